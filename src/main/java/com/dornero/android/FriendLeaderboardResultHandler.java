@@ -1,0 +1,72 @@
+package com.dornero.android;
+
+import com.s1.google.gson.Gson;
+import com.s1.google.gson.JsonArray;
+import com.s1.google.gson.JsonElement;
+import com.s1.google.gson.JsonObject;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+import java.util.List;
+
+/**
+ * Turns an OK result into a friend-rank list plus the caller's own rank, and reports CANCEL and
+ * other failures separately.
+ */
+class FriendLeaderboardResultHandler implements PluginResultHandler {
+    final FriendLeaderboardRunnable runnable;
+
+    FriendLeaderboardResultHandler(FriendLeaderboardRunnable r) {
+        this.runnable = r;
+    }
+
+    @Override
+	public void onHandlePluginResult(PluginResult result) {
+        if (result.getStatus() == PluginResult.Status.OK) {
+            JsonObject resultObject = (JsonObject)result.getRawMessage();
+            Gson gson = new Gson();
+            // Both stay null when their key is absent, so success can deliver null list, null
+            // info, or both.
+            List friendRankList = null;
+            SkynetFriendRank userInfoRank = null;
+
+            try {
+                if (resultObject != null && resultObject.has("list")) {
+                    JsonElement listElement = resultObject.get("list");
+                    // A "list" that is not a JSON array, or a "my_info" that is not an object,
+                    // throws ClassCastException. The catch turns that into a failure callback
+                    // carrying the result message.
+                    JsonArray listJsonArray = (JsonArray)listElement;
+                    String jsonListString = listJsonArray.toString();                  
+                    FriendRankListType friednTypeTag = new FriendRankListType(this);
+                    friendRankList = (List<SkynetFriendRank>)gson.fromJson(jsonListString, friednTypeTag.getType());
+                }
+
+                if (resultObject != null && resultObject.has("my_info")) {
+                    JsonElement myInfoElement = resultObject.get("my_info");
+                    JsonObject myNfoJsonObject = (JsonObject)myInfoElement;
+                    String jsonMyinfoString = myNfoJsonObject.toString();
+                    userInfoRank = gson.fromJson(jsonMyinfoString, SkynetFriendRank.class);
+                }
+                // Inside the try, so an exception thrown by onLeaderboardListGotSuccess also fires
+                // onLeaderboardListGotFail.
+                if (this.runnable.leaderboardListener != null) {
+                    this.runnable.leaderboardListener.onLeaderboardListGotSuccess(friendRankList, userInfoRank);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (this.runnable.leaderboardListener != null) {
+                    this.runnable.leaderboardListener.onLeaderboardListGotFail(result.getMessage());
+                }
+            }
+        } else if (result.getStatus() == PluginResult.Status.CANCEL) {
+            if (this.runnable.leaderboardListener != null) {
+                this.runnable.leaderboardListener.onLeaderboardListGotCancel();
+            }
+        } else {
+            if (this.runnable.leaderboardListener != null) {
+                this.runnable.leaderboardListener.onLeaderboardListGotFail(result.getMessage());
+            }
+        }
+	}
+}

@@ -1,0 +1,17 @@
+package com.dornero.android;
+
+import com.s1.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Anonymous-style TypeToken subclass that captures List<SkynetFriendRank> so Gson can read generic
+ * elements.
+ */
+class FriendRankListType extends TypeToken<List<SkynetFriendRank>> {
+    final FriendLeaderboardResultHandler handler;
+
+    FriendRankListType(FriendLeaderboardResultHandler h) {
+        this.handler = h;
+    }
+}

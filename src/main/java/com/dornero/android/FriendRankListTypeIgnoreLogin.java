@@ -1,0 +1,16 @@
+package com.dornero.android;
+
+import com.s1.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Captures List<SkynetFriendRank> for Gson; the handler field is stored but not read here.
+ */
+class FriendRankListTypeIgnoreLogin extends TypeToken<List<SkynetFriendRank>> {
+    final FriendLeaderboardIgnoreLoginResultHandler handler;
+
+    FriendRankListTypeIgnoreLogin(FriendLeaderboardIgnoreLoginResultHandler h) {
+        this.handler = h;
+    }
+}

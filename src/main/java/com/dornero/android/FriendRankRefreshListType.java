@@ -1,0 +1,16 @@
+package com.dornero.android;
+
+import com.s1.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Captures List<SkynetFriendRank> for Gson's generic deserialisation of the refresh list.
+ */
+class FriendRankRefreshListType extends TypeToken<List<SkynetFriendRank>> {
+    final FriendLeaderboardRefreshResultHandler handler;
+
+    FriendRankRefreshListType(FriendLeaderboardRefreshResultHandler h) {
+        this.handler = h;
+    }
+}

@@ -1,0 +1,46 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.interfaces.ActivityInterface;
+
+/**
+ * Runnable that lists activities of one show type using the plugin's V2 call.
+ */
+final class GetActivityListV2Task implements Runnable {
+
+    final int showType;
+    final Skynet.SkynetCallBack cb;
+
+    GetActivityListV2Task(int i, Skynet.SkynetCallBack skynetCallBack) {
+        this.showType = i;
+        this.cb = skynetCallBack;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            ActivityInterface pi = (ActivityInterface) PluginManager.getDefault(null).findPlugin("activity");
+            pi.getActivityListV2(this.showType, new PluginResultHandler() {
+                @Override
+                public final void onHandlePluginResult(PluginResult result) {
+                    if (result.getStatus() == PluginResult.Status.OK) {
+                        if (cb != null)
+                            cb.onSucceeded(result.getMessage());
+                    } else {
+                        // Failure forwards the plugin's message rather than the status name.
+                        if (cb != null)
+                            cb.onFailed(result.getMessage());
+                    }
+                }
+            });
+        } catch (Exception e) {
+            // Lookup or call exceptions become an onFailed with the exception message, which may
+            // be null.
+            e.printStackTrace();
+            if (cb != null)
+                cb.onFailed(e.getMessage());
+        }
+    }
+}

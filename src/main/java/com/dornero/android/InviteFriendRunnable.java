@@ -1,0 +1,35 @@
+package com.dornero.android;
+
+import android.app.Activity;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.ContactInterface;
+
+/**
+ * Asks the "contact" plugin to send an invite to one friend's mobile number; the outcome comes
+ * back through InviteFriendResultHandler.
+ */
+final class InviteFriendRunnable implements Runnable {
+    final Skynet.InviteFriendListener inviteListener;
+    final SkynetFriendRank friend;
+    final Activity activity;
+    final String content;
+
+    InviteFriendRunnable(Skynet.InviteFriendListener fbl, SkynetFriendRank f, Activity a, String c) {
+        this.inviteListener = fbl;
+        this.friend = f;
+        this.activity = a;
+        this.content = c;
+    }
+
+    @Override
+	public final void run() {
+    	PluginManager pm = PluginManager.getDefault(null);
+    	InviteFriendResultHandler ivh = new InviteFriendResultHandler(this);
+    	ContactInterface i = (ContactInterface)pm.findPlugin("contact");
+    	// A null friend means no call and no listener callback at all.
+    	if (friend != null) {
+    		i.inviteFriend(activity, friend.mobile, content, ivh);
+    	}
+    }
+}

@@ -1,0 +1,17 @@
+package com.dornero.android;
+
+/**
+ * Main-thread delivery of a cancelled exit.
+ */
+class Skynet$12$1$2 implements Runnable {
+    final Skynet$12$1 this$2;
+
+    Skynet$12$1$2(Skynet$12$1 handler) {
+        this$2 = handler;
+    }
+
+    @Override
+    public void run() {
+        this$2.this$1.val$cb.onExitCanceled();
+    }
+}

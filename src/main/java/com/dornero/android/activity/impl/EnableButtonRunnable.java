@@ -1,0 +1,19 @@
+package com.dornero.android.activity.impl;
+
+/**
+ * Sets the enabled state of the owner's submit area when it is run.
+ */
+final class EnableButtonRunnable implements Runnable {
+    final boolean enabled;
+    final RegistInfoDialog owner;
+
+    EnableButtonRunnable(RegistInfoDialog parent, boolean enab) {
+        this.owner = parent;
+        enabled = enab;
+    }
+
+    @Override
+    public final void run() {
+        owner.submitLayout.setEnabled(enabled);
+    }
+}

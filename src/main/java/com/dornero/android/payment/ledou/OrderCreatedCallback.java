@@ -1,0 +1,34 @@
+package com.dornero.android.payment.ledou;
+
+import com.ixlavik.android.Ixlavik;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
+import com.s1.lib.plugin.PluginResultHandler;
+
+import java.util.Map;
+
+/**
+ * Passes the order map or the failure message to the handler. Unlike the other listeners, the
+ * handler must not be null.
+ */
+final class OrderCreatedCallback implements Ixlavik.OrderCallback {
+
+	final LedouPaymentPlugin plugin;
+
+	final PluginResultHandler handler;
+
+	OrderCreatedCallback(LedouPaymentPlugin plugin, PluginResultHandler handler) {
+		this.plugin = plugin;
+		this.handler = handler;
+	}
+
+	@Override
+	public void onOrderCreated(Map<String, Object> args) {
+		handler.onHandlePluginResult(new PluginResult(Status.OK, args));
+	}
+
+	@Override
+	public void onFailed(String msg) {
+		handler.onHandlePluginResult(new PluginResult(Status.ERROR, msg));
+	}
+}

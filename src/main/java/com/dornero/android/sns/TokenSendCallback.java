@@ -1,0 +1,72 @@
+package com.dornero.android.sns;
+
+import android.app.Activity;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.internal.ResponseCallback;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
+import com.s1.lib.plugin.PluginResultHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the token_send upload. It succeeds only when the response JSON has result.success set to
+ * true.
+ */
+final class TokenSendCallback implements ResponseCallback {
+	final SnsPlugin plugin;
+	final int snsType;
+	final PluginResultHandler listener;
+	final Activity activity;
+	final String message;
+	final byte[] image;
+	final String[] keys;
+	final String[] values;
+
+	TokenSendCallback(SnsPlugin snsPlugin, int type, PluginResultHandler listener,
+					  Activity activity, String message, byte[] bs, String[] key, String[] val) {
+		this.plugin = snsPlugin;
+		this.snsType = type;
+		this.listener = listener;
+		this.activity = activity;
+		this.message = message;
+		this.image = bs;
+		this.keys = key;
+		this.values = val;
+	}
+
+	@Override
+	public final void onSuccess(Object obj) {
+		boolean success = false;
+		String response = (String) obj;
+		try {
+			// A malformed or non-string response leaves success false and is reported as "json
+			// error".
+			success = new JSONObject(response).getJSONObject("result").getBoolean("success");
+		} catch (Exception e) {
+		}
+		if (success) {
+			if (this.snsType == 1) {
+				CalbeDexAPI.onActionReportEvent(Integer.valueOf(160056));
+			} else if (this.snsType == 3) {
+				CalbeDexAPI.onActionReportEvent(Integer.valueOf(160058));
+			}
+			this.listener.onHandlePluginResult(new PluginResult(Status.OK));
+		} else {
+			this.listener.onHandlePluginResult(new PluginResult(Status.ERROR, "json error"));
+		}
+	}
+
+	@Override
+	public final void onError(ServerError e) {
+		// Error code 2001 clears the stored token and starts a fresh send. The error below is
+		// still reported, so the listener can get both this error and the retry's result.
+		if (e.err_code == 2001) {
+			this.plugin.clearSnsToken(this.snsType);
+			this.plugin.sendSns(this.activity, this.snsType, this.message, this.image, this.keys, this.values, this.listener);
+		}
+		this.listener.onHandlePluginResult(new PluginResult(Status.ERROR, e.toString()));
+	}
+}

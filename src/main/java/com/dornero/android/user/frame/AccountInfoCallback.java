@@ -1,0 +1,33 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.frame.bean.Account;
+
+/**
+ * Reports the outcome of the account fetch that follows registration to the caller's callback.
+ */
+final class AccountInfoCallback implements UserPlugin.AccountListener
+{
+    final RegisterCallback parent;
+
+    AccountInfoCallback(RegisterCallback registercallback)
+    {
+        parent = registercallback;
+    }
+
+    @Override
+    public final void onError(ServerError error)
+    {
+        if(parent.callbacks.callback != null)
+            parent.callbacks.callback.onResult(-1, error.toString());
+    }
+
+    @Override
+    public final void onSuccess(Account account)
+    {
+        parent.plugin.onGetAccountInfoSuccess(account);
+        parent.plugin.setTrackEvent(account, true);
+        if(parent.callbacks.callback != null)
+            parent.callbacks.callback.onResult(1, "");
+    }
+}

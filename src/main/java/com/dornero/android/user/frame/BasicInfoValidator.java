@@ -1,0 +1,35 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.net.HttpResponse2;
+import com.s1.lib.net.ResponseValidator;
+
+/**
+ * Accepts 200 and 401 alike, so an unauthorized reply is passed on to parsing instead of failing
+ * here.
+ */
+final class BasicInfoValidator implements ResponseValidator
+{
+    @Override
+    public final int getPriority()
+    {
+        return 2;
+    }
+
+    @Override
+    public final boolean isFailure(HttpResponse2 httpresponse2)
+    {
+        boolean isFail;
+        if(httpresponse2.statusCode != 200 && httpresponse2.statusCode != 401)
+            isFail = true;
+        else
+            isFail = false;
+        return isFail;
+    }
+
+    BasicInfoValidator(BasicInfoRunnable r)
+    {
+        parent = r;
+    }
+
+    final BasicInfoRunnable parent;
+}

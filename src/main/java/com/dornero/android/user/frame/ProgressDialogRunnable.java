@@ -1,0 +1,59 @@
+package com.dornero.android.user.frame;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import java.util.Iterator;
+
+/**
+ * Shows a full-screen translucent progress dialog unless one of the tracked login dialogs is
+ * already showing.
+ */
+final class ProgressDialogRunnable implements Runnable
+{
+    final Activity activity;
+    final UserPlugin plugin;
+
+    ProgressDialogRunnable(UserPlugin userplugin, Activity activity1)
+    {
+        plugin = userplugin;
+        activity = activity1;
+    }
+
+    @Override
+    public final void run()
+    {
+        // show a new progress dialog only if none is showing yet
+        Iterator iterator = plugin.loginDialogs.iterator();
+        Dialog d;
+        do
+        {
+            if(!iterator.hasNext())
+            {
+                ProgressBar progressBar = new ProgressBar(activity);
+                Dialog progressDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                RelativeLayout layout = new RelativeLayout(activity);
+                // Semi-transparent black backdrop.
+                int color = 0x99000000;
+                layout.setBackgroundColor(color);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                // 17 is Gravity.CENTER, centering the progress bar.
+                int gravity = 17;
+                layout.setGravity(gravity);
+                layout.addView(progressBar, params);
+                progressDialog.setContentView(layout);
+                try
+                {
+                    progressDialog.show();
+                }
+                catch(WindowManager.BadTokenException ex) { }
+                plugin.loginDialogs.add(progressDialog);
+                return;
+            }
+            d = (Dialog)iterator.next();
+        } while(d == null || !d.isShowing());
+    }
+}

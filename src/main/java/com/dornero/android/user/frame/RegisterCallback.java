@@ -1,0 +1,44 @@
+package com.dornero.android.user.frame;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.s1.lib.internal.ResponseCallback;
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.frame.bean.RegisterInfo;
+import com.dornero.android.user.frame.bean.TrackEvents;
+
+/**
+ * Handles the register response: stores the token, then loads account info before reporting the
+ * result.
+ */
+final class RegisterCallback implements ResponseCallback
+{
+    final UserPlugin.LoginParams callbacks;
+    final UserPlugin plugin;
+
+    RegisterCallback(UserPlugin userplugin, UserPlugin.LoginParams loginparams)
+    {
+        plugin = userplugin;
+        callbacks = loginparams;
+    }
+
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        RegisterInfo info = (RegisterInfo)obj;
+        String token_key = info.token_key;
+        String token_secret = info.token_secret;
+        // The token is saved first because the account info request that follows is authorized
+        // with it.
+        plugin.saveToken(token_key, token_secret);
+        // True allows one token refresh if the account request is unauthorized.
+        plugin.getAccountInfo(new AccountInfoCallback(this), true);
+    }
+
+    @Override
+    public final void onError(ServerError error)
+    {
+        CalbeDexAPI.onActionReportEvent(Integer.valueOf(TrackEvents.REGISTER_FAILED));
+        if(callbacks.callback != null)
+            callbacks.callback.onResult(-1, error.toString());
+    }
+}

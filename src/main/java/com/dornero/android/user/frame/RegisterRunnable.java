@@ -1,0 +1,70 @@
+package com.dornero.android.user.frame;
+
+import android.text.TextUtils;
+
+import com.s1.lib.internal.AuthHelper;
+import com.s1.lib.internal.Http;
+import com.s1.lib.internal.ResponseCallback;
+import com.s1.lib.internal.ResponseParser;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.net.HttpResponse2;
+import com.s1.lib.utils.DeviceUtil;
+import com.dornero.android.user.frame.bean.RegisterInfo;
+
+import java.util.HashMap;
+
+/**
+ * Performs the register request synchronously on the thread that runs it, then posts the result to
+ * the plugin.
+ */
+final class RegisterRunnable implements Runnable
+{
+    final ResponseCallback callback;
+    final String nickname;
+    final String password;
+    final UserPlugin plugin;
+    final String type;
+
+    RegisterRunnable(UserPlugin userplugin, String s, String s1, String s2, ResponseCallback responsecallback)
+    {
+        plugin = userplugin;
+        type = s;
+        nickname = s1;
+        password = s2;
+        callback = responsecallback;
+    }
+
+    @Override
+    public final void run()
+    {
+        java.util.Map arguments = new HashMap();
+        // type is sent only when non-empty; nickname and password are always sent, even if null.
+        if(!TextUtils.isEmpty(type))
+            ((java.util.Map) (arguments)).put("type", type);
+        ((java.util.Map) (arguments)).put("nickname", nickname);
+        ((java.util.Map) (arguments)).put("password", password);
+        ((java.util.Map) (arguments)).put("channel_id", SkynetCache.get().getChannelId());
+        ((java.util.Map) (arguments)).put("device_identifier", DeviceUtil.getDeviceIdentifier(plugin.getApplicationContext()));
+        com.s1.lib.internal.Http.RequestBuilder builder = new com.s1.lib.internal.Http.RequestBuilder();
+        // The same flags value is used for the URL and the request so the authorization header is
+        // signed for exactly this path.
+        String path = Http.RequestBuilder.buildUrl("account/register", 4352);
+        builder.setMethod("POST");
+        builder.setUrl(path);
+        builder.setFlags(4352);
+        builder.setParams(arguments);
+        builder.addHeader("Authorization", AuthHelper.getAuthorizationHeader("POST", path));
+        HttpResponse2 response = builder.build().execute();
+        Object result = (new ResponseParser(response)).parse(RegisterInfo.class);
+        // deliver the result on the plugin's thread
+        if(result instanceof ServerError)
+        {
+            // With no callback the result is dropped, including errors.
+            if(callback != null)
+                plugin.post(new RegisterErrorRunnable(this, result));
+        } else
+        if(callback != null)
+            plugin.post(new RegisterSuccessRunnable(this, result));
+    }
+}

@@ -1,0 +1,20 @@
+package com.dornero.android.user.frame;
+
+/**
+ * Posts showLoginView so it can run on whatever thread executes it.
+ */
+final class ShowLoginViewAction implements Runnable {
+    final UserPlugin plugin;
+
+    
+	ShowLoginViewAction(UserPlugin plugin) {
+		this.plugin = plugin;
+	}
+
+
+	@Override
+    public final void run() {
+        plugin.showLoginView();
+    }
+	
+}

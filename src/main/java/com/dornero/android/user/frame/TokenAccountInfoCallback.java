@@ -1,0 +1,30 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.frame.bean.Account;
+
+/**
+ * Reports the account lookup result of TokenCallback2 to the original request.
+ */
+final class TokenAccountInfoCallback implements UserPlugin.AccountListener {
+    final TokenCallback2 parent;
+
+    TokenAccountInfoCallback(TokenCallback2 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSuccess(Account account) {
+        // Tracking is recorded before the caller is told of success.
+        this.parent.plugin.setTrackEvent(account, false);
+
+        if (this.parent.request.callback != null)
+            this.parent.request.callback.onResult(1, "");
+    }
+
+    @Override
+    public void onError(ServerError error) {
+        if (this.parent.request.callback != null)
+            this.parent.request.callback.onResult(-1, error.toString());
+    }
+}

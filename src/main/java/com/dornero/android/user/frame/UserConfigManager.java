@@ -1,0 +1,155 @@
+package com.dornero.android.user.frame;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.SparseArray;
+
+import com.dornero.android.user.frame.bean.MethodInfo;
+import com.dornero.android.user.frame.bean.UserConfig;
+
+import java.io.InputStream;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Account source built from the asset skynet/user/user_config.xml, parsed once in the constructor.
+ */
+final class UserConfigManager implements AccountSource
+{
+    public UserConfigManager(Context context)
+    {
+        this.context = context;
+        // Parsing happens here, so a missing or malformed file fails construction with a
+        // RuntimeException.
+        parser = new UserConfigParser();
+    }
+
+    private final class UserConfigParser extends DefaultHandler
+    {
+
+        /**
+         * Keyed by methodId; a repeated id replaces the earlier entry here but both stay in the
+         * method list.
+         */
+        private SparseArray<MethodInfo> methodsById;
+        private UserConfig config;
+
+        UserConfigParser()
+        {
+            methodsById = new SparseArray<MethodInfo>();
+            config = new UserConfig();
+            try
+            {
+                AssetManager assetMgr = context.getAssets();
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                javax.xml.parsers.SAXParser parser = spf.newSAXParser();
+                InputStream inputStream = assetMgr.open("skynet/user/user_config.xml");
+                parser.parse(inputStream, (DefaultHandler)this);
+            }
+            catch(Exception ex)
+            {
+                ex.printStackTrace();
+                throw new RuntimeException("user_config.xml can not be parsed");
+            }
+        }
+
+        @Override
+        public final void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException
+        {
+            super.startElement(uri, localName, qName, attributes);
+            if(qName.equals("methods"))
+            {
+                // Optional; when present it must be hex with a two character prefix, for example
+                // "0x1F" gives 31.
+                String method_defaultFlag = attributes.getValue("default_flag");
+                if(method_defaultFlag != null)
+                    try
+                    {
+                        // skip the "0x" prefix of the hex value
+                        config.defaultFlag = Integer.valueOf(method_defaultFlag.substring(2), 16).intValue();
+                    }
+                    catch(Exception ex)
+                    {
+                        ex.printStackTrace();
+                        throw new RuntimeException("invalid default_flag for methods in user_config.xml");
+                    }
+            } else
+            if(qName.equals("method"))
+            {
+                MethodInfo methodinfo = new MethodInfo();
+                // methodId is required and decimal; a missing or non-numeric value throws
+                // NumberFormatException.
+                methodinfo.methodId = Integer.valueOf(attributes.getValue("methodId")).intValue();
+                methodinfo.pluginName = attributes.getValue("pluginName");
+                methodinfo.description = attributes.getValue("description");
+                String enabled = attributes.getValue("enabled");
+                // Only "true" in any case or "1" enables a method; anything else, including
+                // absence, leaves it disabled.
+                if("true".equalsIgnoreCase(enabled) || "1".equals(enabled))
+                    methodinfo.enabled = true;
+                String flag = attributes.getValue("flag");
+                try
+                {
+                    // flag is required and uses the same prefixed hex form as default_flag; a
+                    // missing or unparsable value aborts parsing.
+                    methodinfo.flag = Integer.valueOf(flag.substring(2), 16).intValue();
+                }
+                catch(Exception exx)
+                {
+                    throw new RuntimeException((new StringBuilder("no flag or invalid flag for module ")).append(methodinfo.pluginName).toString());
+                }
+                methodinfo.version = attributes.getValue("version");
+                methodinfo.resourcePath = attributes.getValue("resourcePath");
+                methodinfo.iconNormal = attributes.getValue("iconNormal");
+                methodinfo.iconOnClick = attributes.getValue("iconOnClick");
+                methodsById.put(methodinfo.methodId, methodinfo);
+                config.methods.add(methodinfo);
+            }
+        }
+
+        public final SparseArray<MethodInfo> getMethodsById()
+        {
+            return methodsById;
+        }
+
+        public final List<MethodInfo> getMethodList()
+        {
+            return config.methods;
+        }
+
+        public final UserConfig getConfig()
+        {
+            return config;
+        }
+
+    }
+
+
+    @Override
+    public final MethodInfo getAccount(int id)
+    {
+        // Returns null for an id not in the file.
+        return (MethodInfo)parser.getMethodsById().get(id);
+    }
+
+    @Override
+    public final List<MethodInfo> getAccounts()
+    {
+        return parser.getMethodList();
+    }
+
+    @Override
+    public final UserConfig getConfig()
+    {
+        return parser.getConfig();
+    }
+
+    private Context context;
+    private UserConfigParser parser;
+}

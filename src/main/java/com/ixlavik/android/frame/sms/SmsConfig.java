@@ -1,0 +1,112 @@
+package com.ixlavik.android.frame.sms;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ixlavik.android.frame.PaymentPlugin;
+import com.ixlavik.lib.config.ConfigInitializer;
+import com.ixlavik.lib.internal.AssetLoader;
+import com.ixlavik.lib.internal.IxlavikCache;
+import com.ixlavik.lib.internal.RequestExecutor;
+import com.ixlavik.lib.utils.StringCipher;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public final class SmsConfig {
+    private static final int DEFAULT_VERSION = 1;
+    private static final String TAG = "SmsConfig";
+    static final StringCipher configCache = new StringCipher("smsconfig");
+
+    public static void requestConfig() {
+        Context context = PaymentPlugin.getInstance().getApplicationContext();
+        refreshConfigFile(context, false);
+        HashMap<String, Object> params = new HashMap();
+        params.put("appkey", IxlavikCache.get().getConsumerKey());
+        params.put("channel", IxlavikCache.get().getChannelId());
+        params.put("version", Integer.valueOf(DEFAULT_VERSION));
+        params.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
+        params.put("cli_ver", IxlavikCache.get().getConfig("sdk_version"));
+        params.put("latest_sdk", IxlavikCache.get().getConfig("sdk_version"));
+        RequestExecutor.makeRequestInBackground("GET", "config/config_sms_limit", params, 1048832, null, new SmsUtils$1(context));
+    }
+
+    private static SmsLimitConfig readConfigFromPrefs(Context context) {
+        SmsLimitConfig config = null;
+        String jsonText = PreferenceManager.getDefaultSharedPreferences(context).getString("server_m_config", null);
+        if (jsonText == null) {
+            Log.e(TAG, "encountered null config when get s config");
+        } else {
+            jsonText = configCache.decrypt(jsonText);
+            if (jsonText == null) {
+                Log.e(TAG, "encountered null config after decrypted when get s config");
+            } else {
+                if (ConfigInitializer.debugEnabled) {
+                    Log.i(TAG, "s config read from pref:" + jsonText);
+                }
+                try {
+                    JSONObject json = new JSONObject(jsonText);
+                    SmsLimitConfig.NotOkLimit notOkLimit = null;
+                    SmsLimitConfig.OkLimit okLimit = null;
+                    JSONObject result = json.optJSONObject("result");
+                    JSONObject obj = result.getJSONObject("sms_not_ok");
+                    boolean isEffective = obj.getBoolean("is_effective");
+                    int maxSucTransactions = obj.getInt("max_suc_transactions");
+                    long excludedDurationSecs = obj.getLong("excluded_duration_in_secs");
+                    notOkLimit = new SmsLimitConfig.NotOkLimit();
+                    notOkLimit.effective = isEffective;
+                    notOkLimit.maxSucTransactions = maxSucTransactions;
+                    notOkLimit.excludedDurationSecs = excludedDurationSecs;
+                    obj = result.getJSONObject("sms_ok");
+                    isEffective = obj.getBoolean("is_effective");
+                    long collectingSeconds = obj.getLong("collecting_seconds");
+                    int maxSucTransactions2 = obj.getInt("max_suc_transactions");
+                    double maxAmount = obj.getDouble("max_amount");
+                    long excludedDurationSecs2 = obj.getLong("excluded_duration_in_secs");
+                    boolean uploadAppsWhenHit = obj.getBoolean("upload_apps_when_hit");
+                    okLimit = new SmsLimitConfig.OkLimit();
+                    okLimit.effective = isEffective;
+                    okLimit.collectingSeconds = collectingSeconds;
+                    okLimit.maxSucTransactions = maxSucTransactions2;
+                    okLimit.maxAmount = maxAmount;
+                    okLimit.excludedDurationSecs = excludedDurationSecs2;
+                    okLimit.uploadAppsWhenHit = uploadAppsWhenHit;
+                    SmsLimitConfig config2 = new SmsLimitConfig();
+                    config2.ok = okLimit;
+                    config2.notOk = notOkLimit;
+                    config = config2;
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        return config;
+    }
+
+    public static SmsLimitConfig getConfig(Context context) {
+        SmsLimitConfig config = readConfigFromPrefs(context);
+        if (config == null) {
+            refreshConfigFile(context, true);
+            config = readConfigFromPrefs(context);
+        }
+        return config;
+    }
+
+    private static void refreshConfigFile(Context context, boolean forceUpdate) {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        if (!pref.contains("server_m_config") || forceUpdate) {
+            AssetLoader loader = AssetLoader.getInstance(context);
+            String sConfig = loader.readText("ixlavik/resouce/s_config.txt").trim();
+            if (TextUtils.isEmpty(sConfig)) {
+                Log.e(TAG, "no s config");
+                IxlavikCache.get().destroyActivitiesAndExit(-1L);
+                return;
+            }
+            pref.edit().putString("server_m_config", sConfig).commit();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixlavik.android.frame.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixlavik.android.frame.bean.ChargeMethod;
+
+final class ItemSelectListener implements AdapterView.OnItemClickListener {
+    final PaymentDialog dialog;
+
+    ItemSelectListener(PaymentDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        if (dialog.selectListener != null && dialog.methodList != null) {
+            ((ChargeMethod) dialog.methodList.get(position)).default_value = PaymentDialog.adjustValue(dialog, ((ChargeMethod) dialog.methodList.get(position)).default_value, dialog.rate);
+            dialog.selectListener.onSelected(((ChargeMethod) dialog.methodList.get(position)).identifier, ((ChargeMethod) dialog.methodList.get(position)).default_value);
+        }
+    }
+}

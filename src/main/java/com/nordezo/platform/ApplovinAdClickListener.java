@@ -1,0 +1,35 @@
+package com.nordezo.platform;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.nordezo.analysis.AnalysisBuilder;
+import com.nordezo.listener.VideoEventListener;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+
+/**
+ * Click callback that posts event "4" and forwards the click to the listener when one is set.
+ */
+public class ApplovinAdClickListener implements AppLovinAdClickListener {
+
+    private Activity mActivity;
+    private String mOurBlockId;
+    private VideoEventListener mVideoEventListener;
+    private static final String TAG = "ApplovinAdClickListener";
+
+    public ApplovinAdClickListener(Activity activity, String ourBlockId, VideoEventListener videoEventListener) {
+        this.mActivity = activity;
+        this.mOurBlockId = ourBlockId;
+        this.mVideoEventListener = videoEventListener;
+    }
+
+    @Override
+    public void adClicked(AppLovinAd appLovinAd) {
+        Log.v(TAG, "adClicked: " + appLovinAd);
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "4","6.2.4","Applovin");
+        if (mVideoEventListener != null) {
+            mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
+        }
+    }
+}

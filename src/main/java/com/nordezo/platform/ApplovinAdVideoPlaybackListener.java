@@ -1,0 +1,46 @@
+package com.nordezo.platform;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.nordezo.analysis.AnalysisBuilder;
+import com.nordezo.listener.VideoEventListener;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+
+/**
+ * Playback callback that marks the shared Applovin status as playing; unlike the inline version in
+ * Applovin, it does not set the reward flag when playback ends.
+ */
+public class ApplovinAdVideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
+
+    private Activity mActivity;
+    private String mOurBlockId;
+    private VideoEventListener mVideoEventListener;
+    private Applovin mApplovin;
+    private static final String TAG = "ApplovinAdVideoPlaybackListener";
+
+    public ApplovinAdVideoPlaybackListener(Activity activity, String ourBlockId, VideoEventListener videoEventListener, Applovin applovin) {
+        this.mActivity = activity;
+        this.mOurBlockId = ourBlockId;
+        this.mVideoEventListener = videoEventListener;
+        this.mApplovin = applovin;
+    }
+
+    @Override
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + v + "   " + b);
+        // Only posts event "2"; the reward flag on mApplovin is not set here.
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2","6.2.4","Applovin");
+    }
+
+    @Override
+    public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+        Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
+        Applovin.statusCodes = 3;
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1","6.2.4", "Applovin");
+        if (mVideoEventListener != null) {
+            mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
+        }
+    }
+}

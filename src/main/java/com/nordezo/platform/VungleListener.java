@@ -1,0 +1,129 @@
+package com.nordezo.platform;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.nordezo.analysis.AnalysisBuilder;
+import com.nordezo.listener.VideoEventListener;
+import com.vungle.publisher.EventListener;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/** Vungle 监听类
+ */
+public class VungleListener implements EventListener{
+    private static final String TAG = "VungleListener";
+    private Activity mActivity;
+    private String mOurBlockId;
+    private VideoEventListener mVideoEventListener;
+    private Vungle mVungle;
+    private Class<?> mVunglePubClass = null;
+    private Object mVunglePub = null;
+    
+    /** Vungle 监听类
+     */
+    public VungleListener(Activity act,String ourBlockId,VideoEventListener listener,Vungle vungle,Class<?> vunglePubClass, Object vunglePub){
+        mActivity = act;
+        mOurBlockId = ourBlockId;
+        mVideoEventListener = listener;
+        mVungle = vungle;
+        mVunglePub = vunglePub;
+        mVunglePubClass = vunglePubClass;
+    }
+
+    /* play ad结束后的回调
+     */
+    @Override
+    public void onAdEnd(boolean arg0) {
+        try {
+            // Any reflection failure is printed and skips the status update, finish callback and
+            // preload-again.
+            Method method = mVunglePubClass.getDeclaredMethod("isAdPlayable");
+            boolean isAdPlayable = (Boolean) method.invoke(mVunglePub);
+            if(isAdPlayable){
+                Vungle.statusCode = 2;
+            }else{
+                Vungle.statusCode = 3;
+            }
+            if(mVideoEventListener!=null){
+                mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, mVungle.isReward);
+                // The end event is only posted when a listener exists, unlike the handler inside
+                // Vungle.
+                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "3.3.5", "Vungle");
+            }
+            // 在 UI 线程通知重新预加载
+            mActivity.runOnUiThread(new Runnable(){
+
+                @Override
+                public void run() {
+                    if(mVideoEventListener!=null){
+                        mVideoEventListener.onVideoPreloadAgain(mActivity, mOurBlockId);
+                    }
+                }
+                
+            });
+            // Clears the reward flag owned by the Vungle instance; nothing in this class sets it
+            // to true.
+            mVungle.isReward = false;
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /* 视频播放准备完成后的回调 
+     */
+    @Override
+    public void onAdPlayableChanged(boolean arg0) {
+        Log.v(TAG, "onAdPlayableChanged: " + arg0+"   "+Vungle.statusCode);
+        if(arg0){
+            Vungle.statusCode = 2;
+            if(mVideoEventListener!=null){
+                mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
+            }
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "3.3.5", "Vungle");
+        }
+    }
+
+    /* 视频开始播放时的回调 
+     */
+    @Override
+    public void onAdStart() {
+        Log.v(TAG, "Vungle start show");
+        Vungle.statusCode = 1;
+        mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "3.3.5", "Vungle");
+    }
+
+    /* 视频播放失败后的回调 
+     */
+    @Override
+    public void onAdUnavailable(String arg0) {
+        Log.v(TAG, "onAdUnavailable: " + arg0);
+        // Status only becomes 4 when a listener is registered.
+        if(mVideoEventListener!=null){
+            Vungle.statusCode = 4;
+            mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
+        }
+    }
+
+    /* 视频点击后及播放完毕的回调 
+     */
+    @Override
+    public void onVideoView(boolean arg0, int arg1, int arg2) {
+        // The reward is reported at once here instead of being deferred to onAdEnd.
+        if(arg0){
+            mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "3.3.5", "Vungle");
+        }
+        mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "4", "3.3.5", "Vungle");
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.s1.lib.internal;
+
+/**
+ * A null field value, whatever the cause, is always reported as NETWORK_ERROR.
+ */
+final class StringResultDispatcher implements Runnable {
+    final GetStringTask owner;
+    final Object result;
+
+    StringResultDispatcher(GetStringTask owner, Object r) {
+        this.owner = owner;
+        result = r;
+    }
+
+    public final void run() {
+        if (result == null) {
+            if (owner.callback != null)
+                owner.callback.onFailure(ResponseParser.NETWORK_ERROR);
+        } else {
+            if (owner.callback != null)
+                owner.callback.onSuccess(result);
+        }
+    }
+}

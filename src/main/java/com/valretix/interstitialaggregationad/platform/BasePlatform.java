@@ -1,0 +1,42 @@
+package com.valretix.interstitialaggregationad.platform;
+
+import android.app.Activity;
+
+import com.valretix.interstitialaggregationad.PlatformInterface;
+import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
+
+/**
+ * Shared base for the platform adapters. Each subclass supplies preload, show and getStatusCode.
+ */
+public abstract class BasePlatform implements PlatformInterface
+{
+    private Activity activity;
+    private String appKey;
+    private String blockId;
+    private String appSecret;
+    private String ourBlockId;
+    private InterstitialNordeZoEventListener interstitialNordeZoEventListener;
+
+    int mRtryNum;
+
+    /**
+     * Runs preload again with the stored arguments, but only while mRtryNum is below 3. mRtryNum
+     * has package access, so classes in this package can change it.
+     */
+    public void retry() {
+        if (mRtryNum < 3) {
+            preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
+        }
+    }
+
+    @Override
+    public abstract void preload(Activity activity, String appKey, String blockId, String appSecret,
+                                 String ourBlockId, InterstitialNordeZoEventListener interstitialNordeZoEventListener);
+
+    @Override
+    public abstract void show(Activity activity, String blockId, String ourBlockId);
+
+    @Override
+    public abstract int getStatusCode(String ourBlockId);
+
+}

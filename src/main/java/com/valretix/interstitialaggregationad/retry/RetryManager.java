@@ -1,0 +1,132 @@
+package com.valretix.interstitialaggregationad.retry;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.valretix.interstitialaggregationad.PlatformInterface;
+import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
+
+import java.util.HashMap;
+
+/**
+ * Schedules up to three preload retries on the main thread for one platform and the parameters
+ * last passed to setPlatformParams.
+ */
+public class RetryManager {
+
+    private static final String TAG = "RetryManager";
+    private PlatformInterface mPlatformInterface;
+    /**
+     * Stores the number of retries already queued for each platform; an entry at 3 makes
+     * generatePlatformRequest do nothing further.
+     */
+    public HashMap<PlatformInterface, Integer> mHashMap = new HashMap<>();
+    /**
+     * Static, so each new RetryManager replaces the handler that all instances use.
+     */
+    private static Handler mHandler;
+    private Activity mActivity;
+    private String mAppkey;
+    private String mOurBlockId;
+    private String mThirdPartyBlockId;
+    private String mAppSecret;
+    private InterstitialNordeZoEventListener mInterstitialNordeZoEventListener;
+    private static RetryManager retryManager;
+    private static final int PLATFORM = 1;
+    private static final int PLATFORM_AGAIN = 2;
+    private static final int PLATFORM_THIRD = 3;
+
+    public RetryManager() {
+        // Building the handler here means messages are dispatched on the main looper whatever
+        // thread calls getInstance.
+        Handler();
+    }
+
+    public static synchronized RetryManager getInstance() {
+        if (retryManager == null) {
+            retryManager = new RetryManager();
+        }
+        return retryManager;
+    }
+
+
+    /**
+     * The arguments are stored as-is, and every retry reuses them, so they must be set before
+     * generatePlatformRequest queues a request.
+     */
+    public void setPlatformParams(Activity Activity, String Appkey, String OurBlockId, String ThirdPartyBlockId, String AppSecret, InterstitialNordeZoEventListener InterstitialNordeZoEventListener) {
+        this.mActivity = Activity;
+        this.mAppkey = Appkey;
+        this.mOurBlockId = OurBlockId;
+        this.mThirdPartyBlockId = ThirdPartyBlockId;
+        this.mAppSecret = AppSecret;
+        this.mInterstitialNordeZoEventListener = InterstitialNordeZoEventListener;
+    }
+
+    private void Handler() {
+        mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case PLATFORM:
+                        executePlatformRequest(String.valueOf(msg.obj), mInterstitialNordeZoEventListener);
+                        // Drops any other queued messages of the same kind so a retry stage runs
+                        // only once.
+                        mHandler.removeMessages(PLATFORM);
+                        break;
+                    case PLATFORM_AGAIN:
+                        executePlatformRequest(String.valueOf(msg.obj), mInterstitialNordeZoEventListener);
+                        mHandler.removeMessages(PLATFORM_AGAIN);
+                        break;
+                    case PLATFORM_THIRD:
+                        executePlatformRequest(String.valueOf(msg.obj), mInterstitialNordeZoEventListener);
+                        mHandler.removeMessages(PLATFORM_THIRD);
+                        break;
+                }
+                super.handleMessage(msg);
+            }
+        };
+    }
+
+    // first retry is delayed, the second and third run immediately
+    public void generatePlatformRequest(String platformName) {
+        // mPlatformInterface is the key and platformName only travels in the message; for example,
+        // three calls queue PLATFORM after 5000 ms, then PLATFORM_AGAIN and PLATFORM_THIRD at
+        // once, and a fourth call queues nothing.
+        if (mHashMap.containsKey(mPlatformInterface)) {
+            if (mHashMap.get(mPlatformInterface) == 1) {
+                mHashMap.put(mPlatformInterface, 2);
+                Message mMessage = new Message();
+                mMessage.what = PLATFORM_AGAIN;
+                mMessage.obj = platformName;
+                mHandler.sendMessage(mMessage);
+            } else if (mHashMap.get(mPlatformInterface) == 2) {
+                mHashMap.put(mPlatformInterface, 3);
+                Message mMessage = new Message();
+                mMessage.what = PLATFORM_THIRD;
+                mMessage.obj = platformName;
+                mHandler.sendMessage(mMessage);
+            }
+        } else {
+            mHashMap.put(mPlatformInterface, 1);
+            Message mMessage = new Message();
+            mMessage.what = PLATFORM;
+            mMessage.obj = platformName;
+            mHandler.sendMessageDelayed(mMessage, 5000);
+        }
+
+    }
+
+    private void executePlatformRequest(String platformName, InterstitialNordeZoEventListener mInterstitialNordeZoEventListener) {
+        // When either mPlatformInterface or the listener is null, the retry is dropped silently.
+        if (mPlatformInterface != null) {
+            if (mInterstitialNordeZoEventListener != null) {
+                mPlatformInterface.preload(mActivity, mAppkey, mThirdPartyBlockId, mAppSecret, mOurBlockId, mInterstitialNordeZoEventListener);
+            }
+        }
+    }
+
+
+}
