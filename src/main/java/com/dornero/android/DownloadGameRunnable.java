@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.ServicePluginInterface;

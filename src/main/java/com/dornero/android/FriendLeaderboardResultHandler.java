@@ -1,9 +1,9 @@
 package com.dornero.android;
 
-import com.s1.google.gson.Gson;
-import com.s1.google.gson.JsonArray;
-import com.s1.google.gson.JsonElement;
-import com.s1.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 

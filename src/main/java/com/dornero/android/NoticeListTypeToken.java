@@ -1,6 +1,6 @@
 package com.dornero.android;
 
-import com.s1.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.internal.ReflectHelper;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;

@@ -1,6 +1,6 @@
 package com.dornero.android;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 活动信息

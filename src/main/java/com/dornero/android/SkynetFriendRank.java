@@ -1,6 +1,6 @@
 package com.dornero.android;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Friend ranking entry that serializes its public fields to JSON. isSelf, has_play_game and

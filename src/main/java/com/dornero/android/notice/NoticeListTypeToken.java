@@ -1,6 +1,6 @@
 package com.dornero.android.notice;
 
-import com.s1.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.dornero.android.notice.bean.NoticeContent;
 
 import java.util.List;

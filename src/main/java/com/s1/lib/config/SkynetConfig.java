@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.log.LogSwitch;
 import com.s1.lib.internal.ConfigStore;
 import com.s1.lib.internal.SdkInitializer;

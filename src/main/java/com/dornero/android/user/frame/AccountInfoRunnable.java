@@ -2,7 +2,7 @@ package com.dornero.android.user.frame;
 
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.DataCache;
 import com.s1.lib.internal.Http;

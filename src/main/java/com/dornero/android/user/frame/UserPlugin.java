@@ -14,7 +14,7 @@ import android.util.Log;
 import com.calbedex.track.CalbeDexAPI;
 import com.calbedex.v2.CalbeDexV2API;
 import com.calbedex.v2.vo.RequestVo;
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.BaseError;
 import com.s1.lib.internal.ConfigStore;
