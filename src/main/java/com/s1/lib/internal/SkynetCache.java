@@ -542,11 +542,9 @@ public class SkynetCache {
             // lookup is not retried.
             if(!com.s1.lib.utils.PreferenceUtil.getBoolean(LAUNCHED_BEFORE_KEY)){
                 com.s1.lib.utils.PreferenceUtil.putBoolean(LAUNCHED_BEFORE_KEY,true);
-                // Throws if channel_from is absent from the config, since the result is
-                // dereferenced without a null check.
-                if(channelFrom.equals("1")) {
+                if("1".equals(channelFrom)) {
                     channelId = findChannelIdFromGameCenter();
-                }else if(channelFrom.equals("2")) {
+                }else if("2".equals(channelFrom)) {
                     channelId = queryDefaultChannelId();
                 }
                 if(channelId != null)

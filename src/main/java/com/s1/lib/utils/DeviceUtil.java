@@ -17,7 +17,6 @@ import android.util.DisplayMetrics;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -78,12 +77,14 @@ public final class DeviceUtil {
         return SIM_UNKNOWN;
     }
 
-    /** "wifi", "mobile" (the connected network's type name) or "none". */
+    /** The connected network: "wifi", "mobile", "other", or "none". */
     public static String getNetworkType(Context context) {
         NetworkInfo info = getActiveNetwork(context);
         if (info == null || !info.isConnected())
             return "none";
-        return info.getTypeName().toLowerCase(Locale.US);
+        if (info.getType() == ConnectivityManager.TYPE_WIFI)
+            return "wifi";
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -1,0 +1,54 @@
+package com.s1.lib.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.s1.lib.utils.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkynetCacheTest {
+
+    /** The bootstrap: credentials, the channel id of skynet_config.txt and the User-Agent built from them. */
+    @Test
+    public void bootstrapCachesCredentialsChannelAndUserAgent() {
+        Context app = RuntimeEnvironment.getApplication();
+        SkynetCache cache = SkynetCache.get(app);
+        assertSame(cache, SkynetCache.get());
+        cache.put(SkynetCache.KEY_CONSUMER_KEY, "app-key");
+        cache.put(SkynetCache.KEY_CONSUMER_SECRET, "app-secret");
+        cache.commit();
+
+        assertEquals("app-key", cache.getConsumerKey());
+        assertEquals("app-secret", cache.getConsumerSecret());
+        assertEquals("1000", cache.getChannelId());
+        assertEquals("2.0", cache.getSdkVersion());
+        String ua = cache.getUserAgent();
+        assertTrue(ua, ua.startsWith("SkyNet/2.0(android:"));
+        assertTrue(ua, ua.contains(";channel:1000;udid:" + cache.getNewUDID() + ";"));
+        assertTrue(ua, ua.contains(";package:" + app.getPackageName() + ";sdk_version:2.0;game_version:1.0;"));
+        assertTrue(ua, ua.endsWith(";encoded:true)"));
+        // the first launch is done (channel_from is empty: no game-center lookup)
+        assertTrue(PreferenceUtil.getBoolean("lanched_before"));
+    }
+
+    /** Config keys: the casual game type stands unless sns_switchable is true; ConfigReader and ConfigStore read one file. */
+    @Test
+    public void configReadsTheGameSettings() {
+        Context app = RuntimeEnvironment.getApplication();
+        SkynetCache cache = SkynetCache.get(app);
+        assertEquals("2", cache.getConfig("game_type"));
+        assertEquals("googleplay", cache.getConfig("pay"));
+        assertEquals("", cache.getConfig("u_list"));
+        assertNull(cache.getConfig("no_such_key"));
+        assertEquals(ConfigStore.getInstance(null).getString("channel_id"), ConfigReader.getInstance(app).getValue("channel_id"));
+    }
+}
