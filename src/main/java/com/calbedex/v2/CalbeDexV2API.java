@@ -51,7 +51,7 @@ public class CalbeDexV2API {
      */
     @Deprecated
     public static void initApi(Context context, String appKey, String channelId) {
-        initApi(context, "", appKey, channelId);
+        initApi(context, "", appKey, channelId, "");
     }
 
     @Deprecated
@@ -97,7 +97,7 @@ public class CalbeDexV2API {
     /**
      * 新手注册
      */
-    public static void PlayerRegister(RequestVo entity) {
+    public static synchronized void PlayerRegister(RequestVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -114,7 +114,7 @@ public class CalbeDexV2API {
      * 登录
      * @param entity 登录请求数据
      */
-    public static void PlayerLogin(RequestVo entity) {
+    public static synchronized void PlayerLogin(RequestVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -132,7 +132,7 @@ public class CalbeDexV2API {
      * 登出
      * @param entity 登出请求数据
      */
-    public static void PlayerLogout(RequestVo entity) {
+    public static synchronized void PlayerLogout(RequestVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -149,7 +149,7 @@ public class CalbeDexV2API {
      * onResume方法，调用Mta的该api
      */
     public static void onResume(Context context) {
-        if (DlogSdkResourceLoader.getDefault(context).getISMta()) {
+        if (mInitSuccess && DlogSdkResourceLoader.getDefault(context).getISMta()) {
             StatService.onResume(context);
         }
     }
@@ -158,7 +158,7 @@ public class CalbeDexV2API {
      * onPause方法，调用Mta的该api
      */
     public static void onPause(Context context) {
-        if (DlogSdkResourceLoader.getDefault(context).getISMta()) {
+        if (mInitSuccess && DlogSdkResourceLoader.getDefault(context).getISMta()) {
             StatService.onPause(context);
         }
     }
@@ -166,7 +166,7 @@ public class CalbeDexV2API {
     /**
      * 虚拟币获得，交易。
      */
-    public static void MoneyFlow(MoneyVo entity) {
+    public static synchronized void MoneyFlow(MoneyVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -182,7 +182,7 @@ public class CalbeDexV2API {
     /**
      * 道具获得，交易。
      */
-    public static void ItemFlow(ItemVo entity) {
+    public static synchronized void ItemFlow(ItemVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -199,7 +199,7 @@ public class CalbeDexV2API {
     /**
      * 道具与货币交易，用于记录用虚拟币换道具，或者用道具换虚拟币行为。
      */
-    public static void ItemMoneyFlow(ItemMoneyVo entity) {
+    public static synchronized void ItemMoneyFlow(ItemMoneyVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -215,7 +215,7 @@ public class CalbeDexV2API {
     /**
      * 经验值获得流水日志
      */
-    public static void PlayerExpFlow(PlayerExpVo entity) {
+    public static synchronized void PlayerExpFlow(PlayerExpVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -231,7 +231,7 @@ public class CalbeDexV2API {
     /**
      * sns流水日志，用于记录游戏内的社交活动发生情况。
      */
-    public static void SnsFlow(SnsVo entity) {
+    public static synchronized void SnsFlow(SnsVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -247,7 +247,7 @@ public class CalbeDexV2API {
     /**
      * 战斗信息日志
      */
-    public static void RoundFlow(RoundVo entity) {
+    public static synchronized void RoundFlow(RoundVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -263,7 +263,7 @@ public class CalbeDexV2API {
     /**
      * 角色日志，产生于新角色创建过程
      */
-    public static void RoleFlow(RoleVo entity) {
+    public static synchronized void RoleFlow(RoleVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -281,7 +281,7 @@ public class CalbeDexV2API {
      * 自定义流水日志
      * 此日志用于无标准日志的特殊需求。
      */
-    public static void CustomEventFlow(CustomEventVo entity) {
+    public static synchronized void CustomEventFlow(CustomEventVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -292,7 +292,8 @@ public class CalbeDexV2API {
             if (DlogSdkResourceLoader.getDefault(mApplicationContext).getISMta()) {
                 // 调用Mta
                 Properties prop = new Properties();
-                prop.setProperty(entity.getEventParam(), entity.getEventParamValue());
+                String param = entity.getEventParam(), value = entity.getEventParamValue();
+                prop.setProperty(param == null ? "" : param, value == null ? "" : value);
                 StatService.trackCustomKVEvent(mApplicationContext, entity.getEventId(), prop);
             }
             // 发送日志
@@ -303,7 +304,7 @@ public class CalbeDexV2API {
     /**
      * 登陆页面加载时间
      */
-    public static void LoadingCompleted(int loadingTime) {
+    public static synchronized void LoadingCompleted(int loadingTime) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -320,7 +321,7 @@ public class CalbeDexV2API {
      * 进入游戏
      * @param entity 请求
      */
-    public static void EnterCompletedFlow(RequestVo entity) {
+    public static synchronized void EnterCompletedFlow(RequestVo entity) {
         if (!mInitSuccess) {
             Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
         } else {
@@ -337,6 +338,10 @@ public class CalbeDexV2API {
      * 自定义日志，直接上报传入的数据。
      */
 	public static void MutableFlow(LinkedHashMap<String, Object> dataMap) {
+		if (!mInitSuccess) {
+			Log.e("Dsv2Trackstat", " init CalbeDexAPI error !!! ");
+			return;
+		}
 		HttpClientRequest.requestData(mApplicationContext, "", "POST", dataMap);
 	}
 

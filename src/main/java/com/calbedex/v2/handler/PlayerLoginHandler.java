@@ -1,0 +1,18 @@
+package com.calbedex.v2.handler;
+
+import com.calbedex.v2.vo.RequestVo;
+
+/**
+ * Keeps the values of the next PlayerLogin log until {@link AssembleHandler} writes it.
+ */
+public class PlayerLoginHandler {
+    private static RequestVo sValue;
+
+    public static void setValue(RequestVo value) {
+        sValue = value;
+    }
+
+    static RequestVo getValue() {
+        return sValue;
+    }
+}
