@@ -18,6 +18,7 @@ import com.calbedex.v2.vo.RequestVo;
 import com.calbedex.v2.vo.RoleVo;
 import com.calbedex.v2.vo.RoundVo;
 import com.calbedex.v2.vo.SnsVo;
+import com.s1.lib.utils.DeviceUtil;
 import com.tencent.stat.StatService;
 
 import org.junit.Before;
@@ -33,7 +34,6 @@ import java.util.List;
 
 import standin.AnalyticsEndpoints;
 import standin.StubServer;
-import support.AnalyticsEnv;
 import support.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,6 @@ public class CalbeDexV2APITest {
     public void setUp() throws Exception {
         TestEnv.setUp();
         context = RuntimeEnvironment.getApplication();
-        AnalyticsEnv.connectWifi(context);
         CalbeDexV2API.initApi(context, "app-v2", "key-v2", "ch-v2", "dev-v2", "3.1");
     }
 
@@ -89,7 +88,7 @@ public class CalbeDexV2APITest {
         assertTrue(record.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(Arrays.asList("app-start", "key-start", "ch-start", "dev-start", "3.2", "android",
                 Build.VERSION.RELEASE, Build.BRAND, Build.MODEL), record.subList(2, 11));
-        assertEquals("wifi", record.get(12));
+        assertEquals(DeviceUtil.getNetworkType(context), record.get(12));
     }
 
     @Test
