@@ -9,8 +9,8 @@ import com.s1.lib.plugin.PluginResultHandler;
  */
 class PostSnsMsgResultHandler implements PluginResultHandler {
 
-	final PostSnsMsgRunnable runnable;
-	PostSnsMsgResultHandler(PostSnsMsgRunnable runnable) {
+	final SnsMessageRunnable runnable;
+	PostSnsMsgResultHandler(SnsMessageRunnable runnable) {
 		this.runnable = runnable;
 	}
 	

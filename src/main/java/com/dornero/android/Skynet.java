@@ -22,7 +22,6 @@ import com.s1.lib.plugin.interfaces.ActivityInterface;
 import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
 import com.s1.lib.plugin.interfaces.NoticeInterface;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
-import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.MSDKPluginApi;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
@@ -31,7 +30,6 @@ import com.s1.lib.utils.UdidUtil;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,54 +94,9 @@ public abstract class Skynet {
         }
 
         // Everything that touches PluginManager setup runs on the api thread. That keeps it in
-        // order ahead of any api call posted after initialize().
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                // The application context is passed so the PluginManager singleton does not hold
-                // the activity through its context. Later calls use getDefault(null) and rely on
-                // this first creation.
-                final PluginManager pm = PluginManager.getDefault(activity.getApplicationContext());
-                pm.setSkytnetSettings(settings);
-                pm.setSkynetActivity(activity);
-                pm.setSkynetInterface(inter);
-                pm.setAutoLogin(autoLogin);
-                // init core SDK, successful callback maybe not called immediately.
-                pm.getActivityInterface().initSDK(initialized);
-            }
-
-            /**
-             * 回调数据
-             **/
-            SdkInitialized initialized = new SdkInitialized() {
-                @Override
-                public void finished() {
-                    // finished() may be called from any thread. It hops to the main thread so the
-                    // flag and the game callbacks are always updated and delivered on the UI
-                    // thread.
-                    sMainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // The flag is set before the callbacks run. Code inside
-                            // onSdkInitializeCompleted can then already use the query methods.
-                            sHasInitializingDone = true;
-
-                            if (inter != null) {
-                                inter.onSdkInitializeCompleted();
-
-                                // settings is read only when inter is non-null. In that case
-                                // settings must also be non-null, or this throws on the main
-                                // thread.
-                                final SnsInviterInfo info = settings.getSnsInviterInfo();
-                                if (info != null) {
-                                    inter.onSnsInviterInfo(info.getInviteInfo());
-                                }
-                            }
-                        }
-                    });
-                }
-            };
-        };
+        // order ahead of any api call posted after initialize(). The task loads the plugins,
+        // starts the payment plugin, then the base plugin (auto-login) and reports completion.
+        Runnable r = new InitTask(activity, settings, inter, autoLogin);
 
         // The init task is posted, not run inline, so initialize() returns right away. Completion
         // is signalled only through SkynetInterface.onSdkInitializeCompleted.
@@ -154,27 +107,7 @@ public abstract class Skynet {
                                 final Map<String, Object> extras, final ILoginListener listener) {
         Log.i("Skynet", "login loginType:" + loginType);
         ((UserInterface) PluginManager.getDefault(null).findPlugin("user"))
-                .login(activity, loginType, extras, new PluginResultHandler() {
-                    @Override
-                    public void onPluginResult(PluginResult result) {
-                        // Any status other than OK, cancel included, is reported through onError.
-                        // onCancel is never called from here.
-                        if (result.getStatus() == PluginResult.Status.OK) {
-                            if (listener != null) {
-                                listener.onComplete(result.asString());
-                            }
-                        } else {
-                            if (listener != null) {
-                                // Failures carry the error code under the extra "ec" and the
-                                // message under "em".
-                                int ec = result.getIntExtra("ec");
-                                String em = result.getExtraString("em");
-                                listener.onError(ec, em);
-                            }
-                        }
-                    }
-
-                });
+                .login(activity, loginType, extras, listener);
     }
 
 
@@ -182,45 +115,21 @@ public abstract class Skynet {
                                   final ILoginListener listener) {
 
         ((UserInterface) PluginManager.getDefault(null).findPlugin("user"))
-                .guestLogin(activity, extras, new PluginResultHandler() {
-                    @Override
-                    public void onPluginResult(PluginResult result) {
-                        // This uses the same mapping as snsLogin: only OK reaches onComplete, and
-                        // every other status goes to onError with ec/em.
-                        if (result.getStatus() == PluginResult.Status.OK) {
-                            if (listener != null) {
-                                listener.onComplete(result.asString());
-                            }
-                        } else {
-                            if (listener != null) {
-                                int ec = result.getIntExtra("ec");
-                                String em = result.getExtraString("em");
-                                listener.onError(ec, em);
-                            }
-                        }
-                    }
-
-                });
+                .guestLogin(activity, extras, listener);
     }
 
 
     public static void logout(final Activity activity) {
         //清除msdk缓存
-        LoginInterface loginInterface = (LoginInterface) PluginManager.getDefault(null).findPlugin("msdk");
-        // This runs synchronously on the caller's thread and needs the "msdk" plugin to be
+        UserInterface loginInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
+        // This runs synchronously on the caller's thread and needs the "user" plugin to be
         // present.
         loginInterface.logout(activity);
     }
 
 
     public static void onGamePause(final Activity activity, final SkynetCallBack skynetCallBack) {
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                UserInterface userInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                userInterface.onGamePause(activity);
-            }
-        };
+        Runnable runnable = new GamePauseRunnable(activity);
         // There is no checkInit here. sApiHandler must already exist, or this throws
         // NullPointerException.
         sApiHandler.post(runnable);
@@ -230,19 +139,7 @@ public abstract class Skynet {
      * 检测版本更新
      */
     public static void checkUpdate(final Map<String, Object> prams, final SkynetCallBack skynetCallBack) {
-        // Any Throwable from lookup or the plugin is swallowed, and skynetCallBack is not told.
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    UserInterface ui = (UserInterface) pm.findPlugin("user");
-                    ui.checkUpdate(prams, skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable runnable = new CheckUpdateRunnable(prams, skynetCallBack);
         sApiHandler.post(runnable);
     }
 
@@ -295,17 +192,9 @@ public abstract class Skynet {
     public static void setCurrentActivity(final Activity activity) {
 
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                // Setting the current activity goes through the api thread, so it takes effect in
-                // order with calls posted before and after.
-                manager.setCurrentActivity(activity);
-            }
-
-        };
+        // Setting the current activity goes through the api thread, so it takes effect in
+        // order with calls posted before and after.
+        Runnable r = new SetCurrentActivityTask(activity);
         sApiHandler.post(r);
     }
 
@@ -331,20 +220,7 @@ public abstract class Skynet {
     @Deprecated
     public static void showLoginView(final Activity activity, final String extra_info, final LoginListener listener) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                // A missing user plugin makes the request a silent no-op; the listener is not
-                // told.
-                if (null != saInterface) {
-                    saInterface.showLoginView(activity, listener, extra_info);
-                }
-            }
-
-        };
+        Runnable r = new LoginTask(listener, activity, extra_info);
         sApiHandler.post(r);
     }
 
@@ -358,76 +234,32 @@ public abstract class Skynet {
     public static void postFeedback(final String contact, final String content,
                                     final FeedbackCallback callback) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.postFeedback(callback, contact, content);
-                }
-            }
-
-        };
+        Runnable r = new PostFeedbackTask(callback, contact, content);
         sApiHandler.post(r);
     }
 
     public static void showAboutPage() {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.showAboutUsActivity();
-                }
-            }
-
-        };
+        Runnable r = new ShowAboutPageTask();
         sApiHandler.post(r);
     }
 
     public static void showFeedbackPage() {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.showFeedbackActivity();
-                }
-            }
-
-        };
+        Runnable r = new ShowFeedbackPageTask();
         sApiHandler.post(r);
     }
 
     public static void showGuidePage() {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.showGuideActivity();
-                }
-            }
-
-        };
+        Runnable r = new ShowGuidePageTask();
         sApiHandler.post(r);
     }
 
     /**
      * 显示退出提示页面,带回调
      */
-    public void onExit(final Activity activity, final boolean isUseSDKExitView, final ExitCallback exitCallback) {
+    public static void onExit(final Activity activity, final boolean isUseSDKExitView, final ExitCallback exitCallback) {
         Log.i(TAG, "showExit");
         // Before initialize() there is no plugin to show an exit view. Exit is confirmed
         // immediately so the game can still quit.
@@ -441,26 +273,7 @@ public abstract class Skynet {
 
         // It cannot throw here, because sApiHandler is already known to be non-null.
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-
-                // The activity is stored on the manager before the plugin is looked up, so the
-                // exit view attaches to the activity passed in.
-                final PluginManager manager = PluginManager.getDefault(activity.getApplicationContext());
-                manager.setSkynetActivity(activity);
-                final UserInterface u = (UserInterface) manager.findPlugin("user");
-                // Without the user plugin the exit request is dropped, and exitCallback is never
-                // called.
-                if (null == u) return;
-                if (u != null) {
-                    u.onExit(isUseSDKExitView, exitCallback);
-
-                }
-
-            }
-        };
+        Runnable r = new OnExitTask(isUseSDKExitView, exitCallback, activity);
 
         sApiHandler.post(r);
     }
@@ -482,27 +295,12 @@ public abstract class Skynet {
         }
 
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-
-                final PluginManager manager = PluginManager.getDefault(activity.getApplicationContext());
-                manager.setSkynetActivity(activity);
-                final UserInterface u = (UserInterface) manager.findPlugin("user");
-                // Without the user plugin, exitCallback gets no answer.
-                if (null == u) return;
-                if (u != null) {
-                    u.showExitView(exitCallback);
-                }
-
-            }
-        };
+        Runnable r = new ShowExitTask(activity, exitCallback);
 
         sApiHandler.post(r);
     }
 
-    private static void onEixt(final Activity activity) {
+    static void onEixt(final Activity activity) {
         SkynetDlog.onExit();
 
 
@@ -517,18 +315,7 @@ public abstract class Skynet {
     @Deprecated
     public static void reportScore(final float score, final String leaderboardTitle) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.reportScore(score, leaderboardTitle);
-                }
-            }
-
-        };
+        Runnable r = new ReportScoreTask(score, leaderboardTitle);
         sApiHandler.post(r);
     }
 
@@ -541,18 +328,7 @@ public abstract class Skynet {
     public static void reportActivityScore(final float score, final String leaderboardTitle) {
 
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.reportActivityScore(score, leaderboardTitle);
-                }
-            }
-
-        };
+        Runnable r = new ReportActivityScoreTask(score, leaderboardTitle);
         sApiHandler.post(r);
 
     }
@@ -567,18 +343,7 @@ public abstract class Skynet {
     public static void reportContactsScore(final float score, final String leaderboardTitle) {
 
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.reportContactsScore(score, leaderboardTitle);
-                }
-            }
-
-        };
+        Runnable r = new ReportContactsScoreTask(score, leaderboardTitle);
         sApiHandler.post(r);
 
     }
@@ -620,17 +385,7 @@ public abstract class Skynet {
 
     public static void getGivensListForProduct(final SkynetCallBack skynetCallBack) {
         ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou"))
-                .getGivensListForProduct(new PluginResultHandler() {
-
-                    @Override
-                    public void onPluginResult(PluginResult result) {
-                        // Only OK results reach the callback. On any other status the caller gets
-                        // no reply at all.
-                        if (result.getStatus() == PluginResult.Status.OK) {
-                            skynetCallBack.onSucceeded(result.asString());
-                        }
-                    }
-                });
+                .getGivensListForProduct(new GivensListResultHandler(skynetCallBack));
     }
 
     ;
@@ -701,18 +456,7 @@ public abstract class Skynet {
     public static void saveGameData(final String filename, final byte[] content,
                                     final SaveGameDataCallback saveGameDataResult) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.saveGameData(filename, content, saveGameDataResult);
-                }
-            }
-
-        };
+        Runnable r = new SaveGameDataTask(filename, content, saveGameDataResult);
         sApiHandler.post(r);
     }
 
@@ -725,18 +469,7 @@ public abstract class Skynet {
     public static void downloadGameData(final String filename,
                                         final DownloadGameDataCallback loadGameDataResult) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.downloadGameData(filename, loadGameDataResult);
-                }
-            }
-
-        };
+        Runnable r = new DownloadGameDataTask(filename, loadGameDataResult);
         sApiHandler.post(r);
     }
 
@@ -783,18 +516,7 @@ public abstract class Skynet {
      */
     public static void showMoreGames() {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final GameInterface saInterface = (GameInterface) manager.findPlugin("norm");
-                if (null != saInterface) {
-                    saInterface.showMoreGames();
-                }
-            }
-
-        };
+        Runnable r = new ShowMoreGamesTask();
         sApiHandler.post(r);
     }
 
@@ -826,21 +548,7 @@ public abstract class Skynet {
      */
     public static void showRedeemView(Activity context, final RedeemListener listener) {
         ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou"))
-                .showRedeemView(context, new PluginResultHandler() {
-                    @Override
-                    public void onPluginResult(PluginResult result) {
-                        // A null listener makes the result be ignored. It does not fail.
-                        if (listener == null) {
-                            return;
-                        }
-                        // Both success and failure pass the plugin's result string unchanged.
-                        if (result.getStatus() == PluginResult.Status.OK) {
-                            listener.onRedeemSucceed(result.asString());
-                        } else {
-                            listener.onRedeemFail(result.asString());
-                        }
-                    }
-                });
+                .showRedeemView(context, new RedeemViewResultHandler(listener));
     }
 
     /**
@@ -852,19 +560,7 @@ public abstract class Skynet {
      */
     public static void getRedeemResult(Activity activity, String exchangeCode, final RedeemListener listener) {
         ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou"))
-                .getRedeemResult(activity, exchangeCode, new PluginResultHandler() {
-                    @Override
-                    public void onPluginResult(PluginResult result) {
-                        if (listener == null) {
-                            return;
-                        }
-                        if (result.getStatus() == PluginResult.Status.OK) {
-                            listener.onRedeemSucceed(result.asString());
-                        } else {
-                            listener.onRedeemFail(result.asString());
-                        }
-                    }
-                });
+                .getRedeemResult(activity, exchangeCode, new RedeemResultHandler(listener));
     }
 
     /**
@@ -918,10 +614,6 @@ public abstract class Skynet {
 
     ;
 
-    static boolean paySdkInitFinish = false;
-    static boolean sdkLoginFinish = false;
-    static boolean paySdkLogin = false;
-
     /***
      * 开启完善注册信息的窗口
      *
@@ -929,18 +621,7 @@ public abstract class Skynet {
      */
     public static void showRegistInfoPage(final Activity a, final RegistInfoCallback rc) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.showRegistInfoPage(a, rc);
-                }
-            }
-
-        };
+        Runnable r = new ShowRegistInfoTask(rc, a);
         sApiHandler.post(r);
     }
 
@@ -952,18 +633,7 @@ public abstract class Skynet {
      */
     public static void showRankPage(final Activity a, final RankCallback rc) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) manager.findPlugin("user");
-                if (null != saInterface) {
-                    saInterface.showRankPage(a, rc);
-                }
-            }
-
-        };
+        Runnable r = new ShowRankRunnable(rc, a);
         sApiHandler.post(r);
     }
 
@@ -975,17 +645,7 @@ public abstract class Skynet {
     public static void getSinaFollowers(final Activity activity, final int cursor,
                                         final SinaCallback callback) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                UserInterface pi = (UserInterface) pm.findPlugin("user");
-                // There is no null check here. A missing user plugin throws on the api thread and
-                // callback is never called.
-                pi.getSinaFollowers(callback, activity, cursor);
-            }
-        };
+        Runnable r = new GetSinaFollowersRunnable(activity, cursor, callback);
         sApiHandler.post(r);
     }
 
@@ -997,15 +657,7 @@ public abstract class Skynet {
     public static void getSinaFriends(final Activity activity, final int cursor,
                                       final SinaCallback callback) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                UserInterface pi = (UserInterface) pm.findPlugin("user");
-                pi.getSinaFriends(callback, activity, cursor);
-            }
-        };
+        Runnable r = new GetSinaFriendsRunnable(activity, cursor, callback);
         sApiHandler.post(r);
     }
 
@@ -1017,15 +669,7 @@ public abstract class Skynet {
     public static void getSinaBilateral(final Activity activity, final int cursor,
                                         final SinaCallback callback) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                UserInterface pi = (UserInterface) pm.findPlugin("user");
-                pi.getSinaBilateral(callback, activity, cursor);
-            }
-        };
+        Runnable r = new GetSinaBilateralRunnable(activity, cursor, callback);
         sApiHandler.post(r);
     }
 
@@ -1077,15 +721,7 @@ public abstract class Skynet {
      */
     public static void clearSnsToken(final int channel) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                UserInterface pi = (UserInterface) pm.findPlugin("user");
-                // The token clear is queued; it has not happened yet when this method returns.
-                pi.clearSnsToken(channel);
-            }
-        };
+        Runnable r = new ClearSnsTokenRunnable(channel);
         sApiHandler.post(r);
     }
 
@@ -1179,16 +815,7 @@ public abstract class Skynet {
                 cb.onFailed("should call this method after isSdkInitCompleted() returned true");
             }
         } else {
-            Runnable r = new Runnable() {
-                @Override
-                public void run() {
-                    final PluginManager manager = PluginManager.getDefault(null);
-                    final ActivityInterface saInterface = (ActivityInterface) manager.findPlugin("activity");
-                    if (null != saInterface) {
-                        saInterface.getActivityInfo(cb);
-                    }
-                }
-            };
+            Runnable r = new GetActivityInfoRunnable(cb);
             sApiHandler.post(r);
         }
     }
@@ -1245,25 +872,12 @@ public abstract class Skynet {
             if (cb != null) {
                 cb.onFailed("should call this method after isSdkInitCompleted() returned true");
             }
+            return;
         }
         try {
             final PluginManager pm = PluginManager.getDefault(null);
             NoticeInterface saInterface = (NoticeInterface) pm.findPlugin("notice");
-            PluginResultHandler callBack = new PluginResultHandler() {
-                @Override
-                public void onPluginResult(PluginResult result) {
-                    if (result.getStatus() == PluginResult.Status.OK) {
-                        Gson gson = new Gson();
-                        // An OK result is parsed as a JSON array of notices. Arrays.asList gives a
-                        // fixed-size list backed by that array.
-                        SkynetNotice gnoticeNew[] = gson.fromJson(result.asString(), SkynetNotice[].class);
-                        List<SkynetNotice> skNotice = Arrays.asList(gnoticeNew);
-                        cb.onSucceeded(skNotice);
-                    } else {
-                        cb.onFailed("failed:" + result.getExtraMsg());
-                    }
-                }
-            };
+            PluginResultHandler callBack = new NoticeResultHandler(cb);
             saInterface.getNoticeContent(callBack);
         } catch (Exception e) {
             // Exceptions thrown while dispatching are reported to cb when it is present.
@@ -1301,20 +915,7 @@ public abstract class Skynet {
                 });
             }
         } else {
-            final Runnable r = new Runnable() {
-
-                @Override
-                public void run() {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    final UserInterface saInterface = (UserInterface) pm
-                            .findPlugin("user");
-                    // The callee takes the original password before the new one. The argument
-                    // order here is deliberately swapped from this method's own parameters. Keep
-                    // it in step with UserInterface.updateUser.
-                    saInterface.updateUser(nickname, originalPwd,
-                            password, updateCallBack);
-                }
-            };
+            final Runnable r = new UpdateUserRunnable(nickname, password, originalPwd, updateCallBack);
             sApiHandler.post(r);
         }
     }
@@ -1350,16 +951,7 @@ public abstract class Skynet {
      */
     public static void registerActivityInfo(final String callId, final String phone, final CallBack callBack) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final PluginManager manager = PluginManager.getDefault(null);
-                final ActivityInterface saInterface = (ActivityInterface) manager.findPlugin("activity");
-                if (null != saInterface) {
-                    saInterface.registerActivityInfo(callId, phone, callBack);
-                }
-            }
-        };
+        Runnable r = new RegisterRunnable(callId, phone, callBack);
         sApiHandler.post(r);
     }
 
@@ -1414,15 +1006,7 @@ public abstract class Skynet {
     @Deprecated
     public static void sendWeixinMessage(final WeiXinListener weiXinlistener) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                final WeixinInterface saInterface = (WeixinInterface) pm
-                        .findPlugin("weixin");
-                saInterface.sendWeixinMessage(weiXinlistener);
-            }
-        };
+        Runnable r = new WeixinTemplateRunnable(weiXinlistener);
         sApiHandler.post(r);
     }
 
@@ -1439,15 +1023,7 @@ public abstract class Skynet {
         if (msg == null) {
             throw new NullPointerException("WeixinMessage should not be null");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                final WeixinInterface saInterface = (WeixinInterface) pm
-                        .findPlugin("weixin");
-                saInterface.sendWeixinMessage(msg);
-            }
-        };
+        Runnable r = new SendWeixinMessageRunnable(msg);
         sApiHandler.post(r);
     }
 
@@ -1463,15 +1039,7 @@ public abstract class Skynet {
         if (msg == null) {
             throw new NullPointerException("WeixinMessage should not be null");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                final WeixinInterface saInterface = (WeixinInterface) pm
-                        .findPlugin("weixin");
-                saInterface.sendWeixinMessage(msg, callBack);
-            }
-        };
+        Runnable r = new SendWeixinMessageCallbackRunnable(msg, callBack);
         sApiHandler.post(r);
     }
 
@@ -1485,19 +1053,7 @@ public abstract class Skynet {
     @Deprecated
     public static void sendWeixinMessage(final int shareTO) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-
-                final PluginManager pm = PluginManager.getDefault(null);
-
-                final WeixinInterface saInterface = (WeixinInterface) pm
-                        .findPlugin("weixin");
-                saInterface.sendWeixinMessage(shareTO);
-
-            }
-        };
+        Runnable r = new SendWeixinShareTypeRunnable(shareTO);
         sApiHandler.post(r);
     }
 
@@ -1516,16 +1072,7 @@ public abstract class Skynet {
                                          final String templet_type, final Map<String, Object> extra,
                                          final CallBack cb) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                final WeixinInterface saInterface = (WeixinInterface) pm
-                        .findPlugin("weixin");
-                saInterface.sendWeixinMessage(shareTO, templet_type, extra, cb);
-            }
-        };
+        Runnable r = new SendWeixinTemplateRunnable(shareTO, templet_type, extra, cb);
         sApiHandler.post(r);
     }
 
@@ -1541,18 +1088,7 @@ public abstract class Skynet {
     public static void getWXLoginInfo(Map<String, Object> extra,
                                       final SkynetCallBack skynetCallBack) {
         ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin"))
-                .getWeixinLoginAccessToken(new PluginResultHandler() {
-
-                    @Override
-                    public void onPluginResult(PluginResult result) {
-                        // Only OK results reach the callback; other statuses are dropped without
-                        // notice.
-                        if (result.getStatus() == PluginResult.Status.OK) {
-                            skynetCallBack.onSucceeded(result.asString());
-                        }
-                    }
-
-                });
+                .getWeixinLoginAccessToken(new SkynetCallBackResultHandler(skynetCallBack));
     }
 
     ;
@@ -1567,18 +1103,7 @@ public abstract class Skynet {
     public static void sendWXRedPackageMessage(final int templet_type,
                                                final int red_bag_num, final CallBack weixinCallBack) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-
-                final WeixinInterface saInterface = (WeixinInterface) pm
-                        .findPlugin("weixin");
-                saInterface.sendWXRedPackageMessage(templet_type, red_bag_num,
-                         weixinCallBack);
-            }
-        };
+        Runnable r = new SendWXRedPackageRunnable(templet_type, red_bag_num, weixinCallBack);
         sApiHandler.post(r);
     }
 
@@ -1587,15 +1112,7 @@ public abstract class Skynet {
      */
     public static void getWXRedPackageShareCount(final SkynetCallBack cb) {
         // This is posted without checkInit, so initialize() must have run first.
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                final WeixinInterface saInterface = (WeixinInterface) pm
-                        .findPlugin("weixin");
-                saInterface.getWXRedPackageShareCount(cb);
-            }
-        };
+        Runnable r = new GetWXRedPackageShareCountTask(cb);
         sApiHandler.post(r);
     }
 
@@ -1604,14 +1121,7 @@ public abstract class Skynet {
      */
     public static void sendQQShareMessage(final Activity activity, final QQShareMessage qqShareMsg) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final PluginManager pm = PluginManager.getDefault(null);
-                final UserInterface saInterface = (UserInterface) pm.findPlugin("user");
-                saInterface.sendQQShareMessage(activity, qqShareMsg);
-            }
-        };
+        Runnable r = new QQShareRunnable(qqShareMsg, activity);
         sApiHandler.post(r);
     }
 
@@ -1875,7 +1385,7 @@ public abstract class Skynet {
     /**
      * 玩家登录回调接口.
      */
-    public interface ILoginListener {
+    public interface ILoginListener extends UserInterface.LoginListener {
         public void onComplete(Object user);
 
         public void onCancel();
@@ -1916,22 +1426,7 @@ public abstract class Skynet {
      */
     @Deprecated
     public static void getAllPrivilege(final SkynetCallBack skynetCallback) {
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    UniversalInterface saInterface =
-                            (UniversalInterface) pm.findPlugin(PluginType.UNIVERSAL);
-                    saInterface.getAllPrivilege(skynetCallback);
-                } catch (Throwable t) {
-                    // Any failure, including a missing plugin, is reported as the fixed text
-                    // "onFailed".
-                    skynetCallback.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new GetAllPrivilegeTask(skynetCallback);
         sApiHandler.post(r);
     }
 
@@ -1956,24 +1451,7 @@ public abstract class Skynet {
      * @param skynetCallback 回调
      */
     public static void getNoticeData(final int showType, final Map<String, Object> extras, final SkynetCallBack skynetCallback) {
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    UniversalInterface saInterface =
-                            (UniversalInterface) pm.findPlugin(PluginType.UNIVERSAL);
-                    // A missing plugin means the callback is never called. Only exceptions are
-                    // reported.
-                    if (saInterface != null) {
-                        saInterface.getNoticeData(showType, extras, skynetCallback);
-                    }
-                } catch (Throwable t) {
-                    skynetCallback.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new GetActivityNoticeTask(showType, extras, skynetCallback);
         sApiHandler.post(r);
     }
 
@@ -1985,20 +1463,7 @@ public abstract class Skynet {
     public static void useVipPrivilege(final String id, final OnUsePrivilegeListener OnUsePrivilegeListener) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.useVipPrivilege(id, OnUsePrivilegeListener);
-                } catch (Throwable t) {
-                    OnUsePrivilegeListener.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new UseVipPrivilegeTask(id, OnUsePrivilegeListener);
         sApiHandler.post(r);
     }
 
@@ -2016,21 +1481,7 @@ public abstract class Skynet {
     public static void getVipInfo(final OnVipUserInfo onVipUserInfo) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    // Failures are swallowed, so onVipUserInfo may never hear back.
-                    saInterface.getVipInfo(onVipUserInfo);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new VipUserInfoRunnable(onVipUserInfo);
         sApiHandler.post(r);
     }
 
@@ -2056,21 +1507,7 @@ public abstract class Skynet {
     public static void showOpenVipView(final Activity activity, final String url, final VipOpenStateCallback callback) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.showOpenVipView(activity, url, callback);
-                } catch (Throwable t) {
-                    callback.onFailed("onFailed");
-
-                }
-            }
-        };
+        Runnable r = new VipOpenStateRunnable(activity, url, callback);
         sApiHandler.post(r);
     }
 
@@ -2085,23 +1522,7 @@ public abstract class Skynet {
     public static void showOpenVipView(final Activity activity, final String url, final SkynetCallBack callback) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.showOpenVipView(activity, url, callback);
-                } catch (Throwable t) {
-                    // This is the same error reporting as the other overload; callback must be
-                    // non-null.
-                    callback.onFailed("onFailed");
-
-                }
-            }
-        };
+        Runnable r = new ShowOpenVipTask(activity, url, callback);
         sApiHandler.post(r);
     }
 
@@ -2132,20 +1553,7 @@ public abstract class Skynet {
     public static void showNetworkConnectDialog(final Activity activity) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.showNetworkConnectDialog(activity);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new ShowVipConnNetDialogTask(activity);
         sApiHandler.post(r);
     }
 
@@ -2156,20 +1564,7 @@ public abstract class Skynet {
     public static void getVipFunctionOfPrivilege(final SkynetCallBack skynetCallBack) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.getVipFunctionOfPrivilege(skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new GetVipFunctionOfPrivilegeTask(skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2180,20 +1575,7 @@ public abstract class Skynet {
     public static void getVipPurchaseOfPrivilege(final SkynetCallBack skynetCallBack) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.getVipPurchaseOfPrivilege(skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new GetVipPurchaseOfPrivilegeTask(skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2204,20 +1586,7 @@ public abstract class Skynet {
     public static void showNoticeDialog(final Activity activity, final CallBack skynetCallBack) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.showNoticeDialog(activity, skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new ShowNoticeDialogTask(activity, skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2226,20 +1595,7 @@ public abstract class Skynet {
      */
     @Deprecated
     public static void getEverydayGiven(final SkynetCallBack skynetCallBack) {
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.getEverydayGiven(skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new GetEverydayGivenTask(skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2248,20 +1604,7 @@ public abstract class Skynet {
      */
     @Deprecated
     public static void getUpgradeGiven(final SkynetCallBack skynetCallBack) {
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.getUpgradeGiven(skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new GetUpgradeGivenTask(skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2270,20 +1613,7 @@ public abstract class Skynet {
      */
     @Deprecated
     public static void getOpenGiven(final SkynetCallBack skynetCallBack) {
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.getOpenGiven(skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new GetOpenGivenTask(skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2302,23 +1632,7 @@ public abstract class Skynet {
     public static void getActivityRewards(final String activityId, final SkynetCallBack cb) {
         // There is no checkInit here, so initialize() must already have been called for
         // sApiHandler to be set.
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    UniversalInterface ui = (UniversalInterface) pm.findPlugin(PluginType.UNIVERSAL);
-                    if (ui != null) {
-                        ui.getActivityRewards(activityId, cb);
-                    }
-                } catch (Throwable t) {
-                    // If no universal plugin is found, nothing happens and cb gets no reply. Only
-                    // a thrown Throwable produces onFailed.
-                    cb.onFailed("onFailed");
-                }
-
-            }
-        };
+        Runnable r = new GetActivityRewardsTask(activityId, cb);
         sApiHandler.post(r);
     }
 
@@ -2330,23 +1644,7 @@ public abstract class Skynet {
      */
     public static void getChargePointConfig(final Map<String, String> prams, final SkynetCallBack cb) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    UcInterface ui = (UcInterface) pm.findPlugin(PluginType.UC);
-                    if (ui != null) {
-                        ui.getChargePointConfig(prams, cb);
-                    }
-                } catch (Throwable t) {
-                    // The failure message includes the Throwable's message so the cause reaches
-                    // the caller.
-                    cb.onFailed("getChargePointConfig onFailed:" + t.getMessage());
-                }
-
-            }
-        };
+        Runnable r = new GetChargePointConfigInfosTask(prams, cb);
         sApiHandler.post(r);
     }
 
@@ -2357,20 +1655,7 @@ public abstract class Skynet {
      * @param cb
      */
     public static void getActivityList(final int type, final SkynetCallBack cb) {
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    UcInterface ui = (UcInterface) pm.findPlugin(PluginType.UC);
-                    if (ui != null) {
-                        ui.getActivityList(type, cb);
-                    }
-                } catch (Throwable t) {
-                    cb.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new GetActivityListTask(type, cb);
         sApiHandler.post(r);
     }
 
@@ -2381,19 +1666,7 @@ public abstract class Skynet {
      * @param cb
      */
     public static void getActivityListV2(final int type, final SkynetCallBack cb) {
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsActInterface saInterface =
-                            (Skynet4CsActInterface) pm.findPlugin(PluginType.ACTIVITY_CS);
-                    saInterface.getActivityListV2(type, cb);
-                } catch (Throwable t) {
-                    cb.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new GetActivityListV2Task(type, cb);
         sApiHandler.post(r);
     }
 
@@ -2404,22 +1677,9 @@ public abstract class Skynet {
      */
     public static void showLeaderboard(final Activity activity, final String identifier, final OnCallBack cb) {
         checkInit();
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsInterface saInterface =
-                            (Skynet4CsInterface) pm.findPlugin(PluginType.CS);
-                    saInterface.showLeaderboard(activity, identifier, cb);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new ShowLeaderboardRunnable(cb, activity, identifier);
         // This posts to the main handler rather than the api thread. The leaderboard plugin is
-        // therefore called on the UI thread, and any Throwable is silently dropped.
+        // therefore called on the UI thread.
         sMainHandler.post(r);
     }
 
@@ -2429,26 +1689,13 @@ public abstract class Skynet {
     public static void download(final Activity mActivity, final String packageName, final String url,
                                 final String gameName, final String version) {
         checkInit();
-        // The network check runs on the caller's thread. With no network, the error dialog is
+        // The network check runs on the caller's thread. With no network, the error toast is
         // shown on the main thread and no download is queued.
         if (!DeviceUtil.isNetworkAvailable(mActivity)) {
-            sMainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    GameInterface saInterface = (GameInterface) PluginManager.getDefault(null).findPlugin("norm");
-                    saInterface.showNetworkErrorDialog(mActivity);
-                }
-            });
+            sMainHandler.post(new ToastNetworkErrorRunnable(mActivity));
         } else {
-            Runnable r = new Runnable() {
-                @Override
-                public void run() {
-                    GameInterface saInterface = (GameInterface) PluginManager.getDefault(null).findPlugin("norm");
-                    // Note the plugin's argument order: gameName comes before packageName, and
-                    // version before url.
-                    saInterface.download(mActivity, gameName, packageName, version, url);
-                }
-            };
+            // Note the argument order: gameName comes before packageName, and version before url.
+            Runnable r = new DownloadGameRunnable(mActivity, gameName, packageName, version, url);
             sApiHandler.post(r);
         }
     }
@@ -2459,13 +1706,7 @@ public abstract class Skynet {
     public static void inviteFriend(final Activity mActivity, final SkynetFriendRank friend, final String content,
                                     final InviteFriendListener inviteListener) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final UserInterface saInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                saInterface.inviteFriend(inviteListener, friend, mActivity, content);
-            }
-        };
+        Runnable r = new InviteFriendRunnable(inviteListener, friend, mActivity, content);
         sApiHandler.post(r);
     }
 
@@ -2475,13 +1716,7 @@ public abstract class Skynet {
     public static void getInviteMsgTemplate(final String phone, final String friendName,
                                             final InviteMsgTemplateListener templateListener) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final UserInterface saInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                saInterface.getInviteMsgTemplate(phone, friendName, templateListener);
-            }
-        };
+        Runnable r = new InviteMsgTemplateRunnable(phone, friendName, templateListener);
         sApiHandler.post(r);
     }
 
@@ -2491,13 +1726,7 @@ public abstract class Skynet {
     public static void getFriendLeaderboard(final String identifier, final int pageNow, final int pageSize,
                                             final FriendLearderboardListener leaderboardListener) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final UserInterface saInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                saInterface.getFriendLeaderboard(leaderboardListener, identifier, pageNow, pageSize);
-            }
-        };
+        Runnable r = new FriendLeaderboardRunnable(leaderboardListener, identifier, pageNow, pageSize);
         sApiHandler.post(r);
     }
 
@@ -2508,13 +1737,7 @@ public abstract class Skynet {
                                             final boolean isIgnoreHandLogin,
                                             final FriendLearderboardListener leaderboardListener) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final UserInterface saInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                saInterface.getFriendLeaderboard(leaderboardListener, identifier, pageNow, pageSize, isIgnoreHandLogin);
-            }
-        };
+        Runnable r = new FriendLeaderboardIgnoreLoginRunnable(leaderboardListener, identifier, pageNow, pageSize, isIgnoreHandLogin);
         sApiHandler.post(r);
     }
 
@@ -2524,13 +1747,7 @@ public abstract class Skynet {
     public static void refreshFriendLeaderboard(final String identifier, final int pageNow, final int pageSize,
                                                 final FriendLearderboardListener leaderboardListener) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                final UserInterface saInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                saInterface.refreshFriendLeaderboard(leaderboardListener, identifier, pageNow, pageSize);
-            }
-        };
+        Runnable r = new FriendLeaderboardRefreshRunnable(leaderboardListener, identifier, pageNow, pageSize);
         sApiHandler.post(r);
     }
 
@@ -2546,21 +1763,7 @@ public abstract class Skynet {
     public static void showBindPhoneView(final Activity activity, final boolean forceBind, final CallBack skynetCallBack) {
         checkInit();
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    // Any Throwable is dropped, so skynetCallBack is not told of a failure.
-                    saInterface.showBindMobileView(activity, forceBind, skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new ShowBindPhoneTask(activity, forceBind, skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2572,19 +1775,8 @@ public abstract class Skynet {
      * @param skynetCallBack 回调
      */
     public static void getGameConfig(final int type, final Map<String, String> mParam, final SkynetCallBack skynetCallBack) {
-        // initialize() must have run, and failures are not reported to skynetCallBack.
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    UniversalInterface saInterface =
-                            (UniversalInterface) PluginManager.getDefault(null).findPlugin(PluginType.UNIVERSAL);
-                    saInterface.getGameConfig(type, mParam, skynetCallBack);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        // initialize() must have run.
+        Runnable runnable = new GetGameConfigTask(type, mParam, skynetCallBack);
         sApiHandler.post(runnable);
     }
 
@@ -2609,14 +1801,7 @@ public abstract class Skynet {
         if (exceptionMessage == null || "".equals(exceptionMessage)) {
             return;
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                // Reporting runs on the api thread. A non-empty message therefore needs
-                // initialize() to have created sApiHandler first.
-                CalbeDexAPI.onErrorReportEvent(exceptionMessage);
-            }
-        };
+        Runnable r = new ErrorReportTask(exceptionMessage);
         sApiHandler.post(r);
     }
 
@@ -2733,15 +1918,9 @@ public abstract class Skynet {
         invoke("com.dornero.android.baidu.dk.Duoku", "onResume", new Class[]{Activity.class}, new Object[]{activity});
         invoke("com.dornero.android.msdk.Msdk", "onResume", new Class[]{Activity.class}, new Object[]{activity});
         invoke("com.dornero.android.oppo.Oppo", "onResume", new Class[]{Activity.class}, new Object[]{activity});
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                UserInterface saInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                saInterface.onResume(activity);
-            }
-        };
-        // The channel lifecycle hooks above always run. The user plugin hears about resume only
-        // after init has completed; earlier resumes are not replayed.
+        Runnable r = new ResumeTask(activity);
+        // The channel lifecycle hooks above always run. The game and payment plugins hear about
+        // resume only after init has completed; earlier resumes are not replayed.
         if (sHasInitializingDone) {
             sApiHandler.post(r);
         }
@@ -2752,13 +1931,7 @@ public abstract class Skynet {
         invoke("com.dornero.android.baidu.dk.Duoku", "onPause", new Class[]{Activity.class}, new Object[]{activity});
         invoke("com.dornero.android.msdk.Msdk", "onPause", new Class[]{Activity.class}, new Object[]{activity});
         invoke("com.dornero.android.oppo.Oppo", "onPause", new Class[]{Activity.class}, new Object[]{activity});
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                UserInterface saInterface = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                saInterface.onPause(activity);
-            }
-        };
+        Runnable r = new PauseTask(activity);
         // This follows the same rule as onResume: the plugin is told of the pause only once init
         // has completed.
         if (sHasInitializingDone) {
@@ -2783,22 +1956,7 @@ public abstract class Skynet {
                     "please invoke Skynet.initialize() first");
         }
 
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    Skynet4CsVipInterface saInterface =
-                            (Skynet4CsVipInterface) pm.findPlugin(PluginType.VIP_CS);
-                    saInterface.purchaseVip(activity, moth, purchase_product_icallback);
-                } catch (Throwable t) {
-                    // A null callback is tolerated when the purchase path throws.
-                    if (purchase_product_icallback != null) {
-                        purchase_product_icallback.onPurchaseFailed("onFailed");
-                    }
-                }
-            }
-        };
+        Runnable r = new PurchaseVipTask(activity, moth, purchase_product_icallback);
         sApiHandler.post(r);
     }
 
@@ -2815,20 +1973,7 @@ public abstract class Skynet {
                     "please invoke Skynet.initialize() first");
         }
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    IapPlugin plugin = (IapPlugin) pm.findPlugin(PluginType.IAP);
-                    plugin.isSupportSms(productIdentifier, callback);
-                } catch (Throwable t) {
-                    // callback must be non-null, because it is used on the error path.
-                    callback.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new IsSupportSmsTask(productIdentifier, callback);
         sApiHandler.post(r);
     }
 
@@ -2844,19 +1989,7 @@ public abstract class Skynet {
                     "please invoke Skynet.initialize() first");
         }
 
-        Runnable r = new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    IapPlugin plugin = (IapPlugin) pm.findPlugin(PluginType.IAP);
-                    plugin.isOwnProudct(pid, productIdentifier, callback);
-                } catch (Throwable t) {
-                    callback.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new IsOwnProductTask(pid, productIdentifier, callback);
         sApiHandler.post(r);
     }
 
@@ -2875,20 +2008,8 @@ public abstract class Skynet {
      * 获取版本更新相关信息
      */
     public static void versionUpdateCheck(final Map<String, Object> prams, final SkynetCallBack cb) {
-        // There is no init check, and errors are swallowed, so cb may never be called.
-        Runnable r = null;
-        r = new Runnable() {
-            @Override
-            public void run() {
-                UniversalInterface ui = null;
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    ui = (UniversalInterface) pm.findPlugin(PluginType.UNIVERSAL);
-                    ui.versionUpdateCheck(prams, cb);
-                } catch (Throwable t) {
-                }
-            }
-        };
+        // There is no init check.
+        Runnable r = new VersionUpdateCheckTask(prams, cb);
 
         sApiHandler.post(r);
     }
@@ -2897,19 +2018,7 @@ public abstract class Skynet {
      * 更新接口
      */
     public static void updateVersion(final Map<String, Object> extras, final SkynetCallBack skynetCallBack) {
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    PluginManager pm = PluginManager.getDefault(null);
-                    UcInterface ucInterface = (UcInterface) pm.findPlugin(PluginType.UC);
-                    // Errors are swallowed, so skynetCallBack may never be called.
-                    ucInterface.updateVersion(extras, skynetCallBack);
-                } catch (Throwable e) {
-
-                }
-            }
-        };
+        Runnable r = new UpdateVersionTask(extras, skynetCallBack);
         sApiHandler.post(r);
     }
 
@@ -2917,26 +2026,14 @@ public abstract class Skynet {
      * 获取预估支付信息
      */
     public static void getPredictPayment(Map<String, Object> extras, final SkynetCallBack skynetCallBack) {
-        ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou")).getPredictPayment(new PluginResultHandler() {
-            @Override
-            public void onPluginResult(PluginResult result) {
-                // The callback's success method is called whatever the status. Callers must
-                // inspect the string to detect errors.
-                skynetCallBack.onSucceeded(result.asString());
-            }
-        });
+        ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou")).getPredictPayment(new PredictPaymentResultHandler(skynetCallBack));
     }
 
     /**
      * 获取指定商品的预估支付信息
      */
     public static void getPredictPayment(String productIdentifier, Map<String, Object> extras, final SkynetCallBack skynetCallBack) {
-        ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou")).getPredictPayment(productIdentifier, new PluginResultHandler() {
-            @Override
-            public void onPluginResult(PluginResult result) {
-                skynetCallBack.onSucceeded(result.asString());
-            }
-        });
+        ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou")).getPredictPayment(productIdentifier, new ProductPredictPaymentResultHandler(skynetCallBack));
     }
 
     /**
@@ -2946,26 +2043,7 @@ public abstract class Skynet {
      */
     public static void getMultiChargePointConfig(final Map<String, Object> prams, final SkynetCallBack cb) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    UniversalInterface ui = (UniversalInterface) pm.findPlugin(PluginType.UNIVERSAL);
-                    if (ui != null) {
-                        ui.getMultiChargePointConfig(prams, cb);
-                    }
-                } catch (Exception ex) {
-                    // Only Exception is caught here, not Throwable, and a null cb is tolerated.
-                    if (cb != null) {
-                        // This prefixes the exception message, as getChargePointConfig does.
-                        cb.onFailed("getMultiChargePointConfig onFailed:" + ex.getMessage());
-                    }
-                }
-
-
-            }
-        };
+        Runnable r = new GetMultiChargePointConfigTask(prams, cb);
         sApiHandler.post(r);
     }
 
@@ -2976,22 +2054,7 @@ public abstract class Skynet {
      */
     public static void purchaseProduct(final Activity context, final String identifier, final int methodId, float discount,
                                        final PurchaseCallback purchaseCallback) {
-        final PluginResultHandler payResultHand = new PluginResultHandler() {
-            @Override
-            public void onPluginResult(PluginResult result) {
-                if (purchaseCallback == null) {
-                    return;
-                }
-                // On success the plugin's result string is passed where a product identifier is
-                // expected. On failure the identifier is always null and the result string becomes
-                // the error message.
-                if (result.getStatus() == PluginResult.Status.OK) {
-                    purchaseCallback.onPurchaseSucceeded(result.asString());
-                } else {
-                    purchaseCallback.onPurchaseFailed(null, result.asString());
-                }
-            }
-        };
+        final PluginResultHandler payResultHand = new PurchaseWithMethodResultHandler(purchaseCallback);
         LedouPaymentInterface ledouPaymentInterface =
                 (LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou");
         ledouPaymentInterface.purchaseProduct(context, identifier, methodId, discount, payResultHand);
@@ -3000,19 +2063,7 @@ public abstract class Skynet {
     public static void isAvailablePayment(final Activity context, final int id, final SkynetCallBack skynetCallBack) {
         LedouPaymentInterface ledouPaymentInterface =
                 (LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou");
-        ledouPaymentInterface.isAvailablePayment(context, id, new PluginResultHandler() {
-            @Override
-            public void onPluginResult(PluginResult result) {
-                // Here the status does matter: non-OK results go to onFailed with the plugin's
-                // string.
-                if (result.getStatus() == PluginResult.Status.OK) {
-                    skynetCallBack.onSucceeded(result.asString());
-                } else {
-                    skynetCallBack.onFailed(result.asString());
-                }
-
-            }
-        });
+        ledouPaymentInterface.isAvailablePayment(context, id, new AvailablePaymentResultHandler(skynetCallBack));
     }
 
 
@@ -3023,19 +2074,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    SnsPlugin plugin = (SnsPlugin) pm.findPlugin(PluginType.SNS);
-                    // Errors are swallowed; the forum is simply not opened.
-                    plugin.enterForumSdam(ctx);
-                } catch (Throwable t) {
-
-                }
-            }
-        };
+        Runnable r = new EnterForumTask(ctx);
         sApiHandler.post(r);
     }
 
@@ -3049,19 +2088,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    SnsPlugin plugin = (SnsPlugin) pm.findPlugin(PluginType.SNS);
-                    plugin.searchNearby(param, cb);
-                } catch (Throwable t) {
-                    // Errors reach cb as the fixed string "onFailed" through its single callback.
-                    cb.onCallback("onFailed");
-                }
-            }
-        };
+        Runnable r = new SearchNearbyTask(param, cb);
         sApiHandler.post(r);
     }
 
@@ -3076,18 +2103,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    SnsPlugin plugin = (SnsPlugin) pm.findPlugin(PluginType.SNS);
-                    plugin.geoData(param, cb);
-                } catch (Throwable t) {
-                    cb.onCallback("onFailed");
-                }
-            }
-        };
+        Runnable r = new GeoDataTask(param, cb);
         sApiHandler.post(r);
     }
 
@@ -3101,21 +2117,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    PayInterface plugin = (PayInterface) pm.findPlugin(PluginType.PAY);
-                    plugin.getPayInfo(apk, skynetCallback);
-                } catch (Throwable t) {
-                    // A null callback is allowed on the error path; the plugin call itself
-                    // receives it unchanged.
-                    if (skynetCallback != null)
-                        skynetCallback.onFailed("onFailed" + t.getMessage());
-                }
-            }
-        };
+        Runnable r = new GetPayInfoTask(apk, skynetCallback);
         sApiHandler.post(r);
 
     }
@@ -3130,20 +2132,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    PayInterface plugin = (PayInterface) pm.findPlugin(PluginType.PAY);
-                    plugin.thirdpayAgreementQuery(id, cb);
-                } catch (Throwable t) {
-                    // The payment-agreement calls all report failure as "onFailed", and cb must be
-                    // non-null.
-                    cb.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new ThirdpayAgreementQueryTask(id, cb);
         sApiHandler.post(r);
     }
 
@@ -3159,18 +2148,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    PayInterface plugin = (PayInterface) pm.findPlugin(PluginType.PAY);
-                    plugin.thirdpayAgreementSign(id, mobile, alipay_id, cb);
-                } catch (Throwable t) {
-                    cb.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new ThirdpayAgreementSignTask(id, mobile, alipay_id, cb);
         sApiHandler.post(r);
     }
 
@@ -3185,18 +2163,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    PayInterface plugin = (PayInterface) pm.findPlugin(PluginType.PAY);
-                    plugin.thirdpaySignAckVerify(id, ack_no, cb);
-                } catch (Throwable t) {
-                    cb.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new ThirdpaySignAckVerifyTask(id, ack_no, cb);
         sApiHandler.post(r);
     }
 
@@ -3210,18 +2177,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    PayInterface plugin = (PayInterface) pm.findPlugin(PluginType.PAY);
-                    plugin.thirdpayAgreementunsign(id, cb);
-                } catch (Throwable t) {
-                    cb.onFailed("onFailed");
-                }
-            }
-        };
+        Runnable r = new ThirdpayAgreementUnsignTask(id, cb);
         sApiHandler.post(r);
     }
 
@@ -3233,14 +2189,9 @@ public abstract class Skynet {
     public static void setMsdkWakeupListener(final MsdkWakeupListener listener) {
         // The game's listener is wrapped in the MSDK plugin's own listener type. It is handed over
         // by reflection, so builds without Msdk do nothing.
-        Object wakeupListenerForMsdk = new MSDKPluginApi.WakeupListener() {
-            @Override
-            public void onWakeup(MSDKPluginApi.WakeupPayload payload) {
-                // listener must be non-null; it is dereferenced when a wakeup arrives, not when it
-                // is registered.
-                listener.onWakeup(payload.resultCode, payload.payloadMap);
-            }
-        };
+        // listener must be non-null; it is dereferenced when a wakeup arrives, not when it is
+        // registered.
+        Object wakeupListenerForMsdk = new MsdkWakeupListenerAdapter(listener);
         invoke("com.dornero.android.msdk.Msdk", "setMsdkWakeupListener",
                 new Class[]{MSDKPluginApi.WakeupListener.class}, new Object[]{wakeupListenerForMsdk});
     }
@@ -3254,19 +2205,7 @@ public abstract class Skynet {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke Skynet.initialize() first");
         }
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    MsdkPlugin plugin = (MsdkPlugin) pm.findPlugin("msdk");
-                    plugin.checkMsdkLogin(listener);
-                } catch (Throwable t) {
-                    // Failures are reported with code 0 and the Throwable's message.
-                    listener.onError(0, "onFailed:" + t.getMessage());
-                }
-            }
-        };
+        Runnable r = new CheckMsdkLoginTask(listener);
         sApiHandler.post(r);
 
     }
@@ -3278,18 +2217,7 @@ public abstract class Skynet {
      */
     public static void getWXUserInfo(final IdsSingleCallback cb) {
         // initialize() must have run before this posts. Errors become the fixed text "onFailed".
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    SnsPlugin plugin = (SnsPlugin) pm.findPlugin(PluginType.SNS);
-                    plugin.getWXUserInfo(cb);
-                } catch (Throwable t) {
-                    cb.onCallback("onFailed");
-                }
-            }
-        };
+        Runnable r = new GetWXUserInfoTask(cb);
         sApiHandler.post(r);
 
     }
@@ -3298,22 +2226,7 @@ public abstract class Skynet {
      * 创建订单
      */
     public static void createOrder(final Activity activity, final int method_id, final String product_id, final String remark, final Map<String, Object> pram, final String server_id, final float disCount, final PluginResultHandler cb) {
-        Runnable r = null;
-
-        r = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final PluginManager pm = PluginManager.getDefault(null);
-                    LedouPaymentInterface plugin = (LedouPaymentInterface) pm.findPlugin("pay_ledou");
-                    plugin.createOrder(activity, method_id, product_id, remark, pram, server_id, disCount, cb);
-                } catch (Throwable t) {
-                    // Any Throwable from lookup or call becomes an ERROR result carrying its
-                    // message. cb must be non-null, or the error path throws too.
-                    cb.onPluginResult(new PluginResult(PluginResult.Status.ERROR, t.getMessage()));
-                }
-            }
-        };
+        Runnable r = new CreateOrderTask(activity, method_id, product_id, remark, pram, server_id, disCount, cb);
 
         sApiHandler.post(r);
 

@@ -50,6 +50,17 @@ public class PluginResult {
         return message;
     }
 
+    /** The message read as a JSON object; an empty one when the message is not a JSON object. */
+    public JSONObject getData() {
+        if (message instanceof JSONObject)
+            return (JSONObject) message;
+        try {
+            return new JSONObject(getMessage());
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
     /** The message read as JSON into the given class. */
     public Object asObject(Class<?> cls) {
         return new Gson().fromJson(getMessage(), cls);

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest {
 
-    private static final String[] NAMES = { "user", "pay_ledou", "norm", "activity", "notice", "sns", "skynet_base" };
+    private static final String[] NAMES = { "user", "pay_ledou", "norm", "activity", "notice", "sns", "idswz", "skynet_base" };
 
     /**
      * Every listed plugin is registered under its name: created from its main class (through getInstance() where

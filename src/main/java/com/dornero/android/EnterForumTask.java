@@ -1,0 +1,27 @@
+package com.dornero.android;
+
+import android.content.Context;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.ForumApi;
+
+/**
+ * Runnable that opens the forum for the given context.
+ */
+final class EnterForumTask implements Runnable {
+	final Context val$ctx;
+
+	EnterForumTask(Context ctx) {
+		super();
+		this.val$ctx = ctx;
+	}
+
+	@Override
+	public final void run() {
+		EnterForumResultHandler handler = new EnterForumResultHandler(this);
+		// A missing "forum" plugin makes fi null and enterForum throws.
+		final ForumApi fi = (ForumApi)PluginManager.getDefault(null).findPlugin("forum");
+
+		fi.enterForum(this.val$ctx, handler);
+	}
+}

@@ -1,0 +1,33 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
+
+import java.util.Map;
+
+/**
+ * Runnable asking the "skynet_base" plugin for game config of the given type and parameters.
+ */
+final class GetGameConfigTask implements Runnable {
+	final int val$configType;
+	final Map val$oprationParams;
+	final Skynet.SkynetCallBack val$cb;
+
+	GetGameConfigTask(int configType, Map oprationParams, Skynet.SkynetCallBack cb) {
+		super();
+		this.val$configType = configType;
+		this.val$oprationParams = oprationParams;
+		this.val$cb = cb;
+	}
+
+	@Override
+	public final void run() {
+		final InitializeInterface pli = (InitializeInterface)PluginManager.getDefault(null).findPlugin("skynet_base");
+
+		GameConfigResultHandler handler = new GameConfigResultHandler(this);
+
+		// The params map is passed on as is, so changes the caller makes before run executes are
+		// seen here.
+		pli.getGameConfig(this.val$configType, this.val$oprationParams, handler);
+	}
+}

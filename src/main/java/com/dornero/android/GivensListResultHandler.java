@@ -1,0 +1,28 @@
+package com.dornero.android;
+
+import com.google.gson.JsonObject;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Passes the "data" string to the callback on both outcomes; the field must exist in either case.
+ */
+final class GivensListResultHandler implements PluginResultHandler {
+    final Skynet.SkynetCallBack val$cb;
+
+    GivensListResultHandler(Skynet.SkynetCallBack cb) {
+        val$cb = cb;
+    }
+
+    @Override
+    public final void onHandlePluginResult(PluginResult pluginResult) {
+        if(pluginResult.getStatus() == PluginResult.Status.OK) {
+            if(this.val$cb != null) {
+                this.val$cb.onSucceeded(((JsonObject)pluginResult.getRawMessage()).get("data").getAsString());
+            }
+        }
+        else if(this.val$cb != null) {
+            this.val$cb.onFailed(((JsonObject)pluginResult.getRawMessage()).get("data").getAsString());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Login result handler; only an OK status produces a user, and other statuses are dropped
+ * silently.
+ */
+class InitLoginResultHandler implements PluginResultHandler {
+    final InitTask this$0;
+
+    InitLoginResultHandler(InitTask task) {
+        this$0 = task;
+    }
+
+    @Override
+    public void onHandlePluginResult(PluginResult msg) {
+        if(msg.getStatus() == PluginResult.Status.OK) {
+            SkynetUser user = (SkynetUser) msg.asObject(SkynetUser.class);
+            if(this$0.val$inter != null) {
+                // The callback is posted to the main handler so the listener always runs on the UI
+                // thread.
+                Skynet.sMainHandler.post(new UserLoggedInRunnable(this, user));
+            }
+        }
+    }
+}

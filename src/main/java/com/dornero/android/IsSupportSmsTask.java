@@ -1,0 +1,23 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
+
+/**
+ * Runnable that asks the "pay_ledou" plugin whether SMS payment supports the product; the callback
+ * receives the plugin's message.
+ */
+final class IsSupportSmsTask implements Runnable {
+	final String val$productIdenfiter;
+	final Skynet.SkynetCallBack val$cb;
+
+	IsSupportSmsTask(String productIdenfiter, Skynet.SkynetCallBack cb) {
+		this.val$productIdenfiter = productIdenfiter;
+		this.val$cb = cb;
+	}
+
+	@Override
+	public final void run() {
+		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).isSupportSms(this.val$productIdenfiter, new SupportSmsResultHandler(this));
+	}
+}

@@ -1,0 +1,27 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Maps the login-check status to one of three listener calls.
+ */
+class MsdkLoginCheckResultHandler
+		implements PluginResultHandler {
+	final CheckMsdkLoginTask outer;
+
+	MsdkLoginCheckResultHandler(CheckMsdkLoginTask outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onHandlePluginResult(PluginResult result) {
+		// OK means complete, ERROR means error, and any other status counts as cancel.
+		if (PluginResult.Status.OK == result.getStatus())
+			outer.val$listener.onComplete();
+		else if (PluginResult.Status.ERROR == result.getStatus())
+			outer.val$listener.onError((Integer)result.getRawMessage(), "check failed");
+		else
+			outer.val$listener.onCancel();
+	}
+}

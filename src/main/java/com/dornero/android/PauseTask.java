@@ -1,0 +1,36 @@
+package com.dornero.android;
+
+import android.app.Activity;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
+import com.s1.lib.plugin.leisure.interfaces.GameInterface;
+
+final class PauseTask implements Runnable {
+	final Activity val$activity;
+
+	PauseTask(Activity activity) {
+		super();
+		this.val$activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		GameInterface gameNorm = null;
+		LedouPaymentInterface payLedou = null;
+		// Pause tracking and the current-activity update run first, outside the try, so a plugin
+		// failure cannot skip them.
+		CalbeDexAPI.onPause();
+		SkynetCache.get().setCurrentActivity(this.val$activity);
+		// A failure in "norm" skips the "pay_ledou" pause; every exception is swallowed.
+		try {
+			gameNorm = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
+			gameNorm.onPause(this.val$activity);
+			payLedou = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
+			payLedou.onPause(this.val$activity);
+		} catch (Exception e) {
+		}
+	}
+}

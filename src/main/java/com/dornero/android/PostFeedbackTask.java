@@ -1,0 +1,30 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.GameInterface;
+
+/**
+ * Runnable that posts contact and message as feedback through the "norm" plugin.
+ */
+final class PostFeedbackTask implements Runnable {
+	final Skynet.FeedbackCallback val$cb;
+	final String val$contact;
+	final String val$msg;
+
+	PostFeedbackTask(Skynet.FeedbackCallback cb, String contact, String msg) {
+		super();
+		this.val$cb = cb;
+		this.val$contact = contact;
+		this.val$msg = msg;
+	}
+
+	@Override
+	public final void run() {
+		GameInterface gameNorm = null;
+		PluginManager pm = PluginManager.getDefault(null);
+		// A missing "norm" plugin leaves gameNorm null and postFeedback throws.
+		gameNorm = (GameInterface)pm.findPlugin("norm");
+		PostFeedbackResultHandler handler = new PostFeedbackResultHandler(this);
+		gameNorm.postFeedback(this.val$contact, this.val$msg, handler);
+	}
+}

@@ -1,0 +1,28 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Same redeem handling as the previous handler; the raw message must be non-null on both outcomes.
+ */
+final class RedeemResultHandler implements PluginResultHandler {
+    final Skynet.RedeemListener val$listener;
+
+    RedeemResultHandler(Skynet.RedeemListener listener) {
+        val$listener = listener;
+    }
+
+    @Override
+    public final void onHandlePluginResult(PluginResult result) {
+        if(result.getStatus() == PluginResult.Status.OK) {
+            if(this.val$listener != null) {
+                // A null listener skips the callback on either outcome.
+                this.val$listener.onRedeemSucceed(result.getRawMessage().toString());
+            }
+        }
+        else if(this.val$listener != null) {
+            this.val$listener.onRedeemFail(result.getRawMessage().toString());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.ContactInterface;
+
+/**
+ * Reports a score through the contact plugin with the flag set to true; the dispatcher is not
+ * used.
+ */
+final class ReportContactsScoreTask implements Runnable {
+    final float val$score;
+    final String val$leaderboardIdentifier;
+
+    ReportContactsScoreTask(float score, String leaderboardIdentifier) {
+        val$score = score;
+        val$leaderboardIdentifier = leaderboardIdentifier;
+    }
+
+    @Override
+    public final void run() {
+        ContactInterface contact = (ContactInterface)PluginManager.getDefault(null).findPlugin("contact");
+        contact.reportScore(this.val$score, this.val$leaderboardIdentifier, true);
+    }
+}

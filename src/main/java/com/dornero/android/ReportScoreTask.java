@@ -1,0 +1,25 @@
+package com.dornero.android;
+
+import com.s1.lib.internal.MethodDispatcher;
+
+/**
+ * Reports a score only if the dispatcher has a matching reportScore method; otherwise it does
+ * nothing.
+ */
+final class ReportScoreTask implements Runnable {
+    final float val$score;
+    final String val$leaderboardIdentifier;
+
+    ReportScoreTask(float score, String leaderboardIdentifier) {
+        val$score = score;
+        val$leaderboardIdentifier = leaderboardIdentifier;
+    }
+
+    @Override
+    public final void run() {
+        MethodDispatcher dispatcher = MethodDispatcher.getInstance();
+        if(dispatcher.hasMethod("reportScore", new Class[]{Float.TYPE, String.class})) {
+            dispatcher.invoke("reportScore", new Object[]{Float.valueOf(this.val$score), this.val$leaderboardIdentifier});
+        }
+    }
+}

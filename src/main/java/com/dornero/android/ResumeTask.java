@@ -1,0 +1,37 @@
+package com.dornero.android;
+
+import android.app.Activity;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
+import com.s1.lib.plugin.leisure.interfaces.GameInterface;
+
+final class ResumeTask implements Runnable {
+	final Activity val$activity;
+
+	ResumeTask(Activity activity) {
+		super();
+		this.val$activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		GameInterface gameNorm = null;
+		LedouPaymentInterface payLedou = null;
+		// Tracking resume and the current-activity update run before the try, so they happen even
+		// when a plugin is missing.
+		CalbeDexAPI.onResume();
+		SkynetCache.get().setCurrentActivity(this.val$activity);
+		// One catch covers both plugins: if "norm" fails, "pay_ledou" is never resumed, and errors
+		// are swallowed.
+		try {
+			gameNorm = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
+			gameNorm.onResume(this.val$activity);
+			payLedou = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
+			payLedou.onResume(this.val$activity);
+		} catch (Exception e) {
+		}
+	}
+}

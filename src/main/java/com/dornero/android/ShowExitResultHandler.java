@@ -1,0 +1,29 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Shared result handler for every channel exit dialog; OK runs the exit routine before confirming.
+ */
+class ShowExitResultHandler implements PluginResultHandler {
+    final ShowExitTask this$0;
+
+    ShowExitResultHandler(ShowExitTask task) {
+        this$0 = task;
+    }
+
+    @Override
+    public void onHandlePluginResult(PluginResult result) {
+        // With no callback, even an OK result skips the exit routine.
+        if(this$0.val$cb != null) {
+            if(result.getStatus() == PluginResult.Status.OK) {
+                Skynet.onEixt(this$0.val$activity);
+                Skynet.sMainHandler.post(new ShowExitConfirmedRunnable(this));
+            }
+            else {
+                Skynet.sMainHandler.post(new ShowExitCanceledRunnable(this));
+            }
+        }
+    }
+}

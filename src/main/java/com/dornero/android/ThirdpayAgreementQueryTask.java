@@ -1,0 +1,27 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
+
+/**
+ * Runnable that queries third-party pay agreement state for a method id.
+ */
+final class ThirdpayAgreementQueryTask implements Runnable {
+	final int val$methodId;
+	final Skynet.SkynetCallBack val$cb;
+
+	ThirdpayAgreementQueryTask(int methodId, Skynet.SkynetCallBack cb) {
+		super();
+		this.val$methodId = methodId;
+		this.val$cb = cb;
+	}
+
+	@Override
+	public final void run() {
+		// A missing "pay_ledou" plugin makes lpi null and the query throws.
+		LedouPaymentInterface lpi = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
+		ThirdpayAgreementQueryResultHandler handler = new ThirdpayAgreementQueryResultHandler(this);
+
+		lpi.thirdpayAgreementQuery(this.val$methodId, handler);
+	}
+}

@@ -1,0 +1,25 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Maps an OK status to onSucceeded; every other status goes to onFailed.
+ */
+class ThirdpayAgreementUnsignResultHandler
+		implements PluginResultHandler {
+	final ThirdpayAgreementUnsignTask outer;
+
+	ThirdpayAgreementUnsignResultHandler(ThirdpayAgreementUnsignTask outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onHandlePluginResult(PluginResult result) {
+		// Any non-OK status, cancel included, is reported as a failure.
+		if (PluginResult.Status.OK == result.getStatus())
+			outer.val$cb.onSucceeded(result.getMessage());
+		else
+			outer.val$cb.onFailed(result.getMessage());
+	}
+}

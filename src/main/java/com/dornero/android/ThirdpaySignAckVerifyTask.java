@@ -1,0 +1,25 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
+
+/**
+ * Runnable that asks the "pay_ledou" plugin to verify a third-party sign acknowledgement;
+ * ThirdpaySignAckVerifyResultHandler receives the result.
+ */
+final class ThirdpaySignAckVerifyTask implements Runnable {
+	final int val$methodId;
+	final String val$ack_no;
+	final Skynet.SkynetCallBack val$cb;
+
+	ThirdpaySignAckVerifyTask(int methodId, String ack_no, Skynet.SkynetCallBack cb) {
+		this.val$methodId = methodId;
+		this.val$ack_no = ack_no;
+		this.val$cb = cb;
+	}
+
+	@Override
+	public final void run() {
+		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).thirdpaySignAckVerify(this.val$methodId, this.val$ack_no, new ThirdpaySignAckVerifyResultHandler(this));
+	}
+}
