@@ -54,11 +54,11 @@ public abstract class Skynet {
     private static final String TAG = "SkynetApi";
     /**
      * Bound to the main looper. Callbacks that must reach the game on the UI thread go through
-     * this handler, for example init completion and the updateUser failure.
+     * this handler, for example the logged-in user and the updateUser failure.
      */
     protected static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     /**
-     * This is written only from a main-thread runnable once the core SDK reports finished(). Query
+     * This is written only by the init task on the api thread, once the plugins are loaded. Query
      * methods read it to decide whether the plugins can be asked yet. It is not volatile, so reads
      * from other threads may see the change late.
      */
