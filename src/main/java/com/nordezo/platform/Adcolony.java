@@ -34,6 +34,8 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
     public static int statusCode = 0;
     private String mOurBlockId;
     private String mBlockId;
+    /** The SDK keeps its listeners, so they are added on the first preload only. */
+    private boolean mListenersAdded = false;
 
     @Override
     public void preload(final Activity activity, final String appkey, final String blockId, String appSecret, final String ourBlockId, VideoEventListener videoEventListener) {
@@ -53,8 +55,10 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
                 AdColony.configure(mActivity, "version:1.0,store:google", appkey, mBlockId);
                 //状态记录为未为准备状态
                 statusCode = 1;
-                // A new availability listener is added on every preload call, so repeated preloads
-                // can fire onVideoReady more than once per change.
+                if (mListenersAdded) {
+                    return;
+                }
+                mListenersAdded = true;
                 AdColony.addAdAvailabilityListener(new AdColonyAdAvailabilityListener() {
                     @Override
                     public void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {

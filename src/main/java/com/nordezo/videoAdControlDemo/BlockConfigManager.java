@@ -10,10 +10,10 @@ import com.nordezo.bean.GlobalConfigBean;
 import com.nordezo.bean.ShowLimitBean;
 import com.nordezo.bean.ThirdPartyVideoPlatformInfoBean;
 import com.nordezo.database.VideoAggregationInfoDB;
-import com.nordezo.lib.utils.JsonKit;
 import com.nordezo.listener.VideoNordeZoRequestStateListener;
 import com.nordezo.network.NetworkExecute;
 import com.nordezo.platform.BasePlatform;
+import com.valretix.interstitialaggregationad.utility.JsonKit;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -93,8 +93,11 @@ public class BlockConfigManager {
                     mHandler = new Handler(Looper.getMainLooper());
                 }
 
-                // Schedules the next config sync after lifeCycle milliseconds; a non-numeric
-                // lifeCycle throws and stops the save.
+                // Schedules the next config sync after lifeCycle milliseconds (the default when the
+                // server gives none); a non-numeric lifeCycle throws and stops the save.
+                if (globalConfigBeanTemp.lifeCycle == null || "".equals(globalConfigBeanTemp.lifeCycle)) {
+                    globalConfigBeanTemp.lifeCycle = VideoNordeZoPlatformConfiguration.CONFIG_LIFECYCLE;
+                }
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -179,9 +182,11 @@ public class BlockConfigManager {
                 rateIntegral[index] = (int) (100 * rateSum);
             }
             rateTotal = rateIntegral[rateIntegral.length - 1];
+            // Rates that sum to under 0.01 leave no weight to draw by: the first platform is taken.
+            if (rateTotal <= 0) {
+                return thirdPartyVideoPlatformInfoBeen.get(0);
+            }
             Random mRandom = new Random();
-            // nextInt throws IllegalArgumentException when the rates sum to under 0.01, since the
-            // total is then 0.
             int random = mRandom.nextInt(rateTotal);
             for (int index = 0; index < rateIntegral.length; index++) {
                 if (random < rateIntegral[index]) {
@@ -202,6 +207,8 @@ public class BlockConfigManager {
      */
     public boolean impressionLimit(String ourBlockId) {
         // False without a show limit row or loaded config; a showLimit of 0 means unlimited.
+        // The row is first brought to today, so a count of an earlier day no longer counts.
+        VideoAggregationInfoDB.insertShowLimitBean(ourBlockId);
         ShowLimitBean showLimitBean = VideoAggregationInfoDB.queryShowLimit(ourBlockId);
         if (blockConfigBeanList == null || showLimitBean == null) {
             return false;

@@ -17,12 +17,12 @@ import com.nordezo.bean.ThirdPartyVideoPlatformInfoBean;
 import com.nordezo.database.DatabaseManager;
 import com.nordezo.database.VideoAggregationInfoDB;
 import com.nordezo.lib.internal.ResourceLoader;
-import com.nordezo.lib.utils.ContextUtil;
 import com.nordezo.listener.VideoNordeZoInitListener;
 import com.nordezo.listener.VideoNordeZoRequestStateListener;
 import com.nordezo.listener.VideoAggregationEventListener;
 import com.nordezo.listener.VideoEventListener;
 import com.nordezo.platform.BasePlatform;
+import com.valretix.interstitialaggregationad.utility.ContextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +106,7 @@ public class VideoAdControlSdk {
         adsList=judgeThirdPartyPlatform();
         checkEnv(videoNordeZoInitListener);
 
-        if(videoNordeZoInitListener!=null){
+        if(videoNordeZoInitListener!=null && mInitFinish){
             videoNordeZoInitListener.onInitFinished();
         }
     }

@@ -52,6 +52,8 @@ public class AnalysisBuilder {
         if (list == null) {
             list = new ArrayList<>();
         }
+        // a later init (another SDK, or the same one again) replaces the fields instead of adding 19 more
+        list.clear();
 
         try {
             list.add(0, ContextUtil.getVersionName(context) + "|");

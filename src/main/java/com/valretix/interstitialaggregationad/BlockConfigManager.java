@@ -75,7 +75,7 @@ public class BlockConfigManager {
             }
 
             //定时请求配置更新
-            if ("".equals(globalConfigBeanTemp.lifeCycle)) {
+            if (globalConfigBeanTemp.lifeCycle == null || "".equals(globalConfigBeanTemp.lifeCycle)) {
                 globalConfigBeanTemp.lifeCycle = InterstitalNordeZoConfiguration.CONFIG_LIFECYCLE;
             }
             mHandler.postDelayed(new Runnable() {
@@ -86,7 +86,7 @@ public class BlockConfigManager {
             }, Long.valueOf(globalConfigBeanTemp.lifeCycle));
 
 
-            AdInfoDB.insertOrUpdateGlobalConfig(ourAppkey, globalConfigBean);
+            AdInfoDB.insertOrUpdateGlobalConfig(ourAppkey, globalConfigBeanTemp);
             AdInfoDB.insertOrUpdateBlockConfig(blockConfigBeanList);
             for (int i=0; i<blockConfigBeanList.size();i++) {
                 AdInfoDB.insertShowLimitBean(blockConfigBeanList.get(i).blockId);
@@ -139,6 +139,10 @@ public class BlockConfigManager {
                 parameter = parameter + Float.valueOf(list.get(i).rate);
                 array[i] = Float.valueOf(parameter * 100f).intValue();
             }
+            // rates that sum to under 0.01 leave no weight to draw by: the first platform is taken
+            if (array[array.length - 1] <= 0) {
+                return list.get(0);
+            }
             temp = new Random().nextInt(array[array.length - 1]);
             for (int i=0; i<array.length; i++) {
                 if (temp < array[i]) {
@@ -151,6 +155,8 @@ public class BlockConfigManager {
     }
 
     public boolean impressionLimit(String ourBlockId) {
+        // the row is first brought to today, so a count of an earlier day no longer counts
+        AdInfoDB.insertShowLimitBean(ourBlockId);
         ShowLimitBean showLimitBean = AdInfoDB.queryShowLimit(ourBlockId);
         if (blockConfigBeanList != null && showLimitBean != null) {
             for (int i=0; i<blockConfigBeanList.size(); i++) {
@@ -189,7 +195,7 @@ public class BlockConfigManager {
         if (random == 1.0) {
             return true;
         }
-        if (random <= 0 && random > 1) {
+        if (random <= 0 || random > 1) {
             return !isPass;
         }
         parameter = (int) (random * 100);

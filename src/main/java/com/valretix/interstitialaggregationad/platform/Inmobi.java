@@ -112,9 +112,7 @@ public class Inmobi extends BasePlatform {
                                             Log.v(TAG, "onAdLoadSucceeded");
                                             statusCode = 2;
                                             if (interstitialNordeZoEventListener != null) {
-                                                // This callback passes blockId, while the other
-                                                // callbacks pass ourBlockId.
-                                                interstitialNordeZoEventListener.onCacheReady(activity, blockId);
+                                                interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                                             }
                                             // Clearing the count after a success gives the next
                                             // run of failures the full three reloads.

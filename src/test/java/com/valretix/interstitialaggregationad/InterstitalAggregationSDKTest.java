@@ -1,0 +1,158 @@
+package com.valretix.interstitialaggregationad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.valretix.interstitialaggregationad.bean.ThirdPartyInfoBean;
+import com.valretix.interstitialaggregationad.database.AdInfoDB;
+import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoRequestStateListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.AdEndpoints;
+import standin.AdViewer;
+import support.AdSdks;
+import support.TestEnv;
+
+/** The interstitial jobs, through the SDK's calls as MainActivity makes them (InitAdSDK_Page, ShowInterstitialAd). */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitalAggregationSDKTest {
+    private static final String APPKEY = "YOUR_APP_KEY";
+
+    private Activity activity;
+    private InterstitalAggregationSDK sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.setUp();
+        AdSdks.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSdks.useNetwork(activity, ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** MainActivity.InitAdSDK_Page, then waits until the blocks are cached. */
+    private void initAdSdkPage(String... blocks) throws Exception {
+        sdk = InterstitalAggregationSDK.getInstance();
+        sdk.init(activity, APPKEY);
+        for (final String block : blocks) {
+            TestEnv.idleUntil(() -> BlockConfigManager.getInstance().getCacheReady(block), 10000);
+        }
+    }
+
+    /** MainActivity.ShowInterstitialAd: shows the block if it is cached; true if an ad came on screen. */
+    private boolean showInterstitialAd(String block) throws Exception {
+        if (sdk.getCacheReady(block)) {
+            sdk.show(activity, block);
+        }
+        TestEnv.idleFor(50);
+        return AdViewer.closeEarly();
+    }
+
+    private static String impression(String block) {
+        return AdInfoDB.queryShowLimit(block).impression;
+    }
+
+    @Test
+    public void initAdSdkPageFetchesAndStoresTheConfigAndPreloads() throws Exception {
+        final int before = AdEndpoints.records("stat.adnet.example").size();
+        initAdSdkPage("page_admob", "page_partners");
+        assertEquals("1800000", AdInfoDB.queryGlobalConfig(APPKEY).lifeCycle);
+        assertEquals(3, AdInfoDB.queryBlockConfigConfig().size());
+        assertEquals("0", impression("page_partners"));
+
+        AdSdks.reset();
+        List<String> seen = new ArrayList<String>();
+        for (String[] record : AdEndpoints.records("stat.adnet.example").subList(before, AdEndpoints.records("stat.adnet.example").size())) {
+            assertEquals(APPKEY, record[AdEndpoints.FIELD_APPKEY]);
+            seen.add(record[AdEndpoints.FIELD_EVENT]);
+        }
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("15", "11", "12", "14", "13")));
+    }
+
+    @Test
+    public void showInterstitialAdShowsACachedBlockWithinItsLimitOnly() throws Exception {
+        initAdSdkPage("page_admob", "page_partners");
+        assertTrue(showInterstitialAd("page_partners"));
+        assertEquals("1", impression("page_partners"));
+
+        assertTrue(showInterstitialAd("page_admob"));
+        assertEquals("1", impression("page_admob"));
+        TestEnv.idleUntil(() -> BlockConfigManager.getInstance().getCacheReady("page_admob"), 5000);
+        assertFalse("over the daily limit of 1", showInterstitialAd("page_admob"));
+
+        assertFalse(sdk.getCacheReady("page_baidu"));
+        assertFalse(showInterstitialAd("page_baidu"));
+        assertFalse(showInterstitialAd("no_such_block"));
+    }
+
+    @Test
+    public void aRefreshedGlobalConfigIsStored() throws Exception {
+        new AdInfoDB("test", null, InterstitalNordeZoConfiguration.DATABASE_VERSION);
+        BlockConfigManager manager = BlockConfigManager.getInstance();
+        InterstitialNordeZoRequestStateListener listener = new InterstitialNordeZoRequestStateListener() {
+            @Override
+            public void onRequestSuccess() {
+            }
+
+            @Override
+            public void onRequestStart() {
+            }
+
+            @Override
+            public void onRequestFailed() {
+            }
+
+            @Override
+            public void onConfigRequestFinished(String appkey) {
+            }
+        };
+        manager.saveConfig(activity, "{\"supportNetworkType\":\"1\",\"lifeCycle\":\"1800000\"}", "[]", "KEY", "1000", listener);
+        manager.saveConfig(activity, "{\"supportNetworkType\":\"0\",\"lifeCycle\":\"\"}", "[]", "KEY", "1000", listener);
+        assertEquals("0", AdInfoDB.queryGlobalConfig("KEY").supportNetworkType);
+        assertEquals(InterstitalNordeZoConfiguration.CONFIG_LIFECYCLE, AdInfoDB.queryGlobalConfig("KEY").lifeCycle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void blockRateAndWeightedPlatformChoice() {
+        assertFalse(BlockConfigManager.random(0f));
+        assertTrue(BlockConfigManager.random(1f));
+        assertFalse("a rate above 1 is not a valid rate", BlockConfigManager.random(1.5f));
+        int passed = 0;
+        for (int i = 0; i < 4000; i++) {
+            passed += BlockConfigManager.random(0.3f) ? 1 : 0;
+        }
+        assertTrue("passed " + passed, passed > 1000 && passed < 1400);
+
+        List<ThirdPartyInfoBean> platforms = Arrays.asList(platform("0.2"), platform("0.8"));
+        int first = 0;
+        for (int i = 0; i < 4000; i++) {
+            first += BlockConfigManager.choseThirdPartyInfoBean(platforms) == platforms.get(0) ? 1 : 0;
+        }
+        assertTrue("first " + first, first > 600 && first < 1000);
+        List<ThirdPartyInfoBean> tiny = Arrays.asList(platform("0.001"), platform("0.004"));
+        assertSame(tiny.get(0), BlockConfigManager.choseThirdPartyInfoBean(tiny));
+    }
+
+    private static ThirdPartyInfoBean platform(String rate) {
+        ThirdPartyInfoBean bean = new ThirdPartyInfoBean();
+        bean.rate = rate;
+        return bean;
+    }
+}
