@@ -7,7 +7,7 @@ import android.text.TextUtils;
 public final class InMobiSdk {
 
     public enum LogLevel {
-        NONE, ERROR, DEBUG
+        ERROR
     }
 
     private static String sAccountId;

@@ -56,7 +56,7 @@ public class AnalysisBuilder {
         if (list == null) {
             list = new ArrayList<>();
         }
-        // a later init (another SDK, or the same one again) replaces the fields instead of adding 19 more
+        // a later init replaces the fields instead of adding 19 more
         list.clear();
 
         try {
