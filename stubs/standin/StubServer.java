@@ -115,6 +115,7 @@ public final class StubServer {
             sRunning = server;
             // each area's endpoints (one line an area)
             AnalyticsEndpoints.register(server);
+            AdEndpoints.register(server);
 
         }
         return sRunning;
