@@ -114,6 +114,7 @@ public final class StubServer {
             server.listen();
             sRunning = server;
             // each area's endpoints (one line an area)
+            TokenEndpoints.register(server);
 
         }
         return sRunning;
