@@ -116,6 +116,7 @@ public final class StubServer {
             // each area's endpoints (one line an area)
             AnalyticsEndpoints.register(server);
             AdEndpoints.register(server);
+            TokenEndpoints.register(server);
 
         }
         return sRunning;
