@@ -16,17 +16,17 @@ import com.ixlavik.lib.db.DbNameProvider;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.ConfigInitializer;
 import com.ixlavik.lib.internal.BaseProduct;
-import com.ixlavik.lib.internal.IxlavikCache;
+import com.s1.lib.internal.SkynetCache;
 import com.ixlavik.lib.plugin.PluginManager2;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
-import com.ixlavik.lib.plugin.interfaces.OnAppInitListener;
+import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
 import com.ixlavik.lib.plugin.interfaces.PaymentFrameworkInterface;
-import com.ixlavik.lib.plugin.interfaces.PluginInterface2;
+import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.ixlavik.lib.plugin.interfaces.StandardInterface;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.statistics.UserRecord;
 import com.ixlavik.lib.utils.AppInfoUtil;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.utils.LogUtil;
 import com.ixlavik.lib.utils.StringUtil;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public abstract class Ixlavik {
     }
 
     /**
-     * Writes the account fields to IxlavikCache and commits them on the caller's thread before
+     * Writes the account fields to SkynetCache and commits them on the caller's thread before
      * posting onAccountChanged. Any queued work that reads the cache then already sees the new
      * token, user id and game id.
      */
@@ -131,7 +131,7 @@ public abstract class Ixlavik {
         };
 
         LogUtil.i(TAG, "setAccountInfo in thread" + Thread.currentThread().getName());
-        IxlavikCache cache = IxlavikCache.get(activity);
+        SkynetCache cache = SkynetCache.get(activity);
         LogUtil.i(TAG, "setAccountInfo in get cache");
         cache.put("access_token", account.accessToken);
         LogUtil.i(TAG, "setAccountInfo in put token");
@@ -321,9 +321,9 @@ public abstract class Ixlavik {
     static void processOnAppInitListener(final Activity activity) {
         initRequestApkMeta(activity);
         final PluginManager2 pluginManager = PluginManager2.getInstance(null);
-        List<PluginInterface2> list = pluginManager
+        List<PluginInterface> list = pluginManager
                 .getPlugins(OnAppInitListener.class);
-        for (final PluginInterface2 plugin : list) {
+        for (final PluginInterface plugin : list) {
             // getPlugins is asked for OnAppInitListener, but each entry is still type-checked
             // before the cast, so a plugin of another type is skipped rather than throwing.
             if (plugin instanceof OnAppInitListener) {
@@ -363,15 +363,15 @@ public abstract class Ixlavik {
         Map<String, Object> metaMap = new HashMap<String, Object>();
         metaMap.put("pk", activity.getPackageName());
         metaMap.put("gv", AppInfoUtil.getVersionName(activity));
-        metaMap.put("sv", IxlavikCache.get().getSdkVersion());
-        metaMap.put("ic", IxlavikCache.get().getChannelId());
+        metaMap.put("sv", SkynetCache.get().getSdkVersion());
+        metaMap.put("ic", SkynetCache.get().getChannelId());
         // When "a_meta" has not been stored yet, the merge starts from an empty map.
-        Map<String, Object> map = (Map<String, Object>) IxlavikCache.get().get("a_meta");
+        Map<String, Object> map = (Map<String, Object>) SkynetCache.get().get("a_meta");
         if (null == map) {
             map = new HashMap<String, Object>();
         }
         map.putAll(metaMap);
-        IxlavikCache.get().put("a_meta", map);
+        SkynetCache.get().put("a_meta", map);
     }
 
     /**
@@ -719,7 +719,7 @@ public abstract class Ixlavik {
             return SOUND_STATUS_LAST_SET;
         }
 
-        if (IxlavikCache.get().getConfig("pay").equalsIgnoreCase("cm")) {
+        if (SkynetCache.get().getConfig("pay").equalsIgnoreCase("cm")) {
             StandardInterface standardPlugin = (StandardInterface) PluginManager2
                     .getInstance(null).getPlugin("standard");
             return standardPlugin.isSoundEnabled() ? SOUND_STATUS_ON
@@ -827,7 +827,7 @@ public abstract class Ixlavik {
                 PaymentPlugin.getInstance().getProductFromGoogle(activity, identifier, mListener);
             }
         };
-        new Thread(r).start();
+        sApiHandler.post(r);
     }
 
     /**
@@ -955,10 +955,11 @@ public abstract class Ixlavik {
 
     /**
      * Builds the product and payment description map from the item. It is used for the user record
-     * in createOrder, while the order request itself uses the separate object map. "methodid" is
+     * in createOrder, while the order request itself uses the separate object map, and (through
+     * IxlavikBridge) as a purchase's pay parameters. "methodid" is
      * stored as a String, and extraInfo and serverId are stored as null.
      */
-    private static HashMap<String, Object> preparePayParams(
+    static HashMap<String, Object> preparePayParams(
             Activity activity, Item mItem, int methodId, String identifier,
             String extral_info, String server_id, float disCount) {
         HashMap<String, Object> payParam = new HashMap<String, Object>();
@@ -1044,10 +1045,9 @@ public abstract class Ixlavik {
 
 
     /**
-     * This is an inner class, not a static nested one, so an instance needs an enclosing Ixlavik
-     * instance.
+     * A product of the game's catalogue, as the payment server lists it.
      */
-    public class Product extends BaseProduct {
+    public static class Product extends BaseProduct {
         /**
          * These are the possible values of the type field.
          */

@@ -12,18 +12,18 @@ import com.ixlavik.android.googleplay.bean.Payment;
 import com.ixlavik.android.googleplay.bean.PurchaseInfo;
 import com.ixlavik.android.googleplay.bean.SkuDetails;
 import com.ixlavik.lib.bean.PaymentMethod;
-import com.ixlavik.lib.internal.IxlavikCache;
+import com.s1.lib.internal.SkynetCache;
 import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.RequestExecutor;
-import com.ixlavik.lib.internal.ServerError;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
-import com.ixlavik.lib.plugin.interfaces.OnAppInitListener;
+import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
 import com.ixlavik.lib.plugin.interfaces.ProductDetailsProvider;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.AppInfoUtil;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.utils.LogUtil;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class GooglePlayPlugin extends AbstractPaymentPlugin implements OnAppInit
 
     @Override
     public boolean shouldFilter(HashMap<String, Object> payConfig) {
-        if (!AppInfoUtil.isGooglePlayInstalled(IxlavikCache.get().getApplicationContext())) {
+        if (!AppInfoUtil.isGooglePlayInstalled(SkynetCache.get().getApplicationContext())) {
             return true;
         }
         return false;
@@ -141,11 +141,11 @@ public class GooglePlayPlugin extends AbstractPaymentPlugin implements OnAppInit
         requestParams.put("type", String.valueOf(orderType));
         requestParams.put("recharge", String.valueOf(relay_price));
         requestParams.put("quantity", Integer.valueOf(1));
-        requestParams.put("channel_id", IxlavikCache.get().getChannelId());
+        requestParams.put("channel_id", SkynetCache.get().getChannelId());
         requestParams.put("paymethod", String.valueOf(methodid));
         requestParams.put("price", String.valueOf(relay_price));
-        requestParams.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        requestParams.put("cli_ver", IxlavikCache.get().getConfig("sdk_version"));
+        requestParams.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
+        requestParams.put("cli_ver", SkynetCache.get().getConfig("sdk_version"));
         if (extra_info != null) {
             requestParams.putAll(extra_info);
         }

@@ -2,10 +2,10 @@ package com.ixlavik.android.googleplay;
 
 import com.ixlavik.android.googleplay.bean.PurchaseInfo;
 import com.ixlavik.lib.config.ConfigInitializer;
-import com.ixlavik.lib.internal.IxlavikCache;
+import com.s1.lib.internal.SkynetCache;
 import com.ixlavik.lib.internal.RequestExecutor;
 import com.ixlavik.lib.internal.ResponseWrapper;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.utils.LogUtil;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ final class PurchaseVerifyTask implements Runnable {
         params.put("orderId", this.plugin.orderId);
         params.put("subscrid", this.purchase.getSubscriptionId());
         params.put("purchaseTime", this.purchase.getPurchaseTime());
-        String sign = GooglePlayPlugin.MD5(this.purchase.getPackageName() + this.purchase.getProductId() + this.purchase.getPurchaseToken() + this.plugin.orderId + this.purchase.getPurchaseTime() + this.purchase.getSubscriptionId() + IxlavikCache.get().getConsumerSecret());
+        String sign = GooglePlayPlugin.MD5(this.purchase.getPackageName() + this.purchase.getProductId() + this.purchase.getPurchaseToken() + this.plugin.orderId + this.purchase.getPurchaseTime() + this.purchase.getSubscriptionId() + SkynetCache.get().getConsumerSecret());
         params.put("sign", sign);
         LogUtil.d("GooglePlayPlugin", "sign" + sign);
         String url = "https://usa-sb-feed.payments.example/glepay";
@@ -55,6 +55,8 @@ final class PurchaseVerifyTask implements Runnable {
                 e.printStackTrace();
                 this.plugin.paymentSuccess = false;
             }
+        } else {
+            this.plugin.paymentSuccess = false;
         }
     }
 }

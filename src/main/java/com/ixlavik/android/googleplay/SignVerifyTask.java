@@ -1,8 +1,8 @@
 package com.ixlavik.android.googleplay;
 
-import com.ixlavik.lib.internal.IxlavikCache;
+import com.s1.lib.internal.SkynetCache;
 import com.ixlavik.lib.internal.RequestExecutor;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.utils.LogUtil;
 
 import java.util.HashMap;
 
@@ -20,8 +20,8 @@ final class SignVerifyTask implements Runnable {
 
     @Override
     public final void run() {
-        this.params.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        this.params.put("gameid", (String) IxlavikCache.get().get("game_id"));
+        this.params.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
+        this.params.put("gameid", (String) SkynetCache.get().get("game_id"));
         this.params.put("ledou_orderId", this.plugin.orderId);
         Object object = RequestExecutor.makeBlockRequest("POST", "google_play_callback", this.params, 1052929, String.class);
         LogUtil.i("GooglePlayPlugin", "object = " + object);

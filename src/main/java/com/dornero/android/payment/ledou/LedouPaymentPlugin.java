@@ -9,6 +9,7 @@ import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.IxlavikAccount;
 import com.ixlavik.android.IxlavikSettings;
 import com.ixlavik.lib.bean.PaymentMethod;
+import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginEntry;
 import com.s1.lib.plugin.PluginManager;
@@ -101,8 +102,8 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract implements OnLoginL
                             new Object[] {
                             context
                     });
-                    Ixlavik.registerPaymentPlugin(SkynetCache.get().getApplicationContext(), c,
-                            payMethod);
+                    Ixlavik.registerPaymentPlugin(SkynetCache.get().getApplicationContext(),
+                            c.asSubclass(DynamicPaymentPlugin.class), payMethod);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -131,6 +132,15 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract implements OnLoginL
 
         Ixlavik.setAccountInfo(SkynetCache.get().getCurrentActivity(), account);
 
+    }
+
+    @Override
+    public void setAccountInfo(Activity activity, String accessToken, String tokenSecret, String userId,
+            String gameId) {
+        if (!isEnable()) {
+            return;
+        }
+        Ixlavik.setAccountInfo(activity, new IxlavikAccount(accessToken, tokenSecret, userId, gameId));
     }
 
     @Override

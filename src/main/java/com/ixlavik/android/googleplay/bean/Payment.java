@@ -79,7 +79,7 @@ public class Payment extends BaseProduct {
     /**
      * @return key-value collection of this object's fields.
      */
-    private Map<String, Object> toFlatMap() {
+    public Map<String, Object> toFlatMap() {
         try {
             flattenInto(this, null);
         } catch (Exception e) {
