@@ -48,8 +48,8 @@ public class BillingHelper {
     private static BillingHelper instance;
 
     private final Context context;
-    private final CountDownLatch bound = new CountDownLatch(1);
-    private final boolean binding;
+    private volatile CountDownLatch bound;
+    private volatile boolean binding;
     private volatile IInAppBillingService service;
     private BillingCallback callback;
     private final HashMap<String, PurchaseInfo> purchases = new HashMap<String, PurchaseInfo>();
@@ -58,10 +58,11 @@ public class BillingHelper {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = IInAppBillingService.Stub.asInterface(binder);
-            bound.countDown();
-            if (callback != null) {
+            binding = service != null;
+            if (service != null && callback != null) {
                 callback.onServiceConnected();
             }
+            bound.countDown();
         }
 
         @Override
@@ -75,8 +76,13 @@ public class BillingHelper {
 
     private BillingHelper(Context context) {
         this.context = context;
+        bind();
+    }
+
+    private void bind() {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
+        bound = new CountDownLatch(1);
         binding = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
@@ -87,8 +93,16 @@ public class BillingHelper {
         return instance;
     }
 
-    /** The bound service; off the main thread it waits for the binding a while. Null when there is none. */
+    /**
+     * The bound service; a binding that failed (no Play Store then) is tried again, and off the main thread the
+     * call waits for the binding a while. Null when there is none.
+     */
     private IInAppBillingService service() {
+        synchronized (this) {
+            if (service == null && !binding) {
+                bind();
+            }
+        }
         if (service == null && binding && Looper.myLooper() != Looper.getMainLooper()) {
             try {
                 bound.await(BIND_WAIT_MS, TimeUnit.MILLISECONDS);
