@@ -22,11 +22,11 @@ public final class AppBlacklistChecker {
 	private static final String TAG = "AppBlackListChecker";
 	/** 间隔为24小时 */
 	private static final long CACHE_DURATION_MS = 1000 * 60 * 60 * 24;
-	private static final int DELAY_MS = 10 * 1000;
+	static final int DELAY_MS = 10 * 1000;
 	/** 将apk黑名单存入缓存的key */
-	private static final String BLACKLIST_CACHE_KEY = "skynet_impl_app_blacklist";
+	static final String BLACKLIST_CACHE_KEY = "skynet_impl_app_blacklist";
 	/** 将apk黑名单接口请求时间存入缓存的key */
-	private static final String REQ_TIME_CACHE_KEY = "skynet_impl_req_time";
+	static final String REQ_TIME_CACHE_KEY = "skynet_impl_req_time";
 	/** 黑名单包列表 */
 	static List<String> blacklist;
 
@@ -112,7 +112,7 @@ public final class AppBlacklistChecker {
 	/*
 	 * 上报事件并在UI线程执行提示
 	 */
-	private static void reportBlacklistHit(Activity activity, String appName) {
+	static void reportBlacklistHit(Activity activity, String appName) {
 		// The hit is reported before the alert, and it is reported even when the activity is null.
 		CalbeDexAPI.onActionReportEvent(9030);
 

@@ -33,9 +33,9 @@ public class SkynetPlugin extends InitializeAbstract {
      */
     private static SkynetPlugin instance;
     private static final String TAG = "SkynetPlugin";
-    private static final String CHARGE_POINT_CONFIG_KEY =
+    static final String CHARGE_POINT_CONFIG_KEY =
             "skynet_imple_plugin_charge_piont_config_data";
-    private static final String CHARGE_POINT_REQ_TIME_KEY =
+    static final String CHARGE_POINT_REQ_TIME_KEY =
             "skynet_imple_plugin_charge_piont_config_data_req_time";
     private static final long ONE_DAY_MS = 1000 * 60 * 60 * 24;
 
