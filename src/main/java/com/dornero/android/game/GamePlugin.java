@@ -77,8 +77,14 @@ public class GamePlugin extends GameAbstract{
     }
 
     @Override
-    public void showExit(final Activity activity, PluginResultHandler handler) {
-        useSdkEixt(activity, handler);
+    public void showExit(final Activity activity, final PluginResultHandler handler) {
+        // The dialog is built on the main thread; the call comes from the SDK's api thread.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                useSdkEixt(activity, handler);
+            }
+        });
     }
 
     /**
@@ -256,7 +262,7 @@ public class GamePlugin extends GameAbstract{
     }
 
     /**
-     * If the user is not authorized, nothing happens and the handler is never called.
+     * If the user is not authorized (or there is no user plugin), the handler gets ERROR.
      */
     @Override
     public void saveGameData(String key, byte[] bytes, PluginResultHandler handler) {
@@ -271,8 +277,10 @@ public class GamePlugin extends GameAbstract{
 
         final UserInterface user = (UserInterface)PluginManager.getDefault(null).findPlugin("user");
 
-        if (user.isAuthorized()) { // 用户已经登录
+        if (user != null && user.isAuthorized()) { // 用户已经登录
             Http.getExecutor().execute(new GameArchiveUploader(this, key, bytes, handler));
+        } else if (handler != null) {
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "not authorized"));
         }
 
     }
