@@ -118,6 +118,7 @@ public final class StubServer {
             AdEndpoints.register(server);
             TokenEndpoints.register(server);
             BaseEndpoints.register(server);
+            GameEndpoints.register(server);
 
         }
         return sRunning;
