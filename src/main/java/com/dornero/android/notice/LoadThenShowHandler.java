@@ -4,7 +4,7 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 /**
- * Retries showNotice once loading has finished, whatever the result status.
+ * Retries showNotice once loading has succeeded; a failed load goes to the handler as ERROR.
  */
 class LoadThenShowHandler implements PluginResultHandler {
 
@@ -20,6 +20,11 @@ class LoadThenShowHandler implements PluginResultHandler {
 
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
+		if (result.getStatus() != PluginResult.Status.OK) {
+			if (handler != null)
+				handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, result.getMessage()));
+			return;
+		}
 		plugin.showNotice(isShowAll, handler);
 	}
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.calbedex.track.CalbeDexAPI;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
-import com.dornero.android.notice.ui.NoticeDialog;
 
 class NoticeDialogResultHandler implements PluginResultHandler {
 	final NoticePlugin plugin;
@@ -27,8 +26,8 @@ class NoticeDialogResultHandler implements PluginResultHandler {
 			
 			CalbeDexAPI.onActionReportEvent(Integer.valueOf(170040));
 			
-			NoticeDialog nd = new NoticeDialog(activity, handler);
-			nd.show();
+			// The result can come on any thread; the dialog is built on the main one.
+			plugin.post(new NoticeDialogTask(activity, handler));
 		} else if (handler != null) {
 			handler.onHandlePluginResult(new PluginResult(
 					PluginResult.Status.ERROR));

@@ -10,7 +10,7 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.dornero.android.notice.bean.NoticeContent;
 
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,8 +60,8 @@ class NoticeListResultHandler implements PluginResultHandler {
 	}
 
 	/**
-	 * Quantity 1: once a day, keyed by weekday under id + "_p"; Wednesday stores 3. Quantity 3:
-	 * once only, marked by storing 3. Other quantities always pass.
+	 * Quantity 1: once a day, keyed by the day (year * 1000 + day of the year) under id + "_p".
+	 * Quantity 3: once only, marked by storing 3 under id + "_c". Other quantities always pass.
 	 */
 	private List<NoticeContent.Notice> analysisShowStatus(List<NoticeContent.Notice> noticeList) {
 		List<NoticeContent.Notice> tempNoticeList = new ArrayList<NoticeContent.Notice>();
@@ -70,20 +70,18 @@ class NoticeListResultHandler implements PluginResultHandler {
 			n = it.next();
 			switch (n.notice_quantity) {
 			case 1:
-				// getDay is the weekday 0–6, so a notice last shown on the same weekday a week
-				// earlier is also dropped, and a first showing on Sunday (0) matches the default
-				// of 0.
-				int count = (new Date()).getDay();
+				Calendar today = Calendar.getInstance();
+				int count = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
 				if (plugin.noticeConfig.getNoticeCount(n.id + "_p") == count) {
 					tempNoticeList.add(n);
 				}
 				plugin.noticeConfig.setNoticeCount(n.id + "_p", count);
 				break;
 			case 3:
-				if (plugin.noticeConfig.getNoticeCount(n.id) != 0) {
+				if (plugin.noticeConfig.getNoticeCount(n.id + "_c") != 0) {
 					tempNoticeList.add(n);
 				}
-				plugin.noticeConfig.setNoticeCount(n.id, 3);
+				plugin.noticeConfig.setNoticeCount(n.id + "_c", 3);
 			}
 		}
 		plugin.noticeConfig.save();

@@ -3,6 +3,7 @@ package com.dornero.android.notice;
 import com.s1.lib.internal.DataCache;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
+import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
@@ -25,6 +26,7 @@ final class NoticeLoadCallback implements ResponseCallback {
 		String data = (String) result;
 		// 公告缓存一天
 		DataCache.getInstance().put("casual_notice/list", data, 86400);
+		SkynetCache.get().put("casual_notice/list", Boolean.TRUE);
 		// 失败与成功都设置此标识
 		plugin.loading = false;
 		// 调用缓存中的方法

@@ -2,6 +2,8 @@ package com.dornero.android.notice;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -61,6 +63,8 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	NoticeConfig noticeConfig;
 	private ResourceManager resourceManager;
 	private String pid, lastPid;
+	/** Shows the delayed notice popup on the main thread. */
+	final Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * Loads notice strings and drawables, the config store and this player's stored notice flags.
@@ -130,8 +134,8 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 						delay);
 			}
 		} else {// 公告没有加载
-			// LoadThenShowHandler calls showNotice again once loading ends, whether it succeeded
-			// or failed.
+			// LoadThenShowHandler calls showNotice again once loading has succeeded; a failure
+			// goes to h.
 			loadNotice(new LoadThenShowHandler(this, isShowAll, h));
 		}
 	}
@@ -153,6 +157,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	private void loadNotice(PluginResultHandler h) {
 		String cache = DataCache.getInstance().get("casual_notice/list");
 		if (null != cache && cache.length() != 0) {
+			SkynetCache.get().put("casual_notice/list", Boolean.TRUE);
 			if (h != null) {
 				h.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
 			}
@@ -210,9 +215,9 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 					String id = it.next();
 					boolean flag = false;
 					for (NoticeContent.Notice n : nc.result) {
-						// Only ids present in the player config are checked; isNeverDisplay
-						// assumes the stored value for that id is a Boolean.
-						if (id.equals(n.id)) {
+						// Only ids present in the player config are checked; the counters of a
+						// notice are kept under its id with a suffix and stay while it is listed.
+						if (NoticeConfig.noticeIdOf(id).equals(n.id)) {
 							n.neverDisplay = noticeConfig.isNeverDisplay(n.id);
 							if (!isAll && n.neverDisplay) {
 								list.remove(n);
@@ -323,7 +328,12 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 		}
 
 		final boolean isNeverDisplay(String nid) {
-			return ((Boolean) playerConfig.get(nid)).booleanValue();
+			return Boolean.TRUE.equals(playerConfig.get(nid));
+		}
+
+		/** The notice id of a key: a counter key is the id with the suffix "_p" (daily) or "_c" (once). */
+		static String noticeIdOf(String key) {
+			return key.endsWith("_p") || key.endsWith("_c") ? key.substring(0, key.length() - 2) : key;
 		}
 
 		final int getNoticeCount(String nid) {

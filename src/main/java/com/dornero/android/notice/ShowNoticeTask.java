@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginResultHandler;
-import com.dornero.android.notice.ui.ShowAllNoticeDialog;
+import com.dornero.android.notice.dialog.ShowAllNoticeDialog;
 
 /**
  * Opens the dialog on whatever activity is current when the delayed post runs, not the one current

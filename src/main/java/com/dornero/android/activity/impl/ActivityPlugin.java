@@ -27,6 +27,7 @@ import com.dornero.android.activity.bean.SkynetActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Activity plugin implementation.
@@ -130,17 +131,31 @@ public class ActivityPlugin extends ActivityAbstract implements OnLoginListener 
 	@Deprecated
 	@Override
 	public void showRegistInfoView(Activity activity, PluginResultHandler prh) {
+		if(!isExistActivity()){
+			if(prh != null){
+				prh.onHandlePluginResult(new PluginResult(Status.ERROR, getString("dgc_tips_not_activity")));
+			}
+			return;
+		}
+		// The form is built on the main thread: its handlers belong to the thread that builds it.
+		post(new ShowRegistInfoDialogTask(activity, prh));
 	}
 	
 	@Override
 	public void showRankView(Activity activity, PluginResultHandler prh) {
 		if(!isExistActivity()){
 			LogUtil.e(tag, "没有活动");
+			if(prh != null){
+				prh.onHandlePluginResult(new PluginResult(Status.ERROR, "没有活动"));
+			}
 			return;
 		}
 		
 		if(!isExistUrl()){
 			LogUtil.e(tag, "没有排行榜");
+			if(prh != null){
+				prh.onHandlePluginResult(new PluginResult(Status.ERROR, "没有排行榜"));
+			}
 			return;
 		}
 		
@@ -256,20 +271,26 @@ public class ActivityPlugin extends ActivityAbstract implements OnLoginListener 
 	public void getActivityNotice(int showType, Map<String, Object> params,
 			PluginResultHandler prh) {
 
-		// Notices share a single cache key regardless of showType, so a cached entry is returned
-		// for any showType.
-		String s = DataCache.getInstance().get("activity_v2/list?action=notice");
+		// The caller's params go with the request, and the cache key holds them with showType,
+		// so each showType and set of params keeps its own cached notices.
+		HashMap<String, String> noticeParams = new HashMap<String, String>();
+		if (params != null) {
+			for (Map.Entry<String, Object> param : params.entrySet()) {
+				noticeParams.put(param.getKey(), String.valueOf(param.getValue()));
+			}
+		}
+		noticeParams.put("show_type", "" + showType);
+		noticeParams.put("v", "2");
+		noticeParams.put("action", "notice");
+		String path = "activity_v2/list?action=notice&" + new TreeMap<String, String>(noticeParams);
+		String s = DataCache.getInstance().get(path);
 		if (!TextUtils.isEmpty(s)) {
 			Log.d(tag, "getActivityNotice:" + s);
 			if (prh != null) {
 				prh.onHandlePluginResult(new PluginResult(Status.OK, s));
 			}
 		} else {
-			NoticeCallback callback = new NoticeCallback(this, prh);
-			HashMap<String, String> noticeParams = new HashMap<String, String>();
-			noticeParams.put("show_type", "" + showType);
-			noticeParams.put("v", "2");
-			noticeParams.put("action", "notice");
+			NoticeCallback callback = new NoticeCallback(this, path, prh);
 			ActivityRequests.requestActivityListWithParams(noticeParams, callback);
 		}
 

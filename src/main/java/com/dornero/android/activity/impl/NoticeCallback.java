@@ -9,17 +9,18 @@ import com.s1.lib.plugin.PluginResultHandler;
 final class NoticeCallback implements ResponseCallback {
 
 	final ActivityPlugin plugin;
+	final String path;
 	final PluginResultHandler handler;
 
-	NoticeCallback(ActivityPlugin plugin, PluginResultHandler handler) {
+	NoticeCallback(ActivityPlugin plugin, String path, PluginResultHandler handler) {
 		super();
 		this.plugin = plugin;
+		this.path = path;
 		this.handler = handler;
 	}
 
 	@Override
 	public final void onSuccess(Object data) {
-		String path = "activity_v2/list?action=notice";
 
 		// The notice response is cached and forwarded as the raw string.
 		String json = (String) data;

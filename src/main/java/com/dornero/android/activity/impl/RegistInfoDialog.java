@@ -1,5 +1,6 @@
 package com.dornero.android.activity.impl;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -51,6 +52,18 @@ public final class RegistInfoDialog {
     private RegistInfoDialog(PluginResultHandler handler){
         resultHandler = handler;
         this.resourceManager = ActivityPlugin.getInstance().getResourceManager();
+    }
+
+    /**
+     * Builds the form over the activity and shows it; closing it without a submit reports CANCEL
+     * to the handler. Runs on the main thread (see backgroundHandler).
+     */
+    static void show(Activity activity, PluginResultHandler handler) {
+        RegistInfoDialog rid = new RegistInfoDialog(handler);
+        FormDialog dialog = new FormDialog(activity, rid.clickListener);
+        rid.bindView(dialog);
+        dialog.setOnCancelListener(new RegistInfoCancelListener(rid));
+        dialog.show();
     }
 
     /**

@@ -2,6 +2,8 @@ package com.dornero.android.activity.impl;
 
 import android.app.Activity;
 
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.dornero.android.activity.ui.RankDialog;
 
@@ -21,13 +23,16 @@ final class ShowRankDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// A failing show() is only logged; prh receives nothing in that case.
+		// A failing show() is logged and reported to prh as ERROR.
 		RankDialog dialog = new RankDialog(activity);
 		dialog.setOnCancelListener(new RankDialogCancelListener(this));
 		try {
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (handler != null) {
+				handler.onHandlePluginResult(new PluginResult(Status.ERROR, e.toString()));
+			}
 		}
 	}
 
