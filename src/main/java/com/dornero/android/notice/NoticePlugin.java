@@ -217,7 +217,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 					for (NoticeContent.Notice n : nc.result) {
 						// Only ids present in the player config are checked; the counters of a
 						// notice are kept under its id with a suffix and stay while it is listed.
-						if (NoticeConfig.noticeIdOf(id).equals(n.id)) {
+						if (noticeIdOf(id).equals(n.id)) {
 							n.neverDisplay = noticeConfig.isNeverDisplay(n.id);
 							if (!isAll && n.neverDisplay) {
 								list.remove(n);
@@ -249,6 +249,11 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	
 	public void savaNoticeCfg(){
 		noticeConfig.save();
+	}
+
+	/** The notice id of a config key: a counter key is the id with the suffix "_p" (daily) or "_c" (once). */
+	private static String noticeIdOf(String key) {
+		return key.endsWith("_p") || key.endsWith("_c") ? key.substring(0, key.length() - 2) : key;
 	}
 
 	private boolean isReady() {
@@ -329,11 +334,6 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 
 		final boolean isNeverDisplay(String nid) {
 			return Boolean.TRUE.equals(playerConfig.get(nid));
-		}
-
-		/** The notice id of a key: a counter key is the id with the suffix "_p" (daily) or "_c" (once). */
-		static String noticeIdOf(String key) {
-			return key.endsWith("_p") || key.endsWith("_c") ? key.substring(0, key.length() - 2) : key;
 		}
 
 		final int getNoticeCount(String nid) {
