@@ -119,6 +119,7 @@ public final class StubServer {
             TokenEndpoints.register(server);
             BaseEndpoints.register(server);
             GameEndpoints.register(server);
+            ActivityEndpoints.register(server);
 
         }
         return sRunning;
