@@ -78,6 +78,7 @@ public class SkynetDlogTest {
 
         appImportance(app, RunningAppProcessInfo.IMPORTANCE_CACHED);
         awaitRecord("PlayerLogout", "u-session");
+        TestEnv.idleUntil(() -> StatService.calls.size() >= mta + 2, 5000);
         assertEquals(Arrays.asList("onResume", "onPause"), StatService.calls.subList(mta, StatService.calls.size()));
 
         // after exit the thread no longer follows the app
