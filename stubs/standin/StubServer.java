@@ -118,6 +118,9 @@ public final class StubServer {
             AdEndpoints.register(server);
             TokenEndpoints.register(server);
             PaymentEndpoints.register(server);
+            BaseEndpoints.register(server);
+            GameEndpoints.register(server);
+            ActivityEndpoints.register(server);
 
         }
         return sRunning;
