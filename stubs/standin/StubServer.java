@@ -150,6 +150,11 @@ public final class StubServer {
         return list;
     }
 
+    /** How many requests have been received so far, on every path. */
+    public int receivedCount() {
+        return received.size();
+    }
+
     /** Forgets the requests received so far. */
     public void clearReceived() {
         received.clear();
