@@ -117,6 +117,7 @@ public final class StubServer {
             AnalyticsEndpoints.register(server);
             AdEndpoints.register(server);
             TokenEndpoints.register(server);
+            UserEndpoints.register(server);
 
         }
         return sRunning;

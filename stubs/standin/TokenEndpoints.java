@@ -2,7 +2,8 @@
  * Stand-in for the game platform's accounts and tokens: guest (device) tokens, account login and token refresh,
  * under the secure base URL. It keeps the accounts and tokens it issues in memory and checks each request's
  * signature with the consumers of stubs/data/token/consumers.txt. Other areas' endpoints use its static API:
- * isSigned(request), playerOf(request), unauthorized(), addAccount(name, password), issueToken(player).
+ * isSigned(request), playerOf(request), unauthorized(), addAccount(name, password), setAccount(player, name, password),
+ * issueToken(player).
  *
  * Signature (the client's com.s1.lib.internal.AuthHelper makes the same):
  *   Authorization: OAuth oauth_consumer_key="<consumer key>", oauth_token="<access token>",
@@ -77,6 +78,17 @@ public final class TokenEndpoints {
     public static long addAccount(String name, String password) {
         Account account = new Account(NEXT_PLAYER.getAndIncrement(), password);
         return accountsByName.putIfAbsent(name, account) == null ? account.id : -1;
+    }
+
+    /** Gives the player's account (a guest: a new one) this name and password; false when another player has the name. */
+    public static synchronized boolean setAccount(long player, String name, String password) {
+        Account holder = accountsByName.get(name);
+        if (holder != null && holder.id != player) {
+            return false;
+        }
+        accountsByName.values().removeIf(account -> account.id == player);
+        accountsByName.put(name, new Account(player, password));
+        return true;
     }
 
     /** Issues a new token of the player: the body {"token_key":..., "token_secret":...} the client reads. */

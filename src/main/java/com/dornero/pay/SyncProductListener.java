@@ -1,7 +1,7 @@
 package com.dornero.pay;
 
 import com.s1.lib.internal.ProguardMethod;
-import com.dornero.product.ProductInfo;
+import com.dornero.android.user.frame.UserPlugin.ProductInfo;
 
 import java.util.List;
 

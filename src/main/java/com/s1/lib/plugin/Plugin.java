@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public abstract class Plugin implements PluginInterface {
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Context applicationContext;
     private PluginEntry entry;

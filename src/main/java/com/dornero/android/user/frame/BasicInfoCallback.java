@@ -4,14 +4,14 @@ import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.frame.bean.Account;
 
 /**
- * Finishes the login started by UserPlugin$22 with the fetched account, or reports the error to
+ * Finishes the login started by LoginResultListener with the fetched account, or reports the error to
  * the login listener.
  */
 final class BasicInfoCallback implements UserPlugin.AccountListener
 {
-    final UserPlugin$22 parent;
+    final LoginResultListener parent;
 
-    BasicInfoCallback(UserPlugin$22 owner)
+    BasicInfoCallback(LoginResultListener owner)
     {
         parent = owner;
     }
@@ -19,7 +19,7 @@ final class BasicInfoCallback implements UserPlugin.AccountListener
     @Override
     public final void onSuccess(Account account)
     {
-        parent.plugin.onGetAccountSuccess(account, parent.loginOption);
+        parent.plugin.onGetAccountSuccess(account, parent.listener);
     }
 
     @Override

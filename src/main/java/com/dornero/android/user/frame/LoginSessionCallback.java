@@ -38,6 +38,7 @@ final class LoginSessionCallback implements ResponseCallback {
         plugin.user.avatarUrl = player.avatar_url;
         plugin.user.username = player.nickname;
         plugin.user.userID = player.id;
+        plugin.user.openID = localOpenidSessionidResponse.openid;
         // Runs after user is filled in, so dependent plugins can read the username and id.
         plugin.invokeLoginDependedPlugins();
         JsonObject localJsonObject = new JsonObject();

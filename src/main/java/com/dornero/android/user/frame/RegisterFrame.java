@@ -153,7 +153,7 @@ public final class RegisterFrame {
             // The register request reuses the login parameter type; its callback brings the result
             // back to this frame.
             UserPlugin.LoginParams req = new UserPlugin.LoginParams();
-            req.account = loginName;
+            req.username = loginName;
             req.password = password;
             req.callback = new RegisterResultCallback(this);
 
@@ -217,7 +217,7 @@ public final class RegisterFrame {
         }
 
         UserPlugin.LoginParams req = new UserPlugin.LoginParams();
-        req.account = loginName;
+        req.username = loginName;
         req.password = password;
         req.callback = new RegisterResultCallback(this);
 

@@ -23,7 +23,7 @@ final class RegisterResponseCallback implements ResponseCallback {
         String token_secret = registerInfo.token_secret;
 
         // Save register loginName and password
-        plugin.userHelper.saveQuickLogin(this.request.account, true, this.request.password);
+        plugin.userHelper.saveQuickLogin(this.request.username, true, this.request.password);
         plugin.saveToken(token_key, token_secret);
 
         // After register, retrieve user info

@@ -38,6 +38,7 @@ final class SocialLoginCallback implements ResponseCallback
         plugin.user.avatarUrl = player.avatar_url;
         plugin.user.username = player.nickname;
         plugin.user.userID = player.id;
+        plugin.user.openID = id.openid;
         plugin.invokeLoginDependedPlugins();
         JsonObject data = new JsonObject();
         data.addProperty("extra_info", plugin.extraInfo);

@@ -16,6 +16,7 @@ final class TokenAccountInfoCallback implements UserPlugin.AccountListener {
     @Override
     public void onSuccess(Account account) {
         // Tracking is recorded before the caller is told of success.
+        this.parent.plugin.onGetAccountInfoSuccess(account);
         this.parent.plugin.setTrackEvent(account, false);
 
         if (this.parent.request.callback != null)

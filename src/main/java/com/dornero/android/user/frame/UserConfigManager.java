@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.SparseArray;
 
-import com.dornero.android.user.frame.bean.MethodInfo;
+import com.dornero.android.user.frame.bean.LoginMethod;
 import com.dornero.android.user.frame.bean.UserConfig;
 
 import java.io.InputStream;
@@ -36,12 +36,12 @@ final class UserConfigManager implements AccountSource
          * Keyed by methodId; a repeated id replaces the earlier entry here but both stay in the
          * method list.
          */
-        private SparseArray<MethodInfo> methodsById;
+        private SparseArray<LoginMethod> methodsById;
         private UserConfig config;
 
         UserConfigParser()
         {
-            methodsById = new SparseArray<MethodInfo>();
+            methodsById = new SparseArray<LoginMethod>();
             config = new UserConfig();
             try
             {
@@ -82,7 +82,7 @@ final class UserConfigManager implements AccountSource
             } else
             if(qName.equals("method"))
             {
-                MethodInfo methodinfo = new MethodInfo();
+                LoginMethod methodinfo = new LoginMethod();
                 // methodId is required and decimal; a missing or non-numeric value throws
                 // NumberFormatException.
                 methodinfo.methodId = Integer.valueOf(attributes.getValue("methodId")).intValue();
@@ -98,7 +98,7 @@ final class UserConfigManager implements AccountSource
                 {
                     // flag is required and uses the same prefixed hex form as default_flag; a
                     // missing or unparsable value aborts parsing.
-                    methodinfo.flag = Integer.valueOf(flag.substring(2), 16).intValue();
+                    methodinfo.mask = Integer.valueOf(flag.substring(2), 16).intValue();
                 }
                 catch(Exception exx)
                 {
@@ -113,12 +113,12 @@ final class UserConfigManager implements AccountSource
             }
         }
 
-        public final SparseArray<MethodInfo> getMethodsById()
+        public final SparseArray<LoginMethod> getMethodsById()
         {
             return methodsById;
         }
 
-        public final List<MethodInfo> getMethodList()
+        public final List<LoginMethod> getMethodList()
         {
             return config.methods;
         }
@@ -132,14 +132,14 @@ final class UserConfigManager implements AccountSource
 
 
     @Override
-    public final MethodInfo getAccount(int id)
+    public final LoginMethod getAccount(int id)
     {
         // Returns null for an id not in the file.
-        return (MethodInfo)parser.getMethodsById().get(id);
+        return (LoginMethod)parser.getMethodsById().get(id);
     }
 
     @Override
-    public final List<MethodInfo> getAccounts()
+    public final List<LoginMethod> getAccounts()
     {
         return parser.getMethodList();
     }

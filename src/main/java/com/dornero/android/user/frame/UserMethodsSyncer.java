@@ -8,6 +8,7 @@ import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.dornero.android.user.frame.bean.ClientConfig;
 import com.dornero.android.user.frame.bean.LoginMethod;
+import com.dornero.android.user.frame.bean.LoginPluginInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,17 @@ public final class UserMethodsSyncer {
             }
         }
         return result;
+    }
+
+    /**
+     * The available login methods as the plugins the login dialog offers.
+     */
+    public final List<LoginPluginInfo> getLoginPlugins() {
+        List<LoginPluginInfo> plugins = new ArrayList<LoginPluginInfo>();
+        for (LoginMethod account : getAvailableAccounts()) {
+            plugins.add(new LoginPluginInfo(account));
+        }
+        return plugins;
     }
 
     public ClientConfig getConfig3() {

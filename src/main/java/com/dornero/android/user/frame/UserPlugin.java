@@ -102,7 +102,7 @@ public class UserPlugin extends UserAbstract {
 
     boolean loggedIn;
 
-    List<Dialog> dialogs = new ArrayList<Dialog>();
+    List<Dialog> loginDialogs = new ArrayList<Dialog>();
 
     public static UserPlugin getInstance() {
 
@@ -211,12 +211,12 @@ public class UserPlugin extends UserAbstract {
     }
 
     final void showLoginView() {
-        LoginDialogHelper helper = new LoginDialogHelper(this);
+        RegisterFrame helper = new RegisterFrame(this);
         Activity activity = getActivity();
-        LoginDialog dialog = new LoginDialog(activity, loginPlugins, this, helper.resultHandler, helper.dialogListener);
+        LoginDialog dialog = new LoginDialog(activity, loginPlugins, this, helper.resultHandler, helper.listener);
         helper.dialog = dialog;
         userLoginDialogs.add(dialog);
-        dialog.setOnCancelListener(new LoginDialogCancelListener(this));
+        dialog.setOnCancelListener(new LoginCancelListener(this));
         try {
             dialog.show();
         } catch (Exception e) {
@@ -504,7 +504,7 @@ public class UserPlugin extends UserAbstract {
     }
 
     private void onUserGot(Account account) {
-        post(new UserGotRunnable(this));
+        post(new DismissLoginDialogsTask(this));
         Player player = account.player;
         this.account = account;
         userHelper.saveLastUser(player.nickname, player.id);
@@ -513,7 +513,7 @@ public class UserPlugin extends UserAbstract {
     final void onGetAccountInfoSuccess(Account account) {
         onUserGot(account);
         Player player = account.player;
-        OpenSessionRequest.requestOpenSession(account.player.id, extraInfo, new OpenSessionCallback(this, player));
+        OpenSessionRequest.requestOpenSession(account.player.id, extraInfo, new SocialLoginCallback(this, player));
     }
 
     final void setTrackEvent(Account account, boolean isReg) {
@@ -614,12 +614,12 @@ public class UserPlugin extends UserAbstract {
 
     public void ledouLoginAction(LoginParams params) {
         if (params.username.equals(userHelper.getLastUsername()) && params.password.equals("******")) {
-            loginDirectly(new LedouDirectLoginCallback(this, params));
+            loginDirectly(new AccountInfoCallback2(this, params));
         } else {
             HttpRequest request = HttpRequests.create(getApplicationContext(), 0);
             request.addParam("login_name", params.username);
             request.addParam("login_password", params.password);
-            request.setCallback(new LedouLoginCallback(this, params));
+            request.setCallback(new TokenCallback2(this, params));
             request.execute();
         }
     }
@@ -634,6 +634,8 @@ public class UserPlugin extends UserAbstract {
 		cache.put("token_secret", lastSecret);
 		cache.put("is_token_ready", true);
 		cache.commit();
+		// The account info kept for the token before is not this token's
+		DataCache.getInstance().put("account/basic_info", "", 0);
 	}
 
 	public void saveToken(int loginType, String lastToken, String lastSecret) {
@@ -646,6 +648,8 @@ public class UserPlugin extends UserAbstract {
 		cache.put("token_secret", lastSecret);
 		cache.put("is_token_ready", true);
 		cache.commit();
+		// The account info kept for the token before is not this token's
+		DataCache.getInstance().put("account/basic_info", "", 0);
 	}
 
     public Activity getActivity() {
@@ -746,7 +750,7 @@ public class UserPlugin extends UserAbstract {
 			}
 			return;
 		}
-		if (newPwd.length() < 6 || newPwd.length() > 32) {
+		if (newPwd != null && (newPwd.length() < 6 || newPwd.length() > 32)) {
 			if (null != cb) {
 				cb.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, makeResp(-3, "chat_modify_username_invalid", null)));
 			}

@@ -4,13 +4,13 @@ import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.frame.bean.Account;
 
 /**
- * Same as AccountLoginCallback, but reads the plugin and listener from the owning task.
+ * Same as AccountLoginCallback, but reads the plugin and listener from the guest login handler that owns it.
  */
 final class WrappedAccountCallback implements UserPlugin.AccountListener {
 	
-	final UserPlugin.AccountLoginTask owner;
+	final GuestLoginHandler owner;
 	
-	WrappedAccountCallback(UserPlugin.AccountLoginTask owner) {
+	WrappedAccountCallback(GuestLoginHandler owner) {
 		this.owner = owner;
 	}
 

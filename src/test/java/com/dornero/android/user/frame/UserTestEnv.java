@@ -1,0 +1,141 @@
+package com.dornero.android.user.frame;
+
+import android.app.Activity;
+import android.provider.Settings;
+
+import com.google.gson.Gson;
+import com.s1.lib.internal.DataCache;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
+import com.s1.lib.plugin.interfaces.PluginInterface;
+import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
+import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
+import com.s1.lib.plugin.leisure.interfaces.UserInterface;
+import com.dornero.android.Skynet;
+import com.dornero.android.SkynetDlog;
+import com.dornero.android.SkynetSettings;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StubServer;
+import standin.TokenEndpoints;
+import support.TestEnv;
+
+/**
+ * The start of the user area's tests: the SDK initialized with the game's keys (those the stand-in knows) and
+ * doubles for the plugins of other issues: "pay_ledou" answers OK, "skynet_base" logs in at initialize as the base
+ * plugin does, and the login plugins "user_sina", "user_qq" and "msdk" answer with the token pair in {@link #token}
+ * and record their calls. Each start logs the user out, forgets the stored token and account and gives the device
+ * a new id (so a new guest account).
+ */
+public final class UserTestEnv {
+
+    public static final String KEY = "YOUR_SKYNET_KEY";
+    public static final String SECRET = "YOUR_SKYNET_SECRET";
+
+    /** "name.method" of each call the login plugin doubles received. */
+    public static final List<String> calls = new CopyOnWriteArrayList<String>();
+    /** What the login plugin doubles answer: {token_key, token_secret}. */
+    public static volatile Map<String, Object> token;
+    private static final Map<String, PluginInterface> replaced = new HashMap<String, PluginInterface>();
+
+    private UserTestEnv() {
+    }
+
+    public static StubServer start(Activity activity) throws Exception {
+        StubServer server = TestEnv.setUp();
+        PluginManager manager = PluginManager.getDefault(activity);
+        boolean userLoaded = manager.existsPlugin("user");
+        Field field = PluginManager.class.getDeclaredField("plugins");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, PluginInterface> plugins = (Map<String, PluginInterface>) field.get(manager);
+        replaced.clear();
+        replaced.put("pay_ledou", plugins.put("pay_ledou", double_("pay_ledou", LedouPaymentInterface.class)));
+        replaced.put("skynet_base", plugins.put("skynet_base", double_("skynet_base", InitializeInterface.class)));
+        for (String name : new String[] { "user_sina", "user_qq", "msdk" })
+            replaced.put(name, plugins.put(name, double_(name, LoginInterface.class)));
+        if (!Skynet.isSdkInitCompleted() || !userLoaded) {
+            Skynet.initialize(activity, new SkynetSettings(KEY, SECRET), null, false);
+            TestEnv.idleUntil(() -> calls.contains("skynet_base.initialize"), 5000);
+            SkynetDlog.onExit();
+        }
+        SkynetCache.get().put(SkynetCache.KEY_CONSUMER_KEY, KEY);
+        SkynetCache.get().put(SkynetCache.KEY_CONSUMER_SECRET, SECRET);
+        SkynetCache.get().commit();
+        UserPlugin plugin = UserPlugin.getInstance();
+        if (userLoaded) // loaded before the login plugins were there: reads the login methods again
+            plugin.onInitialize(plugin.getApplicationContext());
+        plugin.loggedIn = false;
+        plugin.user = null;
+        plugin.account = null;
+        plugin.getApplicationContext().getSharedPreferences("user", 0).edit().clear().commit();
+        // a new device: its own guest account
+        Settings.Secure.putString(plugin.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID,
+                UUID.randomUUID().toString());
+        DataCache.getInstance().put("account/basic_info", "", 0);
+        calls.clear();
+        server.clearReceived();
+        return server;
+    }
+
+    /** Puts back the plugins the doubles stood for and stops the session thread that initialize() started. */
+    public static void stop() throws Exception {
+        Field field = PluginManager.class.getDeclaredField("plugins");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, PluginInterface> plugins = (Map<String, PluginInterface>) field.get(PluginManager.getDefault(null));
+        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
+            if (e.getValue() == null)
+                plugins.remove(e.getKey());
+            else
+                plugins.put(e.getKey(), e.getValue());
+        }
+        SkynetDlog.onExit();
+    }
+
+    /** The pair of a new token of the player. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> tokenOf(long player) {
+        return new Gson().fromJson(TokenEndpoints.issueToken(player), HashMap.class);
+    }
+
+    private static PluginInterface double_(final String name, Class<?> type) {
+        return (PluginInterface) Proxy.newProxyInstance(UserTestEnv.class.getClassLoader(),
+                new Class<?>[] { type, PluginInterface.class }, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class)
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : name;
+                    calls.add(name + "." + method.getName());
+                    if (name.equals("skynet_base")) {
+                        if ((Boolean) args[4]) { // log in as the base plugin's initialize does
+                            UserInterface user = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
+                            if (user.isAuthorized())
+                                ((PluginResultHandler) args[3]).onHandlePluginResult(user.getSkynetUser());
+                            else
+                                user.login((Activity) args[0], "", UserInterface.Type.BACKGROUND_LOGIN_FROM_INIT,
+                                        (PluginResultHandler) args[3]);
+                        }
+                        return null;
+                    }
+                    for (Object a : args == null ? new Object[0] : args) {
+                        if (a instanceof PluginResultHandler)
+                            ((PluginResultHandler) a).onHandlePluginResult(name.equals("pay_ledou")
+                                    ? new PluginResult(PluginResult.Status.OK)
+                                    : new PluginResult(PluginResult.Status.OK, new HashMap<String, Object>(token)));
+                        if (a instanceof UserInterface.LoginListener)
+                            ((UserInterface.LoginListener) a).onComplete(new HashMap<String, Object>(token));
+                    }
+                    return method.getReturnType() == boolean.class ? (Object) false : null;
+                });
+    }
+}
