@@ -11,7 +11,6 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
 import com.s1.lib.plugin.interfaces.PluginInterface;
-import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 import com.dornero.android.Skynet;
@@ -32,9 +31,8 @@ import support.TestEnv;
 
 /**
  * The start of the user area's tests: the SDK initialized with the game's keys (those the stand-in knows) and
- * doubles for the plugins of other issues: "pay_ledou" answers OK, "skynet_base" logs in at initialize as the base
- * plugin does, and the login plugins "user_sina", "user_qq" and "msdk" answer with the token pair in {@link #token}
- * and record their calls. Each start logs the user out, forgets the stored token and account and gives the device
+ * doubles for the plugins of other issues: "pay_ledou" answers OK, and the login plugins "user_sina", "user_qq" and
+ * "msdk" answer with the token pair in {@link #token} and record their calls. Each start logs the user out, forgets the stored token and account and gives the device
  * a new id (so a new guest account).
  */
 public final class UserTestEnv {
@@ -61,12 +59,11 @@ public final class UserTestEnv {
         Map<String, PluginInterface> plugins = (Map<String, PluginInterface>) field.get(manager);
         replaced.clear();
         replaced.put("pay_ledou", plugins.put("pay_ledou", double_("pay_ledou", LedouPaymentInterface.class)));
-        replaced.put("skynet_base", plugins.put("skynet_base", double_("skynet_base", InitializeInterface.class)));
         for (String name : new String[] { "user_sina", "user_qq", "msdk" })
             replaced.put(name, plugins.put(name, double_(name, LoginInterface.class)));
         if (!Skynet.isSdkInitCompleted() || !userLoaded) {
             Skynet.initialize(activity, new SkynetSettings(KEY, SECRET), null, false);
-            TestEnv.idleUntil(() -> calls.contains("skynet_base.initialize"), 5000);
+            TestEnv.idleUntil(() -> calls.contains("pay_ledou.initialize") && manager.existsPlugin("user"), 5000);
             SkynetDlog.onExit();
         }
         SkynetCache.get().put(SkynetCache.KEY_CONSUMER_KEY, KEY);
@@ -116,17 +113,6 @@ public final class UserTestEnv {
                         return method.getName().equals("equals") ? proxy == args[0]
                                 : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : name;
                     calls.add(name + "." + method.getName());
-                    if (name.equals("skynet_base")) {
-                        if ((Boolean) args[4]) { // log in as the base plugin's initialize does
-                            UserInterface user = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-                            if (user.isAuthorized())
-                                ((PluginResultHandler) args[3]).onHandlePluginResult(user.getSkynetUser());
-                            else
-                                user.login((Activity) args[0], "", UserInterface.Type.BACKGROUND_LOGIN_FROM_INIT,
-                                        (PluginResultHandler) args[3]);
-                        }
-                        return null;
-                    }
                     for (Object a : args == null ? new Object[0] : args) {
                         if (a instanceof PluginResultHandler)
                             ((PluginResultHandler) a).onHandlePluginResult(name.equals("pay_ledou")
