@@ -211,7 +211,7 @@ public final class AvatarLoader {
         return ok ? outstr.toByteArray() : null;
     }
 
-    final class AvatarCache {
+    static final class AvatarCache {
 
         public AvatarCache() {
             File dest = new File(CACHE_DIR);

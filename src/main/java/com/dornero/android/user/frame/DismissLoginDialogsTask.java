@@ -17,5 +17,6 @@ final class DismissLoginDialogsTask implements Runnable {
 		for (UserLoginDialog mLoading : plugin.userLoginDialogs) {
 			mLoading.dismiss();
 		}
+		plugin.userLoginDialogs.clear();
 	}
 }

@@ -23,6 +23,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
         		) {
             dialog.dismiss();
         }
+        plugin.userLoginDialogs.clear();
         if (plugin.loginHandler != null) {
             // The handler gets a CANCEL status rather than an error, so cancelling is not treated
             // as a failure.

@@ -25,9 +25,9 @@ final class NetworkChangeReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        // Assumes the broadcast carries a networkInfo extra; a missing one throws here.
+        // A broadcast without the networkInfo extra is not a connection.
         NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
-        if(!plugin.ready && networkInfo.getState() == NetworkInfo.State.CONNECTED && !plugin.isAuthorized())
+        if(!plugin.ready && networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED && !plugin.isAuthorized())
         {
             if(SkynetConfig.DEBUG_VERSION)
                 Log.i("UserPlugin", "network connected, background login again");

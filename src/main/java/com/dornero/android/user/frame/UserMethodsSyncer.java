@@ -1,6 +1,7 @@
 package com.dornero.android.user.frame;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
@@ -95,10 +96,10 @@ public final class UserMethodsSyncer {
         int userList;
         // With no value the flags become -1, all bits set, so every enabled method with an
         // installed plugin passes.
-        if (uList.equals(""))
+        if (TextUtils.isEmpty(uList))
             userList = NO_CONFIG;
         else
-            userList = Integer.parseInt(uList, 16);
+            userList = (int) Long.parseLong(uList, 16);
 
         if (SkynetConfig.DEBUG_VERSION)
             Log.i(TAG, "u_list=" + Integer.toHexString(userList));
@@ -112,10 +113,10 @@ public final class UserMethodsSyncer {
     private static int readUserListFlagsOrDefault() {
         String uList = SkynetCache.get().getConfig("u_list");
         int userList;
-        if (uList.equals(""))
+        if (TextUtils.isEmpty(uList))
             userList = NO_CONFIG;
         else
-            userList = Integer.parseInt(uList, 16);
+            userList = (int) Long.parseLong(uList, 16);
         return userList;
     }
 }

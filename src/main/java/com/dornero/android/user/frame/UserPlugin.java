@@ -427,6 +427,15 @@ public class UserPlugin extends UserAbstract {
                     e.printStackTrace();
                 }
                 handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, jo));
+            } else if (handler != null) {
+                // version 1: the user logged in
+                synchronized (bgLoginLock) {
+                    pendingHandlers.remove(handler);
+                }
+                if (pendingResultHandler == handler) {
+                    pendingResultHandler = null;
+                }
+                handler.onHandlePluginResult(PluginResult.from(user));
             }
         } else if (loginInProgress) {
             Log.i(TAG, "Ignore background logging, a login process is already there.");

@@ -172,7 +172,10 @@ public class UserPluginTest {
         assertTrue(server.received("account/device_token").isEmpty());
     }
 
-    /** A stored token that expired (basic_info answers 401) is traded for a new one, and the login goes on. */
+    /**
+     * A stored token that expired (basic_info answers 401) is traded for a new one, and the login goes on; a later
+     * silent login gets the logged-in user without asking the platform.
+     */
     @Test
     public void anExpiredTokenIsRefreshedAndTheLoginGoesOn() throws Exception {
         long player = UserEndpoints.addAccount(newName(), "secret1");
@@ -185,6 +188,12 @@ public class UserPluginTest {
         assertEquals(String.valueOf(player), ((SkynetUser) ((PluginResult) got.get(0)).asObject(SkynetUser.class)).userID);
         assertEquals(1, server.received("account/refresh_token").size());
         assertNotEquals(old.get("token_key"), plugin.getUserHelper().getToken());
+
+        // once logged in, a silent login is answered with the user at once
+        plugin.login(activity, "", UserInterface.Type.BACKGROUND_LOGIN_FROM_INIT, got::add);
+        awaitGot(2);
+        assertEquals(PluginResult.Status.OK, ((PluginResult) got.get(1)).getStatus());
+        assertEquals(2, server.received("account/basic_info").size());
     }
 
     /** A failing silent login is tried again after 60 s and 120 s, then only when the network comes back. */
