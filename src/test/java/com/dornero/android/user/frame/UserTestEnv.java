@@ -31,9 +31,10 @@ import support.TestEnv;
 
 /**
  * The start of the user area's tests: the SDK initialized with the game's keys (those the stand-in knows) and
- * doubles for the plugins of other issues: "pay_ledou" answers OK, and the login plugins "user_sina", "user_qq" and
- * "msdk" answer with the token pair in {@link #token} and record their calls. Each start logs the user out, forgets the stored token and account and gives the device
- * a new id (so a new guest account).
+ * doubles: "pay_ledou" answers OK (the payment plugin's billing state stays out of these tests and theirs out of
+ * the payment tests), and the login plugins of issue #15, "user_sina", "user_qq" and "msdk", answer with the token
+ * pair in {@link #token} and record their calls. Each start logs the user out, forgets the stored token and account
+ * and gives the device a new id (so a new guest account).
  */
 public final class UserTestEnv {
 
