@@ -1,6 +1,7 @@
 package com.dornero.android.user.frame;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
@@ -8,6 +9,7 @@ import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.dornero.android.user.frame.bean.ClientConfig;
 import com.dornero.android.user.frame.bean.LoginMethod;
+import com.dornero.android.user.frame.bean.LoginPluginInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,17 @@ public final class UserMethodsSyncer {
         return result;
     }
 
+    /**
+     * The available login methods as the plugins the login dialog offers.
+     */
+    public final List<LoginPluginInfo> getLoginPlugins() {
+        List<LoginPluginInfo> plugins = new ArrayList<LoginPluginInfo>();
+        for (LoginMethod account : getAvailableAccounts()) {
+            plugins.add(new LoginPluginInfo(account));
+        }
+        return plugins;
+    }
+
     public ClientConfig getConfig3() {
         return accountSource.getConfig();
     }
@@ -83,10 +96,10 @@ public final class UserMethodsSyncer {
         int userList;
         // With no value the flags become -1, all bits set, so every enabled method with an
         // installed plugin passes.
-        if (uList.equals(""))
+        if (TextUtils.isEmpty(uList))
             userList = NO_CONFIG;
         else
-            userList = Integer.parseInt(uList, 16);
+            userList = (int) Long.parseLong(uList, 16);
 
         if (SkynetConfig.DEBUG_VERSION)
             Log.i(TAG, "u_list=" + Integer.toHexString(userList));
@@ -100,10 +113,10 @@ public final class UserMethodsSyncer {
     private static int readUserListFlagsOrDefault() {
         String uList = SkynetCache.get().getConfig("u_list");
         int userList;
-        if (uList.equals(""))
+        if (TextUtils.isEmpty(uList))
             userList = NO_CONFIG;
         else
-            userList = Integer.parseInt(uList, 16);
+            userList = (int) Long.parseLong(uList, 16);
         return userList;
     }
 }
