@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import standin.StubServer;
@@ -61,6 +62,7 @@ public class UnityHost {
 
     private ActivityController<MainActivity> controller;
     private final List<Activity> screens = new ArrayList<Activity>();
+    private Dialog shownDialog;
     private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
     public static void main(String[] args) {
@@ -104,7 +106,6 @@ public class UnityHost {
         }
         controller.pause().stop().destroy();
         settle(server);
-        StubServer.stop();
     }
 
     /** Calls the activity's public method by name, as Unity does, with the words of the line as its arguments. */
@@ -216,8 +217,8 @@ public class UnityHost {
         int last = -1;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = openStartedScreens(app) | answerPurchases();
-            busy |= !UnityPlayer.takeMessages().isEmpty();
+            boolean busy = openStartedScreens(app) | answerPurchases() | describeNewDialog();
+            busy |= !UnityPlayer.takeMessages().isEmpty() || threadsAtWork();
             int now = server.receivedCount();
             if (busy || now != last || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 last = now;
@@ -250,6 +251,47 @@ public class UnityHost {
             System.out.println("error: no screen " + name);
         }
         return true;
+    }
+
+    /** Whether a thread other than this one is running code, not waiting for a socket, a timer or work. */
+    private static boolean threadsAtWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE
+                    || stack.length == 0) {
+                continue;
+            }
+            String top = stack[0].getClassName();
+            if (!top.startsWith("sun.nio.") && !top.startsWith("java.net.") && !top.startsWith("sun.net.")
+                    && !top.startsWith("java.io.") && !top.startsWith("jdk.internal.")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Prints a dialog that has just appeared: its texts, buttons included, in the order they stand. */
+    private boolean describeNewDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || dialog == shownDialog || !dialog.isShowing() || dialog.getWindow() == null) {
+            return false;
+        }
+        shownDialog = dialog;
+        List<String> texts = new ArrayList<String>();
+        textsIn(dialog.getWindow().getDecorView(), texts);
+        System.out.println("dialog " + texts);
+        return true;
+    }
+
+    private static void textsIn(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textsIn(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** The Play Store's purchase screen answers each screen that opened it, as the billing stand-in decides (unpaid). */
