@@ -122,6 +122,7 @@ public final class StubServer {
             BaseEndpoints.register(server);
             GameEndpoints.register(server);
             ActivityEndpoints.register(server);
+            ServiceEndpoints.register(server);
 
         }
         return sRunning;

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import standin.AnalyticsEndpoints;
@@ -26,19 +27,23 @@ import support.TestEnv;
 @RunWith(RobolectricTestRunner.class)
 public class CalbeDexAPITest {
     private Context context;
+    /** How many stat events the stand-in had before this test (others' tests send some too). */
+    private static int before;
 
     @Before
     public void setUp() throws Exception {
         TestEnv.setUp();
+        before = AnalyticsEndpoints.statEvents().size();
         context = RuntimeEnvironment.getApplication();
         CalbeDexAPI.initApi(context, "key-v1", "ch-v1", "2.0.1");
     }
 
-    /** Waits for the stat event of this type and id (player events: of this player). */
+    /** Waits for the stat event of this type and id (player events: of this player) sent since the test began. */
     private static Map<String, String> awaitEvent(final String type, final String id) throws Exception {
         final Map<String, String>[] found = new Map[1];
         TestEnv.idleUntil(() -> {
-            for (Map<String, String> event : AnalyticsEndpoints.statEvents()) {
+            List<Map<String, String>> events = AnalyticsEndpoints.statEvents();
+            for (Map<String, String> event : events.subList(before, events.size())) {
                 String key = event.get("event_id").isEmpty() ? event.get("player_id") : event.get("event_id");
                 if (event.get("type").equals(type) && key.equals(id)) {
                     found[0] = event;

@@ -26,7 +26,9 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest {
 
-    private static final String[] NAMES = { "user", "pay_ledou", "norm", "activity", "notice", "sns", "idswz", "skynet_base" };
+    private static final String[] NAMES = { "user_sina", "user_qq", "user_qihoo", "user_renren", "msdk", "user", "pay_ledou",
+            "norm", "activity", "notice", "sns", "idswz", "skynet_base", "weixin", "user_tencent", "vip", "contact",
+            "activity_h5", "lbs", "forum", "service", "baidu_dk", "uc", "oppo" };
 
     /**
      * Every listed plugin is registered under its name: created from its main class (through getInstance() where
@@ -68,8 +70,8 @@ public class PluginManagerTest {
         for (PluginInterface plugin : pm.findAllPlugins(OnLoginListener.class)) {
             assertTrue(plugin instanceof OnLoginListener);
         }
-        assertNull(pm.findPlugin("weixin"));
-        assertNull(pm.findEntry("weixin"));
+        assertNull(pm.findPlugin("no_such_plugin"));
+        assertNull(pm.findEntry("no_such_plugin"));
         assertTrue(pm.loadAllPlugins());
     }
 

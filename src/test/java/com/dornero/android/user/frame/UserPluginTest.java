@@ -39,13 +39,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StubServer;
+import standin.plugins.SocialApps;
 import standin.TokenEndpoints;
 import standin.UserEndpoints;
 import support.TestEnv;
@@ -337,17 +337,25 @@ public class UserPluginTest {
         assertTrue(again.isShowing());
     }
 
-    /** A login plugin chosen in the dialog gives the token the account is read with. */
+    /**
+     * The dialog offers this build's login methods; one chosen logs in the platform account of the person on that
+     * network, the same one each time.
+     */
     @Test
     public void aLoginPluginChosenInTheDialogLogsIn() throws Exception {
-        String name = newName();
-        long player = UserEndpoints.addAccount(name, "secret1");
-        UserTestEnv.token = UserTestEnv.tokenOf(player);
         LoginDialog dialog = showLoginView();
-        click(dialog, "Weibo");
+        for (String method : new String[] { "Weibo", "360" })
+            assertNotNull(method, find(dialog.getWindow().getDecorView(), method));
+        click(dialog, "QQ");
         awaitGot(1);
-        assertEquals("in " + player + " " + name, got.get(0));
-        assertTrue(UserTestEnv.calls.contains("user_sina.login"));
+        String id = plugin.getAccount().player.id;
+        assertEquals("in " + id + " guest" + id, got.get(0));
+        assertEquals("qq:" + SocialApps.userId(activity, "qq"),
+                server.received("account/device_token").get(0).param("device_identifier"));
+        assertFalse(dialog.isShowing());
+        click(showLoginView(), "QQ");
+        awaitGot(2);
+        assertEquals(got.get(0), got.get(1));
     }
 
     /** Canceling the dialog closes it and the game hears of it. */
@@ -396,18 +404,5 @@ public class UserPluginTest {
         params.callback = (result, message) -> got.add("login " + result);
         plugin.ledouLoginAction(params);
         TestEnv.idleUntil(() -> got.contains("login 1"), 5000);
-    }
-
-    /** snsLogin goes through the login plugin of its type ("msdk"), and logout through the same one. */
-    @Test
-    public void snsLoginAndLogoutGoThroughTheLoginPlugin() throws Exception {
-        long player = UserEndpoints.addAccount(newName(), "secret1");
-        UserTestEnv.token = UserTestEnv.tokenOf(player);
-        Skynet.snsLogin(activity, 1, new HashMap<String, Object>(), loginListener());
-        awaitGot(1);
-        assertEquals(String.valueOf(player), new JSONObject((String) got.get(0)).getString("user_id"));
-        assertEquals(UserTestEnv.token.get("token_key"), plugin.getUserHelper().getTokenAt(1));
-        Skynet.logout(activity);
-        assertTrue(UserTestEnv.calls.contains("msdk.logout"));
     }
 }

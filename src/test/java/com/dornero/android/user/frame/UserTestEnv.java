@@ -11,8 +11,6 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
 import com.s1.lib.plugin.interfaces.PluginInterface;
-import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
-import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 import com.dornero.android.Skynet;
 import com.dornero.android.SkynetDlog;
 import com.dornero.android.SkynetSettings;
@@ -30,21 +28,18 @@ import standin.TokenEndpoints;
 import support.TestEnv;
 
 /**
- * The start of the user area's tests: the SDK initialized with the game's keys (those the stand-in knows) and
- * doubles: "pay_ledou" answers OK (the payment plugin's billing state stays out of these tests and theirs out of
- * the payment tests), and the login plugins of issue #15, "user_sina", "user_qq" and "msdk", answer with the token
- * pair in {@link #token} and record their calls. Each start logs the user out, forgets the stored token and account
- * and gives the device a new id (so a new guest account).
+ * The start of the user area's tests: the SDK initialized with the game's keys (those the stand-in knows), "pay_ledou"
+ * played by a double that answers OK and records its calls (the payment plugin's billing state stays out of these tests
+ * and theirs out of the payment tests). Each start logs the user out, forgets the stored token and account and gives
+ * the device a new id (so a new guest account, and a new person on the social networks of the login plugins).
  */
 public final class UserTestEnv {
 
     public static final String KEY = "YOUR_SKYNET_KEY";
     public static final String SECRET = "YOUR_SKYNET_SECRET";
 
-    /** "name.method" of each call the login plugin doubles received. */
+    /** "name.method" of each call the double received. */
     public static final List<String> calls = new CopyOnWriteArrayList<String>();
-    /** What the login plugin doubles answer: {token_key, token_secret}. */
-    public static volatile Map<String, Object> token;
     private static final Map<String, PluginInterface> replaced = new HashMap<String, PluginInterface>();
 
     private UserTestEnv() {
@@ -60,8 +55,6 @@ public final class UserTestEnv {
         Map<String, PluginInterface> plugins = (Map<String, PluginInterface>) field.get(manager);
         replaced.clear();
         replaced.put("pay_ledou", plugins.put("pay_ledou", double_("pay_ledou", LedouPaymentInterface.class)));
-        for (String name : new String[] { "user_sina", "user_qq", "msdk" })
-            replaced.put(name, plugins.put(name, double_(name, LoginInterface.class)));
         if (!Skynet.isSdkInitCompleted() || !userLoaded) {
             Skynet.initialize(activity, new SkynetSettings(KEY, SECRET), null, false);
             TestEnv.idleUntil(() -> calls.contains("pay_ledou.initialize") && manager.existsPlugin("user"), 5000);
@@ -71,7 +64,7 @@ public final class UserTestEnv {
         SkynetCache.get().put(SkynetCache.KEY_CONSUMER_SECRET, SECRET);
         SkynetCache.get().commit();
         UserPlugin plugin = UserPlugin.getInstance();
-        if (userLoaded) // loaded before the login plugins were there: reads the login methods again
+        if (userLoaded) // started by an earlier test: opens its preferences again, in this test's storage
             plugin.onInitialize(plugin.getApplicationContext());
         plugin.loggedIn = false;
         plugin.user = null;
@@ -116,11 +109,7 @@ public final class UserTestEnv {
                     calls.add(name + "." + method.getName());
                     for (Object a : args == null ? new Object[0] : args) {
                         if (a instanceof PluginResultHandler)
-                            ((PluginResultHandler) a).onHandlePluginResult(name.equals("pay_ledou")
-                                    ? new PluginResult(PluginResult.Status.OK)
-                                    : new PluginResult(PluginResult.Status.OK, new HashMap<String, Object>(token)));
-                        if (a instanceof UserInterface.LoginListener)
-                            ((UserInterface.LoginListener) a).onComplete(new HashMap<String, Object>(token));
+                            ((PluginResultHandler) a).onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
                     }
                     return method.getReturnType() == boolean.class ? (Object) false : null;
                 });
