@@ -13,6 +13,24 @@
  *   glepay             GET                     orderId, token, productId, packageName, purchaseTime, subscrid, sign
  *                                              -> {"code":"E00000000"} when verified (the order is then paid)
  *   payments/givens    GET, player's token     -> [{"identifier":..., "givens":[...]}] of the player's paid products
+ *
+ * The profiles the payment SDK chooses methods by (stubs/data/payment/profiles.json), its players' agreements (kept
+ * in memory, with the acknowledgement codes it "texts" to their mobiles, which smsTo reads), SMS support and redeem
+ * codes (stubs/data/payment/redeem.json, each once a player):
+ *
+ *   Paymentprofiles/onlinepay_show_times  GET       -> supported_p_list, amount_limits, coin_rates, card_info,
+ *                                                      ali_fast_pay_info {use, limit}
+ *   Paymentprofiles/pay_discount    GET, player     -> {"product_rates":[{"product_id":..., "rates":{method: rate}}]}
+ *   Paymentprofiles/online_pay_detected  GET, player -> the method of the player's last paid order
+ *                                    {"game_id": the requesting game, "paymethod_id"}; never paid: game "-1" and the
+ *                                    profiles' default_paymethod
+ *   Paymentprofiles/cashier_show_plans   GET, player -> {"cashier_state"}
+ *   payments/agreement_query|sign|ack|unsign  POST, player  methodid (one of agreement_methods); sign: mobile (11
+ *                                    digits, from 1), card; ack: ack_no -> {"methodid", "state": 0 none, 1 signed,
+ *                                    2 signing}
+ *   payments/sms_support            POST, player    product_id -> {"product_id", "sms": price <= sms_max_price}
+ *   payments/redeem                 POST, player    code, role_id, server_id -> {"code", "givens", "role_id",
+ *                                    "server_id"}; 404 for an unknown code, err_code 3 when the player used it
  */
 package standin;
 
@@ -21,11 +39,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -45,17 +65,29 @@ public final class PaymentEndpoints {
         final long player;
         final String consumer;
         final JsonObject item;
+        final int paymethod;
         volatile boolean paid;
 
-        Order(long player, String consumer, JsonObject item) {
+        Order(long player, String consumer, JsonObject item, int paymethod) {
             this.player = player;
             this.consumer = consumer;
             this.item = item;
+            this.paymethod = paymethod;
         }
+    }
+
+    /** A player's agreement for a method: its state (0 none, 1 signed, 2 signing) and the code of a signing. */
+    private static final class Agreement {
+        int state;
+        String ackCode;
     }
 
     private static final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
     private static final Map<Long, Set<String>> paidProducts = new ConcurrentHashMap<Long, Set<String>>();
+    private static final Map<String, Agreement> agreements = new ConcurrentHashMap<String, Agreement>();
+    private static final Map<String, String> texts = new ConcurrentHashMap<String, String>();
+    private static final Map<Long, Set<String>> redeemed = new ConcurrentHashMap<Long, Set<String>>();
+    private static final Random random = new Random();
 
     private PaymentEndpoints() {
     }
@@ -65,6 +97,20 @@ public final class PaymentEndpoints {
         server.route("payments/create", PaymentEndpoints::create);
         server.route("glepay", PaymentEndpoints::verify);
         server.route("payments/givens", PaymentEndpoints::givens);
+        server.route("Paymentprofiles/onlinepay_show_times", PaymentEndpoints::showTimes);
+        server.route("Paymentprofiles/pay_discount", r -> forPlayer(r, "product_rates"));
+        server.route("Paymentprofiles/online_pay_detected", PaymentEndpoints::payDetected);
+        server.route("Paymentprofiles/cashier_show_plans", r -> forPlayer(r, "cashier_state"));
+        for (String step : new String[] { "query", "sign", "ack", "unsign" }) {
+            server.route("payments/agreement_" + step, r -> agreement(r, step));
+        }
+        server.route("payments/sms_support", PaymentEndpoints::smsSupport);
+        server.route("payments/redeem", PaymentEndpoints::redeem);
+    }
+
+    /** The last text the server sent to the mobile number (an agreement's acknowledgement code), or null. */
+    public static String smsTo(String mobile) {
+        return texts.get(mobile);
     }
 
     /** Whether the order exists and has been paid. */
@@ -98,7 +144,8 @@ public final class PaymentEndpoints {
         String discount = request.param("custom_discount");
         String id = String.valueOf(NEXT_ORDER.getAndIncrement());
         Matcher consumer = CONSUMER.matcher(request.header("Authorization"));
-        orders.put(id, new Order(player, consumer.find() ? consumer.group(1) : null, item));
+        orders.put(id, new Order(player, consumer.find() ? consumer.group(1) : null, item,
+                Integer.parseInt(request.param("paymethod"))));
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
         order.addProperty("player_id", String.valueOf(player));
@@ -156,6 +203,127 @@ public final class PaymentEndpoints {
         return Reply.ok(list.toString());
     }
 
+    static Reply showTimes(Request request) throws Exception {
+        JsonObject profiles = profiles();
+        JsonObject answer = new JsonObject();
+        for (String key : new String[] { "supported_p_list", "amount_limits", "coin_rates", "card_info", "ali_fast_pay_info" }) {
+            answer.add(key, profiles.get(key));
+        }
+        return Reply.ok(answer.toString());
+    }
+
+    /** The profiles' entry under the key, for a signed-in player. */
+    static Reply forPlayer(Request request, String key) throws Exception {
+        if (TokenEndpoints.playerOf(request) == null) {
+            return TokenEndpoints.unauthorized();
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(key, profiles().get(key));
+        return Reply.ok(answer.toString());
+    }
+
+    static Reply payDetected(Request request) throws Exception {
+        Long player = TokenEndpoints.playerOf(request);
+        if (player == null) {
+            return TokenEndpoints.unauthorized();
+        }
+        Order last = null;
+        long lastId = 0;
+        for (Map.Entry<String, Order> e : orders.entrySet()) {
+            if (e.getValue().player == player && e.getValue().paid && Long.parseLong(e.getKey()) > lastId) {
+                last = e.getValue();
+                lastId = Long.parseLong(e.getKey());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("game_id", last == null ? "-1" : request.param("game_id"));
+        answer.add("paymethod_id", last == null ? profiles().get("default_paymethod") : new JsonPrimitive(last.paymethod));
+        return Reply.ok(answer.toString());
+    }
+
+    static Reply agreement(Request request, String step) throws Exception {
+        Long player = TokenEndpoints.playerOf(request);
+        if (player == null) {
+            return TokenEndpoints.unauthorized();
+        }
+        String method = String.valueOf(request.param("methodid"));
+        if (!profiles().getAsJsonArray("agreement_methods").contains(new JsonPrimitive(Integer.valueOf(method)))) {
+            return Reply.error(400, 400, "no agreement for method " + method);
+        }
+        agreements.putIfAbsent(player + "/" + method, new Agreement());
+        Agreement agreement = agreements.get(player + "/" + method);
+        synchronized (agreement) {
+            if (step.equals("sign")) {
+                String mobile = String.valueOf(request.param("mobile"));
+                if (!mobile.matches("1\\d{10}")) {
+                    return Reply.error(400, 400, "invalid mobile number");
+                }
+                if (request.param("card") == null || request.param("card").isEmpty()) {
+                    return Reply.error(400, 400, "no card");
+                }
+                if (agreement.state == 1) {
+                    return Reply.error(400, 400, "already signed");
+                }
+                agreement.state = 2;
+                agreement.ackCode = String.format("%06d", random.nextInt(1000000));
+                texts.put(mobile, agreement.ackCode);
+            } else if (step.equals("ack")) {
+                if (agreement.state != 2 || !agreement.ackCode.equals(request.param("ack_no"))) {
+                    return Reply.error(400, 400, "wrong acknowledgement code");
+                }
+                agreement.state = 1;
+            } else if (step.equals("unsign")) {
+                if (agreement.state != 1) {
+                    return Reply.error(400, 400, "not signed");
+                }
+                agreement.state = 0;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("methodid", Integer.valueOf(method));
+            answer.addProperty("state", agreement.state);
+            return Reply.ok(answer.toString());
+        }
+    }
+
+    static Reply smsSupport(Request request) throws Exception {
+        if (TokenEndpoints.playerOf(request) == null) {
+            return TokenEndpoints.unauthorized();
+        }
+        for (JsonElement e : catalogue()) {
+            JsonObject product = e.getAsJsonObject().getAsJsonObject("product");
+            if (product.get("id").getAsString().equals(request.param("product_id"))) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("product_id", request.param("product_id"));
+                answer.addProperty("sms", product.get("price").getAsDouble() <= profiles().get("sms_max_price").getAsDouble());
+                return Reply.ok(answer.toString());
+            }
+        }
+        return Reply.error(404, 404, "no such product: " + request.param("product_id"));
+    }
+
+    static Reply redeem(Request request) throws Exception {
+        Long player = TokenEndpoints.playerOf(request);
+        if (player == null) {
+            return TokenEndpoints.unauthorized();
+        }
+        String code = String.valueOf(request.param("code"));
+        for (JsonElement e : JsonParser.parseString(StubServer.data("payment/redeem.json")).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) {
+                redeemed.putIfAbsent(player, new CopyOnWriteArraySet<String>());
+                if (!redeemed.get(player).add(code.toUpperCase())) {
+                    return Reply.error(400, 3, "code already used");
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", code);
+                answer.add("givens", e.getAsJsonObject().get("givens"));
+                answer.addProperty("role_id", request.param("role_id"));
+                answer.addProperty("server_id", request.param("server_id"));
+                return Reply.ok(answer.toString());
+            }
+        }
+        return Reply.error(404, 404, "invalid code");
+    }
+
     private static Set<String> paid(long player) {
         Set<String> set = paidProducts.get(player);
         if (set == null) {
@@ -163,6 +331,10 @@ public final class PaymentEndpoints {
             set = paidProducts.get(player);
         }
         return set;
+    }
+
+    private static JsonObject profiles() throws Exception {
+        return JsonParser.parseString(StubServer.data("payment/profiles.json")).getAsJsonObject();
     }
 
     private static JsonArray catalogue() throws Exception {

@@ -682,6 +682,7 @@ public abstract class Ixlavik {
     }
 
     public static void setCustomVersion(final String customVersion) {
+        checkInit();
         Runnable r = new Runnable() {
             @Override
             public void run() {

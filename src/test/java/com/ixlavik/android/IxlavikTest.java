@@ -11,18 +11,11 @@ import android.os.Bundle;
 
 import com.android.vending.billing.BillingService;
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetDlog;
-import com.dornero.android.SkynetSettings;
 import com.ixlavik.android.frame.PayProxyActivity;
 import com.ixlavik.lib.plugin.PluginManager2;
 import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.plugin.interfaces.PluginInterface;
-import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
-import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
-import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,22 +23,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 
 import standin.PaymentEndpoints;
 import standin.StubServer;
-import standin.TokenEndpoints;
+import support.PaymentEnv;
 import support.PlayStore;
 import support.TestEnv;
 
@@ -63,93 +52,25 @@ public class IxlavikTest {
             "com.talvetro.tastystepsultimate.heap_of_tickets", REMOVE_ADS);
     static final int GOOGLE_PLAY = 170;
 
-    /** What reached the game's callbacks, and the doubles' calls. */
-    static final List<String> got = new CopyOnWriteArrayList<String>();
-    static final Map<String, String> extendValues = new HashMap<String, String>();
+    static final List<String> got = PaymentEnv.got;
 
-    private final Map<String, PluginInterface> replaced = new HashMap<String, PluginInterface>();
+    private final PaymentEnv env = new PaymentEnv();
     private StubServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestEnv.setUp();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayStore.install(activity.getApplication());
-        SkynetCache.get(activity);
-        PluginManager.getDefault(activity);
-        double_("skynet_base", InitializeInterface.class);
-        double_("user", UserInterface.class);
-        got.clear();
-        if (!Ixlavik.isSdkInitCompleted()) {
-            initialize();
-        }
-        server.clearReceived();
+        activity = env.start();
+        server = env.server;
     }
 
     @After
     public void tearDown() throws Exception {
-        SkynetDlog.onExit();
-        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
-            if (e.getValue() == null)
-                plugins().remove(e.getKey());
-            else
-                plugins().put(e.getKey(), e.getValue());
-        }
+        env.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, PluginInterface> plugins() throws Exception {
-        Field f = PluginManager.class.getDeclaredField("plugins");
-        f.setAccessible(true);
-        return (Map<String, PluginInterface>) f.get(PluginManager.getDefault(null));
-    }
-
-    private void double_(final String name, Class<?> type) throws Exception {
-        Object plugin = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
-                (proxy, method, args) -> {
-                    if (method.getName().equals("getExtendValue"))
-                        return extendValues.get(args[0]);
-                    if (method.getDeclaringClass() != Object.class)
-                        got.add(name + "." + method.getName());
-                    return method.getReturnType() == boolean.class ? (Object) false
-                            : method.getReturnType() == int.class ? (Object) 0 : null;
-                });
-        replaced.put(name, plugins().put(name, (PluginInterface) plugin));
-    }
-
-    private void initialize() throws Exception {
-        Skynet.initialize(activity, new SkynetSettings("YOUR_SKYNET_KEY", "YOUR_SKYNET_SECRET"),
-                new Skynet.SkynetInterface() {
-                    @Override
-                    public void onSdkInitializeCompleted() {
-                        got.add("completed");
-                    }
-                }, false);
-        TestEnv.idleUntil(() -> got.contains("completed"), 20000);
-    }
-
-    /** Waits until the payment SDK's thread has done what was posted to it. */
-    private static void payThreadDone() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        Ixlavik.sApiHandler.post(done::countDown);
-        TestEnv.idleUntil(() -> done.getCount() == 0, 10000);
-    }
-
-    /** A new player logs in: the user plugin holds its token, then the login listeners hear of it. */
     private static long login() throws Exception {
-        long player = TokenEndpoints.addAccount("player-" + System.nanoTime(), "pw");
-        JSONObject token = new JSONObject(TokenEndpoints.issueToken(player));
-        SkynetCache cache = SkynetCache.get();
-        cache.put(SkynetCache.KEY_ACCESS_TOKEN, token.getString("token_key"));
-        cache.put(SkynetCache.KEY_TOKEN_SECRET, token.getString("token_secret"));
-        cache.commit();
-        extendValues.put("LAST_LOGIN_USER_ID", "u" + player);
-        extendValues.put("GID", "g-7");
-        OnLoginListener payment = (OnLoginListener) PluginManager.getDefault(null).findPlugin("pay_ledou");
-        payment.onUserLoggedIn((UserInterface) PluginManager.getDefault(null).findPlugin("user"));
-        payThreadDone();
-        return player;
+        return PaymentEnv.login();
     }
 
     private static Skynet.PurchaseCallback purchaseCallback() {
@@ -165,7 +86,7 @@ public class IxlavikTest {
     }
 
     private static void await(final String what) throws Exception {
-        TestEnv.idleUntil(() -> got.contains(what), 20000);
+        PaymentEnv.await(what);
     }
 
     /** The game's purchase through Skynet; the Play Store's purchase screen answers it. */
@@ -177,7 +98,7 @@ public class IxlavikTest {
     @Test
     public void initializePassesThePaymentStep() throws Exception {
         got.clear();
-        initialize();
+        env.initialize();
         assertEquals(Arrays.asList("skynet_base.initialize", "completed"), got);
         assertTrue(Ixlavik.isSdkInitCompleted());
         assertTrue(PluginManager2.getInstance(null).getPlugin("payment") != null);
@@ -299,6 +220,11 @@ public class IxlavikTest {
         assertEquals("knight", server.received("payments/create").get(0).param("role"));
         assertEquals(PluginResult.Status.ERROR, results.get(1).getStatus());
         assertEquals("product no found", results.get(1).getMessage());
+        // a caller that wants no answer: the order is made, and its answer goes nowhere
+        Skynet.createOrder(activity, GOOGLE_PLAY, TICKETS, "", null, "", 1f, null);
+        Skynet.createOrder(activity, GOOGLE_PLAY, "no.such.product", "", null, "", 1f, null);
+        TestEnv.idleUntil(() -> server.received("payments/create").size() == 2, 10000);
+        TestEnv.idleFor(200);
     }
 
     /** Givens of a product, the player's givens list, and what the player owns, which follows the account. */

@@ -1,24 +1,34 @@
 package com.ixlavik.android.frame;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.EditText;
 
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.IxlavikAccount;
 import com.ixlavik.android.IxlavikBridge;
 import com.ixlavik.android.IxlavikSettings;
+import com.ixlavik.android.frame.bean.ChargeMethod;
 import com.ixlavik.android.frame.bean.Item;
+import com.ixlavik.android.frame.ui.MethodSelectDialog;
+import com.ixlavik.android.frame.ui.PaymentDialog;
 import com.ixlavik.lib.bean.PaymentMethod;
+import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.RequestExecutor;
 import com.ixlavik.lib.plugin.PluginManager2;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.ixlavik.lib.plugin.interfaces.PaymentFrameworkInterface;
 import com.ixlavik.lib.plugin.interfaces.ProductDetailsProvider;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginResult;
@@ -31,17 +41,21 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The payment framework behind the Ixlavik facade, whose calls arrive on its "pay_api_call_thread". It loads the
  * payment plugins and their methods (PluginManager2), the game's products from the payment server and, once an
  * account is handed over, the products the player has paid for. A purchase runs over {@link PayProxyActivity}: the
  * method's plugin pays from it, and the store's answer comes back through it to the plugin's
- * isTransactionSuccess. The framework is plugin "payment" (PaymentFrameworkInterface).
+ * isTransactionSuccess. The framework is plugin "payment" (PaymentFrameworkInterface). Which method pays follows
+ * ThirdPartManager's rules over the payment server's profiles, read when an account is handed over; its screens
+ * (method choice, charge page, redeem, exit) take their texts and images from the assets under ixlavik/.
  */
 public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
 
@@ -49,7 +63,13 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
     static final String PRODUCTS_PATH = "payments/products";
     /** The player's paid products: [{"identifier":..., "givens":[...]}]. */
     static final String GIVENS_PATH = "payments/givens";
-    static final String UNSUPPORTED = "unsupported";
+    /** The player's payment agreements: query, sign, ack (the code the sign sent), unsign. */
+    static final String AGREEMENT_PATH = "payments/agreement_";
+    static final String SMS_SUPPORT_PATH = "payments/sms_support";
+    static final String REDEEM_PATH = "payments/redeem";
+    static final String PAYMENT_NOT_FOUND = "{\"error_code\":\"404\",\"error_msg\":\"payment not found\"}";
+    static final String PRODUCT_NOT_FOUND = "{\"error_code\":\"404\",\"error_msg\":\"product no found\"}";
+    static final String NOT_AVAILABLE = "payment method not available";
 
     private static final String TAG = "PaymentPlugin";
 
@@ -60,6 +80,10 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
     private final Set<String> purchased = Collections.synchronizedSet(new HashSet<String>());
     private WeakReference<Activity> currentActivity;
     private PendingPay pending;
+    private ResourceManager resources;
+    private volatile boolean chargeOnce = true;
+    private volatile String redeemRoleId;
+    private volatile String redeemServerId;
 
     public static synchronized PaymentPlugin getInstance() {
         if (instance == null) {
@@ -103,6 +127,10 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
             cache.put(SkynetCache.KEY_CONSUMER_SECRET, settings.secretKey);
             cache.commit();
             setCurrentActivity(activity);
+            resources = new ResourceManager(activity);
+            resources.addResources("ixlavik", "string", new String[] { "values.xml" });
+            resources.addDrawableDirs("ixlavik", new String[] { "drawable" });
+            resources.load();
             PluginManager2.getInstance(activity);
             Object products = RequestExecutor.makeBlockRequest("GET", PRODUCTS_PATH, new HashMap<String, Object>(),
                     0x100100, Item[].class);
@@ -122,9 +150,10 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
         }
     }
 
-    /** The new player's paid products are read. */
+    /** The new player's paid products are read, and the payment profiles the method choice rests on. */
     public void onAccountChanged(IxlavikAccount account) {
         loadPurchased();
+        ThirdPartManager.init();
     }
 
     /** The player's paid products from the payment server (kept for isProductPurchased), or null. */
@@ -221,21 +250,29 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
     }
 
     /**
-     * Buys the product with the first method offered. The order is made when the method's plugin says
-     * (getCreateOrderPoint; Google Play makes its own), whatever point the caller names.
+     * Buys the product with the method taken without asking (autoMethod), else with the one the player chooses. The
+     * order is made when the method's plugin says (getCreateOrderPoint; Google Play makes its own), whatever point
+     * the caller names.
      */
     public void purchaseProduct(Ixlavik.PurchaseCallback cb, String identifier, Activity activity, int point) {
         ArrayList<PaymentMethod> methods = getMethods();
-        pay(cb, identifier, activity, methods.isEmpty() ? null : methods.get(0), 1f);
+        Item item = findItemByIdentifier(identifier);
+        PaymentMethod method = item == null || methods.isEmpty() ? null : autoMethod(methods, item);
+        if (item != null && method == null && !methods.isEmpty()) {
+            selectMethod(cb, item, activity, methods);
+        } else {
+            pay(cb, identifier, activity, method, 1f, null);
+        }
     }
 
     public void purchaseProduct(Ixlavik.PurchaseCallback cb, String identifier, Activity activity, int methodId,
             float discount) {
-        pay(cb, identifier, activity, getMethod(methodId), discount);
+        pay(cb, identifier, activity, getMethod(methodId), discount, null);
     }
 
+    /** Pays over the pay activity, whose intent carries the extras (for the method's plugin to read). */
     private void pay(Ixlavik.PurchaseCallback cb, String identifier, Activity activity, PaymentMethod method,
-            float discount) {
+            float discount, final Bundle extras) {
         Item item = findItemByIdentifier(identifier);
         PendingPay purchase = new PendingPay(cb, identifier);
         if (item == null || method == null) {
@@ -243,6 +280,7 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
                     item == null ? "product no found" : "payment method not available"));
             return;
         }
+        purchase.methodId = method.methodId;
         purchase.plugin = (AbstractPaymentPlugin) PluginManager2.getInstance(null).getPlugin(method.plugin);
         purchase.params = IxlavikBridge.preparePayParams(activity, item, method.methodId, discount);
         synchronized (this) {
@@ -252,7 +290,8 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
         post(new Runnable() {
             @Override
             public void run() {
-                caller.startActivity(new Intent(caller, PayProxyActivity.class));
+                Intent intent = new Intent(caller, PayProxyActivity.class);
+                caller.startActivity(extras == null ? intent : intent.putExtras(extras));
             }
         });
     }
@@ -277,7 +316,10 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
         });
     }
 
-    /** The store's answer: the plugin tells whether the transaction succeeded (it may ask the server). */
+    /**
+     * The store's answer: the plugin tells whether the transaction succeeded (it may ask the server); one that did
+     * not is cancelled when the store's screen was.
+     */
     void onPayActivityResult(final int requestCode, final int resultCode, final Intent data) {
         final PendingPay purchase;
         synchronized (this) {
@@ -289,16 +331,18 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
                 public void run() {
                     boolean paid = purchase.plugin.isTransactionSuccess(requestCode, resultCode, data);
                     purchase.onHandlePluginResult(new PluginResult(paid ? PluginResult.Status.OK
+                            : resultCode == Activity.RESULT_CANCELED ? PluginResult.Status.CANCEL
                             : PluginResult.Status.ERROR, paid ? null : "purchase failed"));
                 }
             });
         }
     }
 
-    /** A purchase under way: its plugin's result ends it, on the main thread, once. */
+    /** A purchase under way: its plugin's result ends it, on the main thread, once, and goes to the method's history. */
     private final class PendingPay implements PluginResultHandler {
         final Ixlavik.PurchaseCallback cb;
         final String identifier;
+        int methodId = -1;
         AbstractPaymentPlugin plugin;
         HashMap<String, Object> params;
         Activity proxy;
@@ -320,6 +364,8 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
                     pending = null;
                 }
             }
+            ThirdPartManager.recordPayResult(String.valueOf(methodId), result.getStatus());
+            ThirdPartManager.markAlipayFastUsed(methodId);
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -353,99 +399,430 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
     public void onPause(Activity activity) {
     }
 
-    // Method choice, charge page, redeem, exit, SMS and agreements: not in this build yet, each answers as failed.
+    // Method choice: the rules of ThirdPartManager over the methods offered.
 
+    /** The method predicted for any product (an item of no product and no price). */
     public void getPredictPayment(Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        Item any = new Item();
+        any.product = new Ixlavik.Product();
+        predict(any, listener);
     }
 
     public void getPredictPayment(String identifier, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        Item item = findItemByIdentifier(identifier);
+        if (item == null) {
+            listener.onFail(PRODUCT_NOT_FOUND);
+        } else {
+            predict(item, listener);
+        }
     }
 
-    public void isSupportSms(String identifier, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+    /** The method chosen for the item, as JSON {methodid, label, discount[, identifier, price]}, else "payment not found". */
+    private void predict(Item item, Ixlavik.PaymentListener listener) {
+        PaymentMethod method = getMethod(ThirdPartManager.chooseMethodId(getMethods(), item));
+        if (method == null) {
+            listener.onFail(PAYMENT_NOT_FOUND);
+            return;
+        }
+        try {
+            double discount = ThirdPartManager.getProductRate(method.methodId, item.product.id);
+            JSONObject answer = describe(method).put("discount", discount);
+            if (item.product.identifier != null) {
+                answer.put("identifier", item.product.identifier).put("price", Math.round(item.product.price * discount * 100) / 100.0);
+            }
+            listener.onSuccess(answer.toString());
+        } catch (JSONException e) {
+            listener.onFail(e.toString());
+        }
+    }
+
+    private static JSONObject describe(PaymentMethod method) throws JSONException {
+        return new JSONObject().put("methodid", method.methodId).put("label", method.methodLabelStringId);
     }
 
     public void isAvailablePayment(Context ctx, int methodId, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        PaymentMethod method = getMethod(methodId);
+        if (method == null) {
+            listener.onFail(NOT_AVAILABLE);
+            return;
+        }
+        try {
+            listener.onSuccess(describe(method).toString());
+        } catch (JSONException e) {
+            listener.onFail(e.toString());
+        }
     }
 
+    /** What the cashier offers before any product: its methods with their discount, its program and the Alipay agreement. */
     public void getPrePayInfo(Context ctx, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        Item any = new Item();
+        any.product = new Ixlavik.Product();
+        try {
+            JSONArray methods = new JSONArray();
+            for (SelectMeThod method : ThirdPartManager.filterSelectMethods(getMethods(), any)) {
+                methods.put(new JSONObject().put("methodid", method.methodid).put("label", method.label)
+                        .put("discount", method.discount));
+            }
+            listener.onSuccess(new JSONObject().put("methods", methods)
+                    .put("third_pay_program", ThirdPartManager.getThirdPayProgram())
+                    .put("alipay_agreement", ThirdPartManager.isAlipayAgreementSigned()).toString());
+        } catch (JSONException e) {
+            listener.onFail(e.toString());
+        }
     }
 
+    /**
+     * The method a purchase takes without asking: the only one offered, else the one predicted for the item while
+     * the player's cancels of it stay under the limit; null when the player is to choose.
+     */
+    private PaymentMethod autoMethod(ArrayList<PaymentMethod> methods, Item item) {
+        if (methods.size() == 1) {
+            return methods.get(0);
+        }
+        int methodId = ThirdPartManager.chooseMethodId(methods, item);
+        return methodId == -1 || ThirdPartManager.checkCancelLimit(methodId) ? null : getMethod(methodId);
+    }
+
+    /** The player chooses the method in a dialog over the activity; closing it cancels the purchase. */
+    private void selectMethod(final Ixlavik.PurchaseCallback cb, final Item item, final Activity activity,
+            final ArrayList<PaymentMethod> methods) {
+        final ArrayList<SelectMeThod> choices = ThirdPartManager.filterSelectMethods(methods, item);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                new MethodSelectDialog(activity, getString("select_method_title"), choices,
+                        new MethodSelectDialog.MethodSelectListener() {
+                            @Override
+                            public void onMethodSelected(final int methodId, final double discount) {
+                                if (methodId == -1) {
+                                    cb.onPurchaseFailed(item.product.identifier, "cancel");
+                                    return;
+                                }
+                                apiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pay(cb, item.product.identifier, activity, getMethod(methodId), (float) discount, null);
+                                    }
+                                });
+                            }
+                        }).show();
+            }
+        });
+    }
+
+    // Requests of the player's account on the payment server, answered on the main thread.
+
+    private static void ask(String path, HashMap<String, Object> params, final Ixlavik.PaymentListener listener) {
+        RequestExecutor.makeRequestInBackground("POST", path, params, 0x100101, null, new RequestCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                listener.onSuccess((String) response);
+            }
+
+            @Override
+            public void onFail(ServerError error) {
+                listener.onFail(String.valueOf(error));
+            }
+        });
+    }
+
+    private static HashMap<String, Object> method(int methodId) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("methodid", methodId);
+        return params;
+    }
+
+    /** Whether the product can be paid by SMS: the listener's success names it, else it fails. */
+    public void isSupportSms(final String identifier, final Ixlavik.PaymentListener listener) {
+        Item item = findItemByIdentifier(identifier);
+        if (item == null) {
+            listener.onFail(PRODUCT_NOT_FOUND);
+            return;
+        }
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("product_id", item.product.id);
+        params.put("channel_id", SkynetCache.get().getChannelId());
+        ask(SMS_SUPPORT_PATH, params, new Ixlavik.PaymentListener() {
+            @Override
+            public void onSuccess(String answer) {
+                if (answer.contains("\"sms\":true")) {
+                    listener.onSuccess(identifier);
+                } else {
+                    listener.onFail("sms not supported");
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                listener.onFail(message);
+            }
+        });
+    }
+
+    /** The player's agreement for the method: {"methodid", "state": 0 none, 1 signed, 2 signing}. */
     public void thirdPayAgreementQuery(int methodId, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        ask(AGREEMENT_PATH + "query", method(methodId), listener);
     }
 
+    /** Asks to sign: the server sends an acknowledgement code to the mobile, which thirdPaySignAckVerify returns. */
     public void thirdPayAgreementSign(int methodId, String mobile, String card, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        HashMap<String, Object> params = method(methodId);
+        params.put("mobile", mobile);
+        params.put("card", card);
+        ask(AGREEMENT_PATH + "sign", params, listener);
     }
 
     public void thirdPaySignAckVerify(int methodId, String ackNo, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        HashMap<String, Object> params = method(methodId);
+        params.put("ack_no", ackNo);
+        ask(AGREEMENT_PATH + "ack", params, listener);
     }
 
     public void thirdPayAgreementunsign(int methodId, Ixlavik.PaymentListener listener) {
-        unsupported(listener);
+        ask(AGREEMENT_PATH + "unsign", method(methodId), listener);
     }
 
-    private static void unsupported(Ixlavik.PaymentListener listener) {
-        if (listener != null) {
-            listener.onFail(UNSUPPORTED);
-        }
-    }
+    // The online charge: products of type TYPE_ONLINE_CHARGE, paid over the pay activity with the charge's extras.
 
     public void purchaseProduct(Ixlavik.ChargeCallback cb, String extraInfo, String serverId, String identify,
             float price, String desc, int point) {
-        cb.onChargePageFinished();
+        purchaseProduct(cb, extraInfo, serverId, identify, price, desc, null, point);
     }
 
+    /** Charges the amount of the price with the method. */
     public void purchaseProduct(Ixlavik.ChargeCallback cb, String extraInfo, String serverId, int methodId,
             float price, String desc) {
-        cb.onChargePageFinished();
+        charge(cb, chargeItem(chargeItems(), price), getCurrentActivity(), getMethod(methodId), extraInfo, serverId,
+                null, null);
     }
 
+    /** Charges the product with the method taken without asking; when the player is to choose, the charge page opens. */
     public void purchaseProduct(Ixlavik.ChargeCallback cb, String extraInfo, String serverId, String identify,
             float price, String desc, String roleId, int point) {
-        cb.onChargePageFinished();
-    }
-
-    public void createOnlineChargeOrder(Ixlavik.ChargeCallback cb, float price, String identify, String extraInfo,
-            String serverId, int point) {
-        cb.onChargePageFinished();
-    }
-
-    public void createOnlineChargeOrder(Ixlavik.ChargeCallback cb, String extraInfo, String serverId, int point) {
-        cb.onChargePageFinished();
-    }
-
-    public void showExit(Ixlavik.ExitCallback cb, Activity activity) {
-        if (cb != null) {
-            cb.onExitConfirmed();
+        Item item = findItemByIdentifier(identify);
+        ArrayList<PaymentMethod> methods = getMethods();
+        PaymentMethod method = item == null || methods.isEmpty() ? null : autoMethod(methods, item);
+        if (item != null && method == null && !methods.isEmpty()) {
+            showChargePage(cb, Collections.singletonList(item), extraInfo, serverId, roleId);
+        } else {
+            charge(cb, item, getCurrentActivity(), method, extraInfo, serverId, roleId, null);
         }
     }
 
+    /** The page of one product (the catalogue's price stands, whatever price is given). */
+    public void createOnlineChargeOrder(Ixlavik.ChargeCallback cb, float price, String identify, String extraInfo,
+            String serverId, int point) {
+        Item item = findItemByIdentifier(identify);
+        showChargePage(cb, item == null ? new ArrayList<Item>() : Collections.singletonList(item), extraInfo, serverId, null);
+    }
+
+    /** The page of the game's online charge products: the player picks the amount. */
+    public void createOnlineChargeOrder(Ixlavik.ChargeCallback cb, String extraInfo, String serverId, int point) {
+        showChargePage(cb, chargeItems(), extraInfo, serverId, null);
+    }
+
+    private List<Item> chargeItems() {
+        List<Item> charges = new ArrayList<Item>();
+        synchronized (items) {
+            for (Item item : items) {
+                if (item.product != null && item.product.type == Ixlavik.Product.TYPE_ONLINE_CHARGE) {
+                    charges.add(item);
+                }
+            }
+        }
+        return charges;
+    }
+
+    /** The product of the amount, or null. */
+    private static Item chargeItem(List<Item> offered, float amount) {
+        for (Item item : offered) {
+            if (Math.abs(item.product.price - amount) < 0.005f) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void showChargePage(final Ixlavik.ChargeCallback cb, final List<Item> offered, final String extraInfo,
+            final String serverId, final String roleId) {
+        final Activity activity = getCurrentActivity();
+        ArrayList<PaymentMethod> methods = getMethods();
+        if (offered.isEmpty() || methods.isEmpty() || activity == null) {
+            cb.onChargePageFinished();
+            return;
+        }
+        final List<ChargeMethod> choices = new ArrayList<ChargeMethod>();
+        final Map<String, String> icons = new HashMap<String, String>();
+        final List<Float> amounts = new ArrayList<Float>();
+        for (PaymentMethod method : methods) {
+            Ixlavik.Product only = offered.get(0).product;
+            choices.add(new ChargeMethod(String.valueOf(method.methodId), method.methodLabelStringId,
+                    (float) (only.price * ThirdPartManager.getProductRate(method.methodId, only.id))));
+            icons.put(String.valueOf(method.methodId), "pay_" + method.methodId + ".png");
+        }
+        for (Item item : offered) {
+            amounts.add(item.product.price);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                final PaymentDialog[] page = new PaymentDialog[1];
+                page[0] = new PaymentDialog(activity, resources, choices, amounts, 1f, icons,
+                        new PaymentDialog.SelectListener() {
+                            @Override
+                            public void onSelected(final String methodId, float value) {
+                                final Item item = offered.size() == 1 ? offered.get(0) : chargeItem(offered, value);
+                                apiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        charge(cb, item, activity, getMethod(Integer.parseInt(methodId)), extraInfo,
+                                                serverId, roleId, page[0]);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onClosed() {
+                                cb.onChargePageFinished();
+                            }
+                        });
+                page[0].show();
+            }
+        });
+    }
+
+    /**
+     * Pays the charge product; the server's order carries the extras. A paid charge tells the game the order was
+     * made; without a page, or with a page while charging once, the charge is then finished. A page stays open after
+     * a failure.
+     */
+    private void charge(final Ixlavik.ChargeCallback cb, Item item, Activity activity, PaymentMethod method,
+            final String extraInfo, final String serverId, String roleId, final PaymentDialog page) {
+        Bundle extras = new Bundle();
+        extras.putString("extral_info", extraInfo);
+        extras.putString("server_id", serverId);
+        if (roleId != null) {
+            extras.putString("role_id", roleId);
+        }
+        pay(new Ixlavik.PurchaseCallback() {
+            @Override
+            public void onPurchaseSucceeded(String identifier) {
+                cb.onOrderCreated(extraInfo, serverId, identifier);
+                if (page == null) {
+                    cb.onChargePageFinished();
+                } else if (chargeOnce) {
+                    page.close();
+                }
+            }
+
+            @Override
+            public void onPurchaseFailed(String identifier, String error) {
+                if (page == null) {
+                    cb.onChargePageFinished();
+                }
+            }
+        }, item == null ? null : item.product.identifier, activity, method, 1f, extras);
+    }
+
+    /** Whether a charge page closes after the first paid charge (so by default). */
+    public void setCharegeOnce(boolean chargeOnce) {
+        this.chargeOnce = chargeOnce;
+    }
+
+    // The SDK's own screens, on the main thread: exit, redeem.
+
+    public void showExit(final Ixlavik.ExitCallback cb, final Activity activity) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity).setMessage(getString("exit_confirm")).setCancelable(false)
+                        .setPositiveButton(getString("exit_quit"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                cb.onExitConfirmed();
+                            }
+                        }).setNegativeButton(getString("cancel"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                cb.onExitCanceled();
+                            }
+                        }).show();
+            }
+        });
+    }
+
     public void showRedeemView(Ixlavik.RedeemListener listener, Activity activity) {
-        listener.onRedeemFail(UNSUPPORTED);
+        showRedeemView(listener, activity, null, null);
     }
 
-    public void showRedeemView(Ixlavik.RedeemListener listener, Activity activity, String roleId, String serverId) {
-        listener.onRedeemFail(UNSUPPORTED);
+    /**
+     * The player types a code: the listener's success gets it, to redeem with getRedeemResult (for the role and
+     * server given here); cancelling fails with "cancel".
+     */
+    public void showRedeemView(final Ixlavik.RedeemListener listener, final Activity activity, String roleId,
+            String serverId) {
+        redeemRoleId = roleId;
+        redeemServerId = serverId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                final EditText code = new EditText(activity);
+                code.setHint(getString("redeem_hint"));
+                new AlertDialog.Builder(activity).setTitle(getString("redeem_title")).setView(code).setCancelable(false)
+                        .setPositiveButton(getString("redeem_submit"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                listener.onRedeemSucceed(code.getText().toString().trim());
+                            }
+                        }).setNegativeButton(getString("cancel"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                listener.onRedeemFail("cancel");
+                            }
+                        }).show();
+            }
+        });
     }
 
-    public void getRedeemResult(Ixlavik.RedeemListener listener, Activity activity, String code) {
-        listener.onRedeemFail(UNSUPPORTED);
+    /** Redeems the code at the payment server: the listener's success gets the server's answer (the code's givens). */
+    public void getRedeemResult(final Ixlavik.RedeemListener listener, Activity activity, String code) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("code", code);
+        params.put("role_id", redeemRoleId);
+        params.put("server_id", redeemServerId);
+        ask(REDEEM_PATH, params, new Ixlavik.PaymentListener() {
+            @Override
+            public void onSuccess(String answer) {
+                listener.onRedeemSucceed(answer);
+            }
+
+            @Override
+            public void onFail(String message) {
+                listener.onRedeemFail(message);
+            }
+        });
     }
 
     public void getProductInfoByIdentifier(Ixlavik.ProductListener listener, String identifier) {
-        listener.onGetProductInfoFail(UNSUPPORTED);
+        Item item = findItemByIdentifier(identifier);
+        if (item != null) {
+            listener.onGetProductInfoSuccessed(item.product);
+        } else {
+            listener.onGetProductInfoFail("product no found");
+        }
     }
 
-    public void setCharegeOnce(boolean chargeOnce) {
-    }
-
+    /** The game's own version, sent for "gv" in the SDK's request metadata instead of the package's. */
+    @SuppressWarnings("unchecked")
     public void setCustomVersion(String customVersion) {
+        SkynetCache cache = SkynetCache.get();
+        Map<String, Object> meta = (Map<String, Object>) cache.get(SkynetCache.KEY_APK_MATE);
+        meta = meta == null ? new HashMap<String, Object>() : new HashMap<String, Object>(meta);
+        meta.put("gv", customVersion);
+        cache.put(SkynetCache.KEY_APK_MATE, meta);
+    }
+
+    private String getString(String key) {
+        return resources.getString(key);
     }
 }

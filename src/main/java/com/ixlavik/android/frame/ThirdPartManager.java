@@ -10,12 +10,12 @@ import com.ixlavik.android.frame.bean.Item;
 import com.ixlavik.android.frame.bean.ProductRate;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.bigdata.BigDataManager;
-import com.ixlavik.lib.internal.IxlavikCache;
+import com.s1.lib.internal.SkynetCache;
 import com.ixlavik.lib.internal.RequestExecutor;
-import com.ixlavik.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.AppInfoUtil;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.utils.LogUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -86,10 +86,23 @@ final public class ThirdPartManager {
 
     
     /**
+     * Asks the payment server for the profiles the method choice rests on: the methods shown and the Alipay fast-pay
+     * user, the products' rates, the method the player last paid with online (the server's choice; at most once a
+     * day), the cashier plan; then the Alipay fast-pay limit and agreement. The answers arrive in the background.
+     */
+    public static void init() {
+        requestPaymentProfiles();
+        requestPayDiscount();
+        requestOnlinePayDetected();
+        requestCashierPlans();
+        initAlipayFastLimit2();
+    }
+
+    /**
      * 判断当前程序是否连接网络
      */
     public static boolean isNetworkConnected(){
-        return AppInfoUtil.isNetworkConnected(IxlavikCache.get().getApplicationContext());
+        return AppInfoUtil.isNetworkConnected(SkynetCache.get().getApplicationContext());
     }
 
     /**
@@ -97,7 +110,7 @@ final public class ThirdPartManager {
      */
     public static boolean isMobileNetwork(){
         boolean result = false;
-        switch(AppInfoUtil.getNetworkType(IxlavikCache.get().getApplicationContext())){
+        switch(AppInfoUtil.getNetworkType(SkynetCache.get().getApplicationContext())){
         case 1:
         case 2:
         case 3:
@@ -122,13 +135,13 @@ final public class ThirdPartManager {
      * 判断微信是否安装
      */
     private static boolean isWechatInstalled() {
-        return AppInfoUtil.isAppInstalled(IxlavikCache.get().getApplicationContext(),"com.tencent.mm");
+        return AppInfoUtil.isAppInstalled(SkynetCache.get().getApplicationContext(),"com.tencent.mm");
     }
 
     /**
      * Builds at most three entries from the cached plugin methods. Only third-party methods whose
      * flag bit is set in the cached "supported_p_list" mask are kept, sorted by
-     * ThirdPartMethodSorter. Method 157 is never listed; it only sets alipayFastSeen. The unboxing
+     * PaymentMethodSorter. Method 157 is never listed; it only sets alipayFastSeen. The unboxing
      * cast throws if "supported_p_list" has not been cached yet.
      */
     public static ArrayList<SelectMeThod> getSelectMethods(Item item) {
@@ -137,7 +150,7 @@ final public class ThirdPartManager {
         List<PaymentMethod> list = new ArrayList<PaymentMethod>();
         ArrayList<PaymentMethod> cachedMethod = PaymentPlugin.getInstance().getMethods();
         boolean isWeChatInstalled = isWechatInstalled();
-        long sp = (Long) IxlavikCache.get().get("supported_p_list");
+        long sp = (Long) SkynetCache.get().get("supported_p_list");
         
         //界面显示的策略
         for (PaymentMethod method : cachedMethod) {
@@ -162,7 +175,7 @@ final public class ThirdPartManager {
 
         //sort按渠道优先级排序
         if(list.size() > 1){
-            Collections.sort(list,new ThirdPartMethodSorter());
+            Collections.sort(list,new PaymentMethodSorter());
         }
         
         //插入前三个支付渠道
@@ -274,14 +287,14 @@ final public class ThirdPartManager {
      */
     private static void requestPaymentProfiles(){
         HashMap<String,String> kvmap = new HashMap<String,String>();
-        Context c = IxlavikCache.get().getApplicationContext();
+        Context c = SkynetCache.get().getApplicationContext();
 
-        String sdk_ver = IxlavikCache.get().getConfig("sdk_version");
+        String sdk_ver = SkynetCache.get().getConfig("sdk_version");
         kvmap.put("game_version", AppInfoUtil.getVersionName(c));
         kvmap.put("version", sdk_ver);
-        kvmap.put("channel", IxlavikCache.get().getChannelId());
-        kvmap.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        kvmap.put("game_id", (String) IxlavikCache.get().get("game_id"));
+        kvmap.put("channel", SkynetCache.get().getChannelId());
+        kvmap.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
+        kvmap.put("game_id", (String) SkynetCache.get().get("game_id"));
         
         LogUtil.i(LOG_TAG,"params = "+kvmap);
         
@@ -301,14 +314,14 @@ final public class ThirdPartManager {
                             JSONObject jsonObject = new JSONObject(content);
                             int supportPayTypes = jsonObject.optInt("supported_p_list");
                             
-                            IxlavikCache.get().put("supported_p_list", (long) supportPayTypes);
+                            SkynetCache.get().put("supported_p_list", (long) supportPayTypes);
                             
                             String amount_limits = jsonObject.optString("amount_limits");
                             try {
                                 String coinRate = jsonObject.optString("coin_rates");
                                 if(!TextUtils.isEmpty(coinRate)){
                                     //idsky游戏币兑换比例
-                                    IxlavikCache.get().put(PlatHelper.COIN_RATE, coinRate);
+                                    SkynetCache.get().put(PlatHelper.COIN_RATE, coinRate);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -324,7 +337,7 @@ final public class ThirdPartManager {
                                 int use = jo.optInt("use");
                                 if(use == 1){
                                     //此用户是支付宝快捷支付用户
-                                    IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE).edit()
+                                    SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE).edit()
                                     .putBoolean("isAlipayFastUser", true).commit();
                                     
                                     Count.onActionReportEventSingle(Count.API_AFP_USER);
@@ -336,7 +349,7 @@ final public class ThirdPartManager {
                                         // both the in-memory and the stored limit unchanged.
                                         float limit = Float.parseFloat(jo.optString("limit"));
                                         alipayFastLimit = limit;
-                                        IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE).edit().putFloat("alipay_fast_limit", limit).commit();
+                                        SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE).edit().putFloat("alipay_fast_limit", limit).commit();
                                         
                                         Count.onActionReportEventSingle(Count.API_AFP_LIMIT);
                                     } catch (Exception e) {
@@ -344,7 +357,7 @@ final public class ThirdPartManager {
                                     }
                                     
                                 }else{
-                                    IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE).edit().putBoolean("isAlipayFastUser", false).commit();
+                                    SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE).edit().putBoolean("isAlipayFastUser", false).commit();
                                     
                                     // A non-fast user is marked consumed, so 157 is not
                                     // auto-selected for the rest of the process.
@@ -363,7 +376,7 @@ final public class ThirdPartManager {
                             JSONObject jsonObject = new JSONObject(content);
                             String card_info = jsonObject.optString(PlatHelper.CARD_INFO_KEY);
                             if(!TextUtils.isEmpty(card_info)){
-                                IxlavikCache.get().put(PlatHelper.CARD_INFO_KEY, card_info);
+                                SkynetCache.get().put(PlatHelper.CARD_INFO_KEY, card_info);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -397,7 +410,7 @@ final public class ThirdPartManager {
         
         int theOnlyMethodId = -100;
         
-        boolean isAlipayFastUser = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+        boolean isAlipayFastUser = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                 Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
         
         //支付宝快捷支付用户
@@ -406,12 +419,12 @@ final public class ThirdPartManager {
             theOnlyMethodId = 157;
         }else{
             //default:-100
-            theOnlyMethodId = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+            theOnlyMethodId = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                     Activity.MODE_PRIVATE).getInt("serverMethod", -100);
         }
         
         //判断游戏id是否一致，给予图标匹配状态标识
-        if(lastGameId.equals(IxlavikCache.get().get("game_id"))){
+        if(lastGameId.equals(SkynetCache.get().get("game_id"))){
             //同一款游戏
             gameMatchState = 1;
         }else{
@@ -439,7 +452,7 @@ final public class ThirdPartManager {
             for(int i=0;i<list.size();i++){
                 PaymentMethod method = list.get(i);
                 if (method.isLeader && BigDataManager.getInstance()
-                        .isMatureUser(IxlavikCache.get().getApplicationContext(), method.methodId + "")) {
+                        .isMatureUser(SkynetCache.get().getApplicationContext(), method.methodId + "")) {
                     //支付宝成熟用户
                     LogUtil.d(LOG_TAG, "is alipay maturity user");                            
                     theOnlyMethodId = method.methodId;
@@ -472,7 +485,7 @@ final public class ThirdPartManager {
             // Otherwise it is treated as no history.
             if(theLatestSuccessId == 157){
                 //上次是支付宝快捷支付成功
-                boolean isAlipayFast = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+                boolean isAlipayFast = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                         Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
                 if(!isAlipayFast){
                     //并且已经不是支付宝快捷支付用户
@@ -513,7 +526,7 @@ final public class ThirdPartManager {
         
         if(theOnlyMethodId == -1){
             //没有成功使用过的方法，尝试根据规则选择
-            boolean isAlipayFastUser = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+            boolean isAlipayFastUser = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                     Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
             
             //支付宝快捷支付用户
@@ -521,12 +534,12 @@ final public class ThirdPartManager {
                 theOnlyMethodId = 157;
             }else{
                 //default:-100
-                theOnlyMethodId = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+                theOnlyMethodId = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                         Activity.MODE_PRIVATE).getInt("serverMethod", -100);
             }
             
             //判断游戏id是否一致，给予图标匹配状态标识
-            if(lastGameId.equals(IxlavikCache.get().get("game_id"))){
+            if(lastGameId.equals(SkynetCache.get().get("game_id"))){
                 //同一款游戏
                 gameMatchState = 1;
             }else{
@@ -557,7 +570,7 @@ final public class ThirdPartManager {
                 for(int i=0;i<list.size();i++){
                     PaymentMethod method = list.get(i);
                     if (method.isLeader && BigDataManager.getInstance()
-                            .isMatureUser(IxlavikCache.get().getApplicationContext(), method.methodId + "")) {
+                            .isMatureUser(SkynetCache.get().getApplicationContext(), method.methodId + "")) {
                         //支付宝成熟用户
                         LogUtil.d(LOG_TAG, "is alipay maturity user");                            
                         theOnlyMethodId = method.methodId;
@@ -625,7 +638,7 @@ final public class ThirdPartManager {
             theLatestSuccessId = -1;
             if(lastMethodId == 157){
                 //上次是支付宝快捷支付成功
-                boolean isAlipayFast = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+                boolean isAlipayFast = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                         Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
                 if(!isAlipayFast){
                     //并且已经不是支付宝快捷支付用户
@@ -703,7 +716,7 @@ final public class ThirdPartManager {
     }
 
     public static void markAlipayFastUsed(int methodId) {
-        boolean isAlipayFastUser = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+        boolean isAlipayFastUser = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                 Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
 
         if (isAlipayFastUser && methodId == 157) {
@@ -784,7 +797,7 @@ final public class ThirdPartManager {
      * relies on this format.
      */
     private static void saveList(List<String> list, String key) {
-        SharedPreferences sharedPreferences = IxlavikCache.get().getApplicationContext()
+        SharedPreferences sharedPreferences = SkynetCache.get().getApplicationContext()
                 .getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE);
 
         StringBuilder sb = new StringBuilder();
@@ -804,7 +817,7 @@ final public class ThirdPartManager {
     private static List<String> loadList(String key) {
         List<String> list = new ArrayList<String>();
 
-        SharedPreferences sharedPreferences = IxlavikCache.get().getApplicationContext()
+        SharedPreferences sharedPreferences = SkynetCache.get().getApplicationContext()
                 .getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE);
 
         String sl = sharedPreferences.getString(key, "");
@@ -818,7 +831,7 @@ final public class ThirdPartManager {
     }
 
     private static void clearList(String key) {
-        SharedPreferences sharedPreferences = IxlavikCache.get().getApplicationContext()
+        SharedPreferences sharedPreferences = SkynetCache.get().getApplicationContext()
                 .getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE);
 
         sharedPreferences.edit().putString(key, "").commit();
@@ -856,13 +869,13 @@ final public class ThirdPartManager {
     }
     
     public static boolean isAlipayFastUser(){
-        boolean isAlipayFast = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+        boolean isAlipayFast = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                 Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
         return isAlipayFast;
     }
     
     private static void loadAlipayFastLimit() {
-        String limitCfg = IxlavikCache.get().getConfig("alipay_fast_limit");
+        String limitCfg = SkynetCache.get().getConfig("alipay_fast_limit");
         if (!TextUtils.isEmpty(limitCfg)) {
             try {
                 alipayFastLimit = Float.parseFloat(limitCfg);
@@ -873,7 +886,7 @@ final public class ThirdPartManager {
     }
 
     private static void initAlipayFastLimit2() {
-        String limitCfg = IxlavikCache.get().getConfig("alipay_fast_limit");
+        String limitCfg = SkynetCache.get().getConfig("alipay_fast_limit");
         if (!TextUtils.isEmpty(limitCfg)) {
             try {
                 alipayFastLimit = Float.parseFloat(limitCfg);
@@ -893,22 +906,22 @@ final public class ThirdPartManager {
      * this value, as distinct from -100, which means unset.
      */
     private static void resetServerMethod() {
-        IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE).edit()
+        SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE).edit()
                 .putInt("serverMethod", -1).commit();
     }
 
     private static boolean isServerMethodNone() {
-        return IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE)
+        return SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE)
                 .getInt("serverMethod", -100) == -1;
     }
 
     private static int getServerMethod() {
-        return IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE)
+        return SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE)
                 .getInt("serverMethod", -100);
     }
 
     private static void saveServerMethod(int methodId) {
-        IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE).edit()
+        SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE).edit()
                 .putInt("serverMethod", methodId).commit();
     }    
     
@@ -916,14 +929,14 @@ final public class ThirdPartManager {
 
         
         HashMap<String,String> kvmap = new HashMap<String,String>();
-        Context c = IxlavikCache.get().getApplicationContext();
+        Context c = SkynetCache.get().getApplicationContext();
 
-        String sdk_ver = IxlavikCache.get().getConfig("sdk_version");
+        String sdk_ver = SkynetCache.get().getConfig("sdk_version");
         kvmap.put("game_version", AppInfoUtil.getVersionName(c));
         kvmap.put("version", sdk_ver);
-        kvmap.put("channel", IxlavikCache.get().getChannelId());
-        kvmap.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        kvmap.put("game_id", (String) IxlavikCache.get().get("game_id"));
+        kvmap.put("channel", SkynetCache.get().getChannelId());
+        kvmap.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
+        kvmap.put("game_id", (String) SkynetCache.get().get("game_id"));
         
         LogUtil.i(LOG_TAG,"params = "+kvmap);
         
@@ -954,7 +967,7 @@ final public class ThirdPartManager {
                             
                             // Stores the raw rates before parsing. An empty array clears all rates
                             // and leaves the default of 1 in place.
-                            IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE)
+                            SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE)
                             .edit()
                             .putString("rates", rates.toString())                          
                             .commit();
@@ -999,14 +1012,14 @@ final public class ThirdPartManager {
             }
             else{
                     HashMap<String,String> kvmap = new HashMap<String,String>();
-                    Context c = IxlavikCache.get().getApplicationContext();
+                    Context c = SkynetCache.get().getApplicationContext();
             
-                    String sdk_ver = IxlavikCache.get().getConfig("sdk_version");
+                    String sdk_ver = SkynetCache.get().getConfig("sdk_version");
                     kvmap.put("game_version", AppInfoUtil.getVersionName(c));
                     kvmap.put("version", sdk_ver);
-                    kvmap.put("channel", IxlavikCache.get().getChannelId());
-                    kvmap.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-                    kvmap.put("game_id", (String) IxlavikCache.get().get("game_id"));
+                    kvmap.put("channel", SkynetCache.get().getChannelId());
+                    kvmap.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
+                    kvmap.put("game_id", (String) SkynetCache.get().get("game_id"));
                     
                     LogUtil.i(LOG_TAG,"params = "+kvmap);
                     
@@ -1023,7 +1036,7 @@ final public class ThirdPartManager {
                                     
                                     LogUtil.i(LOG_TAG,"requestOnlinePayDetected, onSucess, " + statusCode + " " + content);
                                    saveOnlinePayDetected();
-                                   parseAndReportPayMethod(content);
+                                   saveServerMethod(parseAndReportPayMethod(content));
                                 }
             
                                 @Override
@@ -1061,7 +1074,7 @@ final public class ThirdPartManager {
             LogUtil.i(LOG_TAG,"methodid "+methodId+" game = "+lastGameId);
             
             String serverId = lastGameId;
-            String objectId = (String) IxlavikCache.get().get("game_id");
+            String objectId = (String) SkynetCache.get().get("game_id");
             switch (methodId) {
                 //支付宝
                 case 31:
@@ -1138,7 +1151,7 @@ final public class ThirdPartManager {
         for(int i=0;i<list.size();i++){
             PaymentMethod method = list.get(i);
             if (method.isLeader && BigDataManager.getInstance()
-                    .isMatureUser(IxlavikCache.get().getApplicationContext(), method.methodId + "")) {
+                    .isMatureUser(SkynetCache.get().getApplicationContext(), method.methodId + "")) {
                 //支付宝成熟用户
                 LogUtil.d(LOG_TAG, "is alipay maturity user");                            
                 theOnlyMethodId = method.methodId;
@@ -1148,14 +1161,14 @@ final public class ThirdPartManager {
     }
     
     private static void saveOnlinePayDetected(){     
-        IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE)
+        SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE)
         .edit()
         .putLong("OnlinePayDetected", System.currentTimeMillis()).commit();  
     }
     
     
     private static long getOnlinePayDetectedTime(){
-        return IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE)
+        return SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Context.MODE_PRIVATE)
                 .getLong("OnlinePayDetected", 0); 
     }
  
@@ -1190,7 +1203,7 @@ final public class ThirdPartManager {
         
         double rmb = count * rate;
         
-        return alipayFastSeen && IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser",  false)
+        return alipayFastSeen && SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser",  false)
                 && !alipayFastConsumed && rmb <= alipayFastLimit ;
     }
     
@@ -1199,7 +1212,7 @@ final public class ThirdPartManager {
      * <p>detail:出现运营商的标识则为是运营商支付，否则为三方支付平台</p><br>
      */
     private static boolean isCarrierPay(){
-        String type = IxlavikCache.get().getConfig("pay").toLowerCase();
+        String type = SkynetCache.get().getConfig("pay").toLowerCase();
         
         if(type.equals("cm") || type.equals("cm_net") || type.equals("ct")|| type.equals("cu")){
             return true;
@@ -1221,7 +1234,7 @@ final public class ThirdPartManager {
         //多模支付开关
         boolean isIntermodalVersion = false;
         
-        String cfg = IxlavikCache.get().getConfig("is_intermodal_version");
+        String cfg = SkynetCache.get().getConfig("is_intermodal_version");
         if(cfg.equalsIgnoreCase("true") || cfg.equalsIgnoreCase("false")){
             
             isIntermodalVersion = Boolean.valueOf(cfg);
@@ -1237,7 +1250,7 @@ final public class ThirdPartManager {
         
         
         //1.从请求中读取配置
-        String prgramCfg = (String)IxlavikCache.get().get("third_pay_program_config");
+        String prgramCfg = (String)SkynetCache.get().get("third_pay_program_config");
         LogUtil.i(LOG_TAG, "third_pay_program_config in rawcache= "+prgramCfg+"#");
         if(TextUtils.isEmpty(prgramCfg)){
             //2.从缓存中读取配置
@@ -1245,7 +1258,7 @@ final public class ThirdPartManager {
             LogUtil.i(LOG_TAG, "third_pay_program_config in localcache= "+prgramCfg+"#");
             if(TextUtils.isEmpty(prgramCfg)){
                 //3.从配置中读取
-                prgramCfg = IxlavikCache.get().getConfig("third_pay_program_config");
+                prgramCfg = SkynetCache.get().getConfig("third_pay_program_config");
                 LogUtil.i(LOG_TAG, "third_pay_program_config in config= "+prgramCfg+"#");
             }
         }
@@ -1270,13 +1283,13 @@ final public class ThirdPartManager {
         
         //组装参数
         HashMap<String,String> kvmap = new HashMap<String,String>();
-        Context c = IxlavikCache.get().getApplicationContext();
-        String sdk_ver = IxlavikCache.get().getConfig("sdk_version");
+        Context c = SkynetCache.get().getApplicationContext();
+        String sdk_ver = SkynetCache.get().getConfig("sdk_version");
         kvmap.put("game_version", AppInfoUtil.getVersionName(c));
         kvmap.put("sdk_ver", sdk_ver);
-        kvmap.put("channel_id", IxlavikCache.get().getChannelId());
-        kvmap.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        kvmap.put("game_id", (String) IxlavikCache.get().get("game_id"));
+        kvmap.put("channel_id", SkynetCache.get().getChannelId());
+        kvmap.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
+        kvmap.put("game_id", (String) SkynetCache.get().get("game_id"));
         
         LogUtil.i(LOG_TAG,"params = "+kvmap);
         
@@ -1330,7 +1343,7 @@ final public class ThirdPartManager {
      * 保存第三方支付程序配置
      */
     private static void saveThirdPayConfig(String program){
-        IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",Context.MODE_PRIVATE)
+        SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",Context.MODE_PRIVATE)
         .edit()
         .putString("third_pay_program_config", program).commit();
     }
@@ -1339,7 +1352,7 @@ final public class ThirdPartManager {
      * 加载第三方支付程序配置
      */
     private static String loadThirdPayConfig(){
-        return IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",Context.MODE_PRIVATE)
+        return SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",Context.MODE_PRIVATE)
                 .getString("third_pay_program_config", "");
     }
     
@@ -1349,8 +1362,8 @@ final public class ThirdPartManager {
      */
     public static boolean hasAlipayAgreement(){
         int flag = 0;
-        if(IxlavikCache.get().get("alipay_agreement") != null){
-            flag = (Integer)IxlavikCache.get().get("alipay_agreement");
+        if(SkynetCache.get().get("alipay_agreement") != null){
+            flag = (Integer)SkynetCache.get().get("alipay_agreement");
             return flag != 0;
         }
         
@@ -1359,8 +1372,8 @@ final public class ThirdPartManager {
 
     public static boolean isAlipayAgreementSigned() {
         int flag = 2; //未知状态
-        if (IxlavikCache.get().get("alipay_agreement") != null) {
-            flag = (Integer) IxlavikCache.get().get("alipay_agreement");
+        if (SkynetCache.get().get("alipay_agreement") != null) {
+            flag = (Integer) SkynetCache.get().get("alipay_agreement");
             return flag == 1;
         }
 
@@ -1371,7 +1384,7 @@ final public class ThirdPartManager {
         // 多模支付开关
         boolean isIntermodalVersion = false;
 
-        String cfg = IxlavikCache.get().getConfig("is_intermodal_version");
+        String cfg = SkynetCache.get().getConfig("is_intermodal_version");
         if (cfg.equalsIgnoreCase("true") || cfg.equalsIgnoreCase("false")) {
 
             isIntermodalVersion = Boolean.valueOf(cfg);

@@ -1,12 +1,20 @@
 package com.ixlavik.lib.internal;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.http.HttpResponse2;
 import com.s1.lib.internal.Http;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ResponseParser;
 import com.s1.lib.internal.ServerError;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+
+import org.apache.http.Header;
 
 /**
  * The payment SDK's requests, made by com.s1.lib.internal.Http. A path goes under the payment server's base URL
@@ -16,6 +24,19 @@ import java.util.HashMap;
 public final class RequestExecutor {
 
     static final int FLAG_PAYMENT_SERVER = 0x100000;
+
+    /** Hears the HTTP answer itself, on the main thread: the status and body (as text), or the failure. */
+    public interface ResponseListener {
+        void onSucess(int statusCode, String content, Header[] headers);
+
+        void onSucess(int statusCode, byte[] content, Header[] headers);
+
+        void onSucess(int statusCode, InputStream content, Header[] headers);
+
+        void onFail(int statusCode, String content, Header[] headers, Throwable error);
+    }
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private RequestExecutor() {
     }
@@ -32,6 +53,29 @@ public final class RequestExecutor {
             @Override
             public void onFailure(ServerError error) {
                 callback.onFail(error);
+            }
+        });
+    }
+
+    /** Runs the request in the background; the listener hears a 2xx answer's text, else the failure (the class is unused). */
+    public static void makeRequestInBackground(final String method, final String path, final HashMap<String, ?> params,
+            final int flags, Class<?> cls, final ResponseListener listener) {
+        Http.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final HttpResponse2 response = Http.requestSync(method, url(path, flags), params, flags);
+                final Object result = new ResponseParser(response).parseAsClass(null);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result instanceof String) {
+                            listener.onSucess(response.statusCode, (String) result, new Header[0]);
+                        } else {
+                            listener.onFail(response.statusCode, new String(response.body, StandardCharsets.UTF_8),
+                                    new Header[0], response.exception);
+                        }
+                    }
+                });
             }
         });
     }

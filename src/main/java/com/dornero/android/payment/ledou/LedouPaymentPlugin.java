@@ -433,13 +433,16 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract implements OnLoginL
     @Override
     public void isOwnProudct(String playerId, String identifier, PluginResultHandler handler) {
 
-        // Once the SDK is found this returns without calling the handler, so callers get no
-        // result.
+        // The payment SDK keeps only the signed-in player's purchases (isProductPurchased), not
+        // another player's: the question is answered as unsupported.
         if (!isEnable()) {
             if (handler != null) {
                 handler.onHandlePluginResult(new PluginResult(Status.ERROR, "pay sdk jar no found!"));
             }
             return;
+        }
+        if (handler != null) {
+            handler.onHandlePluginResult(new PluginResult(Status.ERROR, "unsupported"));
         }
     }
 
@@ -454,12 +457,14 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract implements OnLoginL
             return;
         }
         // Any exception thrown by Ixlavik.createOrder is reported with the same "jar not found"
-        // message, and cb is used here without a null check.
+        // message.
         try {
             Ixlavik.createOrder(activity, methodId, identifier, extraInfo, params, serverId, discount,
                     new OrderCreatedCallback(this, cb));
         } catch (Exception e) {
-            cb.onHandlePluginResult(new PluginResult(Status.ERROR, "pay sdk jar no found!"));
+            if (cb != null) {
+                cb.onHandlePluginResult(new PluginResult(Status.ERROR, "pay sdk jar no found!"));
+            }
         }
     }
 }

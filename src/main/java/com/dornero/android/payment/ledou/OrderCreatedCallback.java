@@ -8,8 +8,8 @@ import com.s1.lib.plugin.PluginResultHandler;
 import java.util.Map;
 
 /**
- * Passes the order map or the failure message to the handler. Unlike the other listeners, the
- * handler must not be null.
+ * Passes the order map or the failure message to the handler; a null handler means the outcome is
+ * dropped.
  */
 final class OrderCreatedCallback implements Ixlavik.OrderCallback {
 
@@ -24,11 +24,15 @@ final class OrderCreatedCallback implements Ixlavik.OrderCallback {
 
 	@Override
 	public void onOrderCreated(Map<String, Object> args) {
-		handler.onHandlePluginResult(new PluginResult(Status.OK, args));
+		if (handler != null) {
+			handler.onHandlePluginResult(new PluginResult(Status.OK, args));
+		}
 	}
 
 	@Override
 	public void onFailed(String msg) {
-		handler.onHandlePluginResult(new PluginResult(Status.ERROR, msg));
+		if (handler != null) {
+			handler.onHandlePluginResult(new PluginResult(Status.ERROR, msg));
+		}
 	}
 }

@@ -9,9 +9,9 @@ import android.util.Log;
 import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.lib.config.ConfigInitializer;
 import com.ixlavik.lib.internal.AssetLoader;
-import com.ixlavik.lib.internal.IxlavikCache;
+import com.s1.lib.internal.SkynetCache;
 import com.ixlavik.lib.internal.RequestExecutor;
-import com.ixlavik.lib.utils.StringCipher;
+import com.s1.lib.utils.StringCipher;
 
 import java.util.HashMap;
 
@@ -26,13 +26,13 @@ public final class SmsConfig {
         Context context = PaymentPlugin.getInstance().getApplicationContext();
         refreshConfigFile(context, false);
         HashMap<String, Object> params = new HashMap();
-        params.put("appkey", IxlavikCache.get().getConsumerKey());
-        params.put("channel", IxlavikCache.get().getChannelId());
+        params.put("appkey", SkynetCache.get().getConsumerKey());
+        params.put("channel", SkynetCache.get().getChannelId());
         params.put("version", Integer.valueOf(DEFAULT_VERSION));
-        params.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        params.put("cli_ver", IxlavikCache.get().getConfig("sdk_version"));
-        params.put("latest_sdk", IxlavikCache.get().getConfig("sdk_version"));
-        RequestExecutor.makeRequestInBackground("GET", "config/config_sms_limit", params, 1048832, null, new SmsUtils$1(context));
+        params.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
+        params.put("cli_ver", SkynetCache.get().getConfig("sdk_version"));
+        params.put("latest_sdk", SkynetCache.get().getConfig("sdk_version"));
+        RequestExecutor.makeRequestInBackground("GET", "config/config_sms_limit", params, 1048832, null, new SmsConfigCallback(context));
     }
 
     private static SmsLimitConfig readConfigFromPrefs(Context context) {
@@ -103,7 +103,7 @@ public final class SmsConfig {
             String sConfig = loader.readText("ixlavik/resouce/s_config.txt").trim();
             if (TextUtils.isEmpty(sConfig)) {
                 Log.e(TAG, "no s config");
-                IxlavikCache.get().destroyActivitiesAndExit(-1L);
+                SkynetCache.get().destroyActivitiesAndExit(-1L);
                 return;
             }
             pref.edit().putString("server_m_config", sConfig).commit();

@@ -22,7 +22,7 @@ final class MethodClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ChargeMethod method = (ChargeMethod) v.getTag();
-        icon.setImageDrawable(dialog.loadIcon((String) dialog.iconNames.get(dialog.selectedMethod.identifier), (String) dialog.iconNames.get(dialog.selectedMethod.identifier)));
+        icon.setImageDrawable(dialog.loadIcon((String) dialog.iconNames.get(method.identifier), (String) dialog.iconNames.get(method.identifier)));
         methodText.setText(method.name);
         valueText.setText("");
         dialog.selectedMethod = method;

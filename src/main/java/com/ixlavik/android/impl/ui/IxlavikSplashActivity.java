@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
 import com.ixlavik.lib.config.ConfigInitializer;
-import com.ixlavik.lib.internal.AppSettings;
+import com.s1.lib.internal.ConfigStore;
 
 import java.lang.reflect.Field;
 
@@ -33,7 +33,7 @@ public class IxlavikSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ConfigInitializer.onActivityCreate();
-        AppSettings settings = AppSettings.getInstance(IxlavikSplashActivity.this);
+        ConfigStore settings = ConfigStore.getInstance(IxlavikSplashActivity.this);
         String payment = settings.getString("pay");
         // Throws NullPointerException if the "pay" setting is absent; matching ignores case.
         if(payment.equalsIgnoreCase("cm")){
@@ -73,9 +73,9 @@ public class IxlavikSplashActivity extends Activity {
                     FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.FILL_PARENT));
 
-            // The loader receives the image view to fill; presumably it also advances to the game,
-            // since this branch never finishes itself.
-            new SplashCtLoader(this, image).start();
+            // The loader fills the image view and then advances to the game, since this branch never
+            // finishes itself.
+            new SplashLoader(this, image).start();
         }else if(payment.equalsIgnoreCase("baidu_dk")){
             animator = new ViewAnimator(this);
             setContentView(animator, new ViewGroup.LayoutParams(
@@ -92,7 +92,7 @@ public class IxlavikSplashActivity extends Activity {
                     FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.FILL_PARENT));
 
-            new SplashBaiduLoader(this, image).start();
+            new SplashLoader(this, image).start();
         } else if(payment.equalsIgnoreCase("cu")){
             Class<?> clazz;
             try{
