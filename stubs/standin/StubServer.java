@@ -117,6 +117,7 @@ public final class StubServer {
             AnalyticsEndpoints.register(server);
             AdEndpoints.register(server);
             TokenEndpoints.register(server);
+            UserEndpoints.register(server);
             PaymentEndpoints.register(server);
             BaseEndpoints.register(server);
             GameEndpoints.register(server);
@@ -148,6 +149,11 @@ public final class StubServer {
             }
         }
         return list;
+    }
+
+    /** How many requests have been received so far, on every path. */
+    public int receivedCount() {
+        return received.size();
     }
 
     /** Forgets the requests received so far. */
