@@ -38,6 +38,7 @@ public final class PaymentEnv {
     /** What reached the game's callbacks, and the doubles' calls. */
     public static final List<String> got = new CopyOnWriteArrayList<String>();
     static final Map<String, String> extendValues = new HashMap<String, String>();
+    private static boolean loggedIn;
 
     public StubServer server;
     public Activity activity;
@@ -62,8 +63,12 @@ public final class PaymentEnv {
         return activity;
     }
 
-    /** Puts back the plugins the doubles replaced. */
+    /** Lets the answers to a login's profile requests land in this test, and puts back the plugins the doubles replaced. */
     public void stop() throws Exception {
+        if (loggedIn) {
+            TestEnv.idleFor(300);
+            loggedIn = false;
+        }
         SkynetDlog.onExit();
         for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
             if (e.getValue() == null)
@@ -106,6 +111,7 @@ public final class PaymentEnv {
         OnLoginListener payment = (OnLoginListener) PluginManager.getDefault(null).findPlugin("pay_ledou");
         payment.onUserLoggedIn((UserInterface) PluginManager.getDefault(null).findPlugin("user"));
         payThreadDone();
+        loggedIn = true;
         return player;
     }
 

@@ -655,6 +655,7 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
         final Map<String, String> icons = new HashMap<String, String>();
         final List<Float> amounts = new ArrayList<Float>();
         for (PaymentMethod method : methods) {
+            // what the method charges for the (first) product, at its rate for the method
             Ixlavik.Product only = offered.get(0).product;
             choices.add(new ChargeMethod(String.valueOf(method.methodId), method.methodLabelStringId,
                     (float) (only.price * ThirdPartManager.getProductRate(method.methodId, only.id))));
