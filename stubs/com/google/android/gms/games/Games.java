@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Games' Games: leaderboards and achievements of the signed-in player. Scores, unlocks and
- * steps sent through a connected client are kept here (nothing is kept from a client that is not connected); the
- * leaderboard and achievements screens are intents for the Games app.
+ * steps sent through a connected client are kept here and printed (nothing is kept from a client that is not
+ * connected); the leaderboard and achievements screens are intents for the Games app.
  */
 package com.google.android.gms.games;
 
@@ -47,6 +47,7 @@ public final class Games {
                 scores.put(leaderboardId, list);
             }
             list.add(score);
+            System.out.println("Play Games: score " + score + " kept on " + leaderboardId);
         }
     }
 
@@ -61,6 +62,7 @@ public final class Games {
         public synchronized void unlock(GoogleApiClient client, String achievementId) {
             if (client.isConnected()) {
                 unlocked.add(achievementId);
+                System.out.println("Play Games: " + achievementId + " unlocked");
             }
         }
 
@@ -73,6 +75,7 @@ public final class Games {
             if (now == null || numSteps > now) {
                 steps.put(achievementId, numSteps);
             }
+            System.out.println("Play Games: " + achievementId + " at " + steps.get(achievementId) + " steps");
         }
     }
 }

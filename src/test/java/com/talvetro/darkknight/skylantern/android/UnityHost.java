@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -41,7 +42,9 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.IntConsumer;
 
+import standin.AdViewer;
 import standin.StubServer;
 import support.PlayStore;
 import support.TestEnv;
@@ -50,9 +53,11 @@ import support.TestEnv;
  * The start command: plays Unity and Android around MainActivity. It starts the stand-in server, mounts storage,
  * installs the Play Store with its (unpaid) billing stand-in, starts MainActivity, then reads lines from standard input:
  * "Method arg..." calls the activity's public method of that name as Unity does (String, int and boolean arguments);
- * ":pause", ":resume", ":back", ":click <button text>", ":wait <ms>" and ":quit" do the Android side. After each line
+ * ":pause", ":resume", ":back" (closes the ad on screen, else the dialog, else the screen), ":click <button text>",
+ * ":result <code>" (the last screen the app opened for a result and that this host does not play, a Games screen or
+ * the account picker, answers with that result code), ":wait <ms>" and ":quit" do the Android side. After each line
  * it runs the main looper until the SDK's threads are quiet; UnityPlayer prints each UnitySendMessage, and the host
- * prints return values ("=> value") and the screens Android is asked to open ("started ...").
+ * prints return values ("=> value"), the screens Android is asked to open ("started ..."), dialogs and ads that appear.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -63,6 +68,9 @@ public class UnityHost {
     private ActivityController<MainActivity> controller;
     private final List<Activity> screens = new ArrayList<Activity>();
     private Dialog shownDialog;
+    private Object shownAd;
+    /** How the last screen opened for a result that no class here plays answers (":result"), or null. */
+    private IntConsumer pendingResult;
     private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
     public static void main(String[] args) {
@@ -143,6 +151,11 @@ public class UnityHost {
         } else if (command.equals(":wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(words[1])));
         } else if (command.equals(":back")) {
+            if (adOnScreen() != null) {
+                System.out.println("ad closed early");
+                AdViewer.closeEarly();
+                return;
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -152,6 +165,10 @@ public class UnityHost {
             }
         } else if (command.equals(":click") && words.length == 2) {
             click(words[1]);
+        } else if (command.equals(":result") && words.length == 2 && pendingResult != null) {
+            IntConsumer answer = pendingResult;
+            pendingResult = null;
+            answer.accept(Integer.parseInt(words[1]));
         } else {
             System.out.println("error: unknown host line " + line);
         }
@@ -217,7 +234,7 @@ public class UnityHost {
         int last = -1;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = openStartedScreens(app) | answerPurchases() | describeNewDialog();
+            boolean busy = openStartedScreens(app) | answerPurchases() | describeNewDialog() | describeNewAd();
             busy |= !UnityPlayer.takeMessages().isEmpty() || threadsAtWork();
             int now = server.receivedCount();
             if (busy || now != last || !shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -238,10 +255,12 @@ public class UnityHost {
         return opened;
     }
 
-    private boolean open(Application app, Intent intent) {
+    private boolean open(Application app, final Intent intent) {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         System.out.println("started " + (name != null ? name : intent.toUri(0)));
         if (name == null || !name.startsWith("com.")) {
+            final Activity from = top();
+            pendingResult = code -> shadowOf(from).receiveResult(intent, code, null);
             return true;
         }
         try {
@@ -263,7 +282,8 @@ public class UnityHost {
             }
             String top = stack[0].getClassName();
             if (!top.startsWith("sun.nio.") && !top.startsWith("java.net.") && !top.startsWith("sun.net.")
-                    && !top.startsWith("java.io.") && !top.startsWith("jdk.internal.")) {
+                    && !top.startsWith("java.io.") && !top.startsWith("jdk.internal.")
+                    && !top.startsWith("java.lang.ref.")) { // the JVM's reference handler, always "runnable"
                 return true;
             }
         }
@@ -281,6 +301,26 @@ public class UnityHost {
         textsIn(dialog.getWindow().getDecorView(), texts);
         System.out.println("dialog " + texts);
         return true;
+    }
+
+    /** Prints an ad that an ad SDK stand-in has just put on screen, and which SDK's it is. */
+    private boolean describeNewAd() throws Exception {
+        Object ad = adOnScreen();
+        if (ad == null || ad == shownAd) {
+            return false;
+        }
+        shownAd = ad;
+        Field owner = AdViewer.class.getDeclaredField("sOwner");
+        owner.setAccessible(true);
+        System.out.println("ad on screen " + ((Class<?>) owner.get(null)).getName());
+        return true;
+    }
+
+    /** The ad the viewer of the ad SDK stand-ins is watching, or null. */
+    private static Object adOnScreen() throws Exception {
+        Field viewing = AdViewer.class.getDeclaredField("sViewing");
+        viewing.setAccessible(true);
+        return viewing.get(null);
     }
 
     private static void textsIn(View view, List<String> texts) {
@@ -311,7 +351,9 @@ public class UnityHost {
                 int code = answer.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
                 shadow.callOnActivityResult(request.requestCode, code, answer);
             } else {
-                System.out.println("started " + sent.toUri(0));
+                // printed as started already: Android reports it among the started activities too
+                final int requestCode = request.requestCode;
+                pendingResult = code -> shadow.callOnActivityResult(requestCode, code, null);
             }
             answered = true;
         }
