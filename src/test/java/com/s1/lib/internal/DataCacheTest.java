@@ -22,7 +22,7 @@ public class DataCacheTest {
 
         assertEquals("{\"id\":1}", cache.get("account/basic_info"));
         assertNull(cache.get("casual_notice/list"));
-        assertNull(cache.get("v2/sdk_activity"));
+        assertNull(cache.get("no/such/path"));
 
         cache.put("casual_notice/list", "[1]", 600);
         assertEquals("[1]", cache.get("casual_notice/list"));
