@@ -131,6 +131,7 @@ public class ActivityPluginTest {
         await(live);
         assertTrue(Skynet.isExistActivity(activity));
         assertEquals("1001", Skynet.getActivityInfo().activity_id);
+        TestEnv.idleFor(300); // the fetch the sign-in started may answer after this one
         int asked = requests("v2/sdk_activity").size();
         assertEquals("1000", requests("v2/sdk_activity").get(0).param("channel_id"));
 
