@@ -206,13 +206,17 @@ public final class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
+        Request request = null;
         try {
-            Request request = read(exchange);
-            received.add(request);
+            request = read(exchange);
             Endpoint endpoint = routes.get(request.path);
             reply = endpoint == null ? Reply.error(404, 404, "no such endpoint: " + request.path) : endpoint.handle(request);
         } catch (Exception e) {
             reply = Reply.error(500, 500, String.valueOf(e));
+        } finally {
+            if (request != null) {
+                received.add(request); // once handled, so what it changed is there to see
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

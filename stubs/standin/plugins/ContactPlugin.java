@@ -95,12 +95,8 @@ public final class ContactPlugin extends Plugin implements ContactInterface {
         params.put("leaderboard", leaderboardId);
         params.put("score", String.valueOf(score));
         params.put("force", String.valueOf(forceToOverride));
-        ServiceCall.send("POST", "contact/report_score", params, new ServiceCall(null) {
-            @Override
-            void ok(String text) {
-                pages.keySet().removeIf(key -> key.startsWith(leaderboardId + "/"));
-            }
-        });
+        pages.keySet().removeIf(key -> key.startsWith(leaderboardId + "/"));
+        ServiceCall.send("POST", "contact/report_score", params, new ServiceCall(null));
     }
 
     /** A dialog of the leaderboard's first page: "rank. name score" a line. */
