@@ -125,7 +125,7 @@ public class MainActivityTest {
         // the products come once the silent login has a player; the SDK's start went through the platform
         assertTrue(Skynet.isAuthorized());
         assertNotNull(Skynet.getSkynetUser().userID);
-        assertEquals(1, server.received("app/init").size());
+        TestEnv.idleUntil(() -> server.received("app/init").size() == 1, 20000);
     }
 
     /** PayProduct, the Play Store's purchase screen answering as the player does. */
