@@ -14,9 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -208,13 +206,10 @@ public final class ActivityEndpoints {
 
     /** The entries of the data file for the channel whose time is now, in the file's order. */
     private static List<JsonObject> live(String file, String channel) throws Exception {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement e : JsonParser.parseString(StubServer.data(file)).getAsJsonArray()) {
             JsonObject entry = e.getAsJsonObject();
-            if (entry.get("channel_id").getAsString().equals(channel)
-                    && entry.get("start_time").getAsString().compareTo(now) <= 0
-                    && now.compareTo(entry.get("end_time").getAsString()) < 0) {
+            if (entry.get("channel_id").getAsString().equals(channel) && StubServer.isNow(entry)) {
                 list.add(entry);
             }
         }

@@ -50,15 +50,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.StubServer.Reply;
 import standin.StubServer.Request;
 
 public final class PaymentEndpoints {
 
-    private static final Pattern CONSUMER = Pattern.compile("oauth_consumer_key=\"([^\"]*)\"");
     private static final AtomicLong NEXT_ORDER = new AtomicLong(900001);
 
     private static final class Order {
@@ -143,8 +140,7 @@ public final class PaymentEndpoints {
         }
         String discount = request.param("custom_discount");
         String id = String.valueOf(NEXT_ORDER.getAndIncrement());
-        Matcher consumer = CONSUMER.matcher(request.header("Authorization"));
-        orders.put(id, new Order(player, consumer.find() ? consumer.group(1) : null, item,
+        orders.put(id, new Order(player, TokenEndpoints.consumerOf(request), item,
                 Integer.parseInt(request.param("paymethod"))));
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
@@ -175,7 +171,7 @@ public final class PaymentEndpoints {
         }
         // a one-time product has no subscription id: it adds nothing between the time and the secret
         String text = purchase.get("packageName").getAsString() + sku + request.param("token") + request.param("orderId")
-                + purchase.get("purchaseTime").getAsLong() + secretOf(order.consumer);
+                + purchase.get("purchaseTime").getAsLong() + TokenEndpoints.secretOf(order.consumer);
         String sign = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         if (!sign.equals(request.param("sign"))) {
             return result("E00000001", "sign mismatch");
@@ -339,17 +335,6 @@ public final class PaymentEndpoints {
 
     private static JsonArray catalogue() throws Exception {
         return JsonParser.parseString(StubServer.data("payment/products.json")).getAsJsonArray();
-    }
-
-    /** The consumer secret of the game (stubs/data/token/consumers.txt), or null. */
-    private static String secretOf(String consumerKey) throws Exception {
-        for (String line : StubServer.data("token/consumers.txt").split("\n")) {
-            String[] fields = line.trim().split("\\s+");
-            if (fields.length == 2 && fields[0].equals(consumerKey)) {
-                return fields[1];
-            }
-        }
-        return null;
     }
 
     private static Reply result(String code, String message) {

@@ -37,6 +37,7 @@ public final class ServiceEndpoints {
     private static final Map<String, Float> scores = new ConcurrentHashMap<String, Float>();
     private static final Map<Long, String> phones = new ConcurrentHashMap<Long, String>();
     private static final Map<String, Integer> reports = new ConcurrentHashMap<String, Integer>();
+    private static final Map<String, Integer> downloads = new ConcurrentHashMap<String, Integer>();
     private static final Map<String, JsonObject> userData = new ConcurrentHashMap<String, JsonObject>();
     private static final Map<Long, double[]> locations = new ConcurrentHashMap<Long, double[]>();
 
@@ -70,8 +71,22 @@ public final class ServiceEndpoints {
         player(server, "lbs/geo", ServiceEndpoints::geo);
         player(server, "forum/enter", ServiceEndpoints::forumEnter);
         server.route("forum/board", ServiceEndpoints::forumBoard);
-        server.route("service/download_stat", request -> TokenEndpoints.isSigned(request)
-                ? Reply.ok("{\"result\":{\"success\":true}}") : TokenEndpoints.unauthorized());
+        server.route("service/download_stat", ServiceEndpoints::downloadStat);
+    }
+
+    /** A download the game started: counted by package; the answer gives the package's count. */
+    private static Reply downloadStat(Request request) {
+        if (!TokenEndpoints.isSigned(request)) {
+            return TokenEndpoints.unauthorized();
+        }
+        String pkg = request.param("package");
+        if (pkg == null || pkg.isEmpty() || request.param("url") == null || request.param("url").isEmpty()) {
+            return Reply.error(400, 1, "package and url are needed");
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("package", pkg);
+        json.addProperty("count", downloads.merge(pkg, 1, Integer::sum));
+        return Reply.ok(json.toString());
     }
 
     private static void player(StubServer server, String path, PlayerEndpoint endpoint) {
@@ -287,11 +302,10 @@ public final class ServiceEndpoints {
 
     /** The activities whose time is now. */
     private static List<JsonObject> openActivities() throws Exception {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         List<JsonObject> open = new ArrayList<JsonObject>();
         for (JsonElement e : data("h5_activities.json").getAsJsonArray("activities")) {
             JsonObject activity = e.getAsJsonObject();
-            if (activity.get("start_time").getAsString().compareTo(now) <= 0 && now.compareTo(activity.get("end_time").getAsString()) <= 0) {
+            if (StubServer.isNow(activity)) {
                 open.add(activity);
             }
         }

@@ -7,6 +7,7 @@
  */
 package standin;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -24,7 +25,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,6 +168,12 @@ public final class StubServer {
     /** Reads a data file of stubs/data/ as text. */
     public static String data(String name) throws IOException {
         return new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Whether the data entry's time ("start_time" to "end_time", "yyyy-MM-dd HH:mm:ss") is now. */
+    public static boolean isNow(JsonObject entry) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return entry.get("start_time").getAsString().compareTo(now) <= 0 && now.compareTo(entry.get("end_time").getAsString()) < 0;
     }
 
     public static File dataFile(String name) {

@@ -188,6 +188,17 @@ public final class TokenEndpoints {
         return fields;
     }
 
+    /** The consumer key that signs the request, or null. */
+    static String consumerOf(Request request) {
+        Map<String, String> auth = authorization(request);
+        return auth == null ? null : auth.get("oauth_consumer_key");
+    }
+
+    /** The consumer secret of the game (stubs/data/token/consumers.txt), or null. */
+    static String secretOf(String consumerKey) {
+        return consumerKey == null ? null : consumers().get(consumerKey);
+    }
+
     private static Map<String, String> consumers() {
         Map<String, String> consumers = new ConcurrentHashMap<String, String>();
         try {

@@ -13,12 +13,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StubServer.Reply;
 import standin.StubServer.Request;
@@ -38,8 +38,8 @@ public final class UserEndpoints {
         }
     }
 
-    private static final Pattern CONSUMER = Pattern.compile("oauth_consumer_key=\"([^\"]*)\"");
     private static final Map<Long, Profile> profiles = new ConcurrentHashMap<Long, Profile>();
+    private static final List<String> snsPosts = new CopyOnWriteArrayList<String>();
 
     private UserEndpoints() {
     }
@@ -78,11 +78,11 @@ public final class UserEndpoints {
         if (player == null) {
             return TokenEndpoints.unauthorized();
         }
-        Matcher consumer = CONSUMER.matcher(String.valueOf(request.header("Authorization")));
+        String consumer = TokenEndpoints.consumerOf(request);
         JsonObject game = new JsonObject();
         for (String line : StubServer.data("user/games.txt").split("\n")) {
             String[] fields = line.trim().split("\\s+", 3);
-            if (fields.length == 3 && consumer.find(0) && fields[0].equals(consumer.group(1))) {
+            if (fields.length == 3 && fields[0].equals(consumer)) {
                 game.addProperty("id", fields[1]);
                 game.addProperty("name", fields[2]);
             }
@@ -204,7 +204,10 @@ public final class UserEndpoints {
         return profile(player).avatar == null ? "" : "http://" + request.host + "/account/avatar?player=" + player;
     }
 
-    /** A message (and image) posted to Sina (1) or QQ (3) with the network's access_token; none given: error 2001. */
+    /**
+     * A message (and image, the body) posted to the network (sns_type) with its access_token; none given: error 2001;
+     * neither text nor image: error 2002. The post is kept; the answer gives its id.
+     */
     static Reply tokenSend(Request request) {
         if (!TokenEndpoints.isSigned(request)) {
             return TokenEndpoints.unauthorized();
@@ -213,7 +216,17 @@ public final class UserEndpoints {
         if (token == null || token.isEmpty()) {
             return Reply.error(400, 2001, "the sns token is invalid");
         }
-        return Reply.ok("{\"result\":{\"success\":true}}");
+        String content = request.param("content");
+        if ((content == null || content.isEmpty()) && (request.body == null || request.body.length == 0)) {
+            return Reply.error(400, 2002, "nothing to post");
+        }
+        snsPosts.add(request.param("sns_type") + " " + content);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.addProperty("id", snsPosts.size());
+        JsonObject json = new JsonObject();
+        json.add("result", result);
+        return Reply.ok(json.toString());
     }
 
     /** A page of the Sina users of the list (null: those both followers and friends); next_cursor -1 ends. */

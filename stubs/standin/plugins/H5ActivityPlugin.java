@@ -73,16 +73,21 @@ public final class H5ActivityPlugin extends Plugin implements ActivityV3Interfac
         /** The game is told to pay for what the activity sells: {activity_id, identifier, amount}. */
         @JavascriptInterface
         public void pay() {
-            JSONObject price = activity.optJSONObject("price");
-            try {
-                if (price == null) {
-                    screen.failed(400, "activity " + activity.optInt("id") + " sells nothing");
-                } else {
-                    screen.pay(new JSONObject(price.toString()).put("activity_id", activity.optInt("id")).toString());
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject price = activity.optJSONObject("price");
+                    try {
+                        if (price == null) {
+                            screen.failed(400, "activity " + activity.optInt("id") + " sells nothing");
+                        } else {
+                            screen.pay(new JSONObject(price.toString()).put("activity_id", activity.optInt("id")).toString());
+                        }
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            });
         }
 
         @JavascriptInterface

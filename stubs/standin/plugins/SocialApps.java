@@ -29,7 +29,6 @@ import java.util.UUID;
 public final class SocialApps {
 
     public static final String WEIXIN_PACKAGE = "com.tencent.mm";
-    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private static final String PREFS = "standin_social_apps";
     /** Signed by the game (secure base URL), without a player's token: what the device token request is. */

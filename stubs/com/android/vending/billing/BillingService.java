@@ -109,42 +109,49 @@ public final class BillingService extends IInAppBillingService.Stub {
     }
 
     @Override
-    public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
             String developerPayload) {
-        try {
-            if (product(sku) == null) {
-                return response(4);
+        // the static methods and this screen share the purchases: one lock, the class's
+        synchronized (BillingService.class) {
+            try {
+                if (product(sku) == null) {
+                    return response(4);
+                }
+            } catch (Exception e) {
+                return response(6);
             }
-        } catch (Exception e) {
-            return response(6);
+            if (!ownedBy(packageName, sku).isEmpty()) {
+                return response(7);
+            }
+            Intent screen = new Intent(PURCHASE_ACTION).setPackage(PACKAGE).putExtra("package", packageName)
+                    .putExtra("sku", sku).putExtra("payload", developerPayload);
+            Bundle answer = response(0);
+            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, nextScreen++, screen,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            return answer;
         }
-        if (!ownedBy(packageName, sku).isEmpty()) {
-            return response(7);
-        }
-        Intent screen = new Intent(PURCHASE_ACTION).setPackage(PACKAGE).putExtra("package", packageName)
-                .putExtra("sku", sku).putExtra("payload", developerPayload);
-        Bundle answer = response(0);
-        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, nextScreen++, screen,
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-        return answer;
     }
 
     @Override
-    public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> data = ownedBy(packageName, null);
-        ArrayList<String> signatures = new ArrayList<String>();
-        for (String purchase : data) {
-            signatures.add(signature(purchase));
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+        synchronized (BillingService.class) {
+            ArrayList<String> data = ownedBy(packageName, null);
+            ArrayList<String> signatures = new ArrayList<String>();
+            for (String purchase : data) {
+                signatures.add(signature(purchase));
+            }
+            Bundle answer = response(0);
+            answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+            answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+            return answer;
         }
-        Bundle answer = response(0);
-        answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-        answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
-        return answer;
     }
 
     @Override
-    public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        return owned.remove(purchaseToken, packageName) ? 0 : 8;
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+        synchronized (BillingService.class) {
+            return owned.remove(purchaseToken, packageName) ? 0 : 8;
+        }
     }
 
     /** The owned purchases (data) of the package, of the product or (null) all. */

@@ -10,11 +10,7 @@ import com.s1.lib.utils.UdidUtil;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,7 +27,6 @@ import java.util.concurrent.Executors;
  */
 public final class CalbeDexAPI {
     static final String EVENT_PATH = "sdk/action";
-    private static final int TIMEOUT_MS = 5000;
     private static final ExecutorService sSender = Executors.newSingleThreadExecutor();
 
     /** Set last by {@link #initApi}: no event is sent before. */
@@ -160,29 +155,11 @@ public final class CalbeDexAPI {
     }
 
     private static void send(String url, String body) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            byte[] bytes = body.getBytes("UTF-8");
-            conn.setFixedLengthStreamingMode(bytes.length);
-            OutputStream out = conn.getOutputStream();
-            out.write(bytes);
-            out.close();
-            int code = conn.getResponseCode();
-            conn.disconnect();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code);
-            }
-            if (TrackConfig.logEnabled) {
-                Log.i(TrackConfig.logTag, "sent " + body);
-            }
-        } catch (Exception e) {
-            Log.e(TrackConfig.logTag, "send failed, kept: " + e);
+        if (!SkynetReport.send("POST", url, body)) {
+            Log.e(TrackConfig.logTag, "send failed, kept: " + body);
             SkynetReport.submitReportTask(sContext, "POST", url, body);
+        } else if (TrackConfig.logEnabled) {
+            Log.i(TrackConfig.logTag, "sent " + body);
         }
     }
 }

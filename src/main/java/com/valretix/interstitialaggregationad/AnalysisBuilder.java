@@ -39,7 +39,7 @@ public class AnalysisBuilder {
 
     private List<String> list = null;
 
-    private AnalysisBuilder() {}
+    protected AnalysisBuilder() {}
 
     public static synchronized AnalysisBuilder getInstance() {
         if (analysisBuilder == null) {
@@ -57,7 +57,7 @@ public class AnalysisBuilder {
 
         try {
             list.add(0, ContextUtil.getVersionName(context) + "|");
-            list.add(1, InterstitalNordeZoConfiguration.sdk_version + "|");
+            list.add(1, sdkVersion() + "|");
             list.add(2, appkey + "|");
             list.add(3, channel + "|");
             list.add(4,   "|");
@@ -125,6 +125,16 @@ public class AnalysisBuilder {
      */
     public void postEvent(Context context, String blockId, String eventType, String thirdPartySdkVersion, String platform) {
         String params = generatePostParams(context, blockId, eventType, thirdPartySdkVersion, platform);
+        post(context, params);
+    }
+
+    /** The SDK version the records carry. */
+    protected String sdkVersion() {
+        return InterstitalNordeZoConfiguration.sdk_version;
+    }
+
+    /** Sends one record to this SDK's stat server. */
+    protected void post(Context context, String params) {
         NetworkExecute.getInstance().executorAnalysisPost(context, params, null);
     }
 }

@@ -2,8 +2,6 @@ package com.dornero.android.notice;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -63,8 +61,6 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	NoticeConfig noticeConfig;
 	private ResourceManager resourceManager;
 	private String pid, lastPid;
-	/** Shows the delayed notice popup on the main thread. */
-	final Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * Loads notice strings and drawables, the config store and this player's stored notice flags.
@@ -130,7 +126,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 				if (isShowAll)
 					delay = 0;
 
-				handler.postDelayed(new ShowNoticeTask(this, h, isShowAll),
+				mainHandler.postDelayed(new ShowNoticeTask(this, h, isShowAll),
 						delay);
 			}
 		} else {// 公告没有加载

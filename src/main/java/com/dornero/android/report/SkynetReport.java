@@ -80,7 +80,8 @@ public final class SkynetReport {
         }
     }
 
-    private static boolean send(String method, String url, String body) {
+    /** Sends one record; true when the server answered 200. */
+    public static boolean send(String method, String url, String body) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
@@ -97,7 +98,7 @@ public final class SkynetReport {
             conn.disconnect();
             return code == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
-            Log.e(TAG, "resend failed: " + url + " " + e);
+            Log.e(TAG, "send failed: " + url + " " + e);
             return false;
         }
     }

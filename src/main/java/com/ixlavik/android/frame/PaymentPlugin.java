@@ -31,6 +31,7 @@ import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.PluginInterface;
@@ -100,7 +101,7 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
     public static void registerPaymentPlugin(Context ctx, Class<? extends DynamicPaymentPlugin> pluginClass,
             PaymentMethod method) {
         try {
-            PluginManager2.getInstance(ctx).register(pluginClass.getName(), PluginManager2.create(pluginClass), method);
+            PluginManager2.getInstance(ctx).register(pluginClass.getName(), PluginManager.create(pluginClass), method);
         } catch (Exception e) {
             Log.e(TAG, "cannot register " + pluginClass, e);
         }

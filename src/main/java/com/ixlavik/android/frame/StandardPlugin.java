@@ -18,8 +18,7 @@ public class StandardPlugin extends Plugin implements StandardInterface {
 
     @Override
     public boolean isOperaterVersion() {
-        String pay = SkynetCache.get().getConfig("pay").toLowerCase();
-        return pay.equals("cm") || pay.equals("cm_net") || pay.equals("ct") || pay.equals("cu");
+        return ThirdPartManager.isCarrierPay();
     }
 
     @Override

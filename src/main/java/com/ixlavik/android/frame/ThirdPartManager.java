@@ -1211,7 +1211,7 @@ final public class ThirdPartManager {
      * <p>function:判断支付的类型</p><br>
      * <p>detail:出现运营商的标识则为是运营商支付，否则为三方支付平台</p><br>
      */
-    private static boolean isCarrierPay(){
+    static boolean isCarrierPay(){
         String type = SkynetCache.get().getConfig("pay").toLowerCase();
         
         if(type.equals("cm") || type.equals("cm_net") || type.equals("ct")|| type.equals("cu")){

@@ -5,11 +5,10 @@ import android.util.Log;
 
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
+import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.PluginInterface;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -82,24 +81,10 @@ public class PluginManager2 {
             method.priority = Integer.parseInt(entry.getValue("priority"));
         }
         try {
-            register(name, create(Class.forName(entry.getValue("mainClass"))), method);
+            register(name, PluginManager.create(Class.forName(entry.getValue("mainClass"))), method);
         } catch (Throwable e) {
             Log.w(TAG, "plugin " + name + " skipped", e);
         }
-    }
-
-    /** A plugin of the class, through its static getInstance() or its no-arg constructor. */
-    public static PluginInterface create(Class<?> cls) throws Exception {
-        Method getInstance = null;
-        try {
-            getInstance = cls.getMethod("getInstance");
-        } catch (NoSuchMethodException e) {
-            // created through its constructor
-        }
-        if (getInstance != null && Modifier.isStatic(getInstance.getModifiers())) {
-            return (PluginInterface) getInstance.invoke(null);
-        }
-        return (PluginInterface) cls.getDeclaredConstructor().newInstance();
     }
 
     /** Adds the plugin under the name (a payment plugin initialised), and the method it pays with, if any. */

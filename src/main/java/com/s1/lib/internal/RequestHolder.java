@@ -26,12 +26,7 @@ final class RequestHolder implements Runnable {
     }
 
     public final void run() {
-        Http.RequestBuilder rb = new Http.RequestBuilder();
-        rb.setMethod(method);
-        rb.setUrl(Http.RequestBuilder.buildUrl(url, flags));
-        rb.setFlags(flags);
-        rb.setParams(params);
-        HttpResponse2 resp = rb.build().execute();
+        HttpResponse2 resp = Http.requestSync(method, url, params, flags);
         Object o = new ResponseParser(resp).parseAsClass(responseClass);
         // flag bit 1 marks a request that needs login
         boolean tokenExpired = resp.statusCode == 401 && (flags & 1) != 0;

@@ -89,7 +89,8 @@ public class PluginManager {
         return true;
     }
 
-    private static PluginInterface create(Class<?> cls) throws Exception {
+    /** A plugin of the class, through its static getInstance() or its no-arg constructor. */
+    public static PluginInterface create(Class<?> cls) throws Exception {
         Object plugin;
         Method getInstance = null;
         try {

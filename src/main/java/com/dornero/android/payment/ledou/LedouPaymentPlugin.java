@@ -135,15 +135,6 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract implements OnLoginL
     }
 
     @Override
-    public void setAccountInfo(Activity activity, String accessToken, String tokenSecret, String userId,
-            String gameId) {
-        if (!isEnable()) {
-            return;
-        }
-        Ixlavik.setAccountInfo(activity, new IxlavikAccount(accessToken, tokenSecret, userId, gameId));
-    }
-
-    @Override
     public void purchaseProduct(Activity context, String identifier, PluginResultHandler cb) {
 
         if (!isEnable()) {
