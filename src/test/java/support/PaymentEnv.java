@@ -70,12 +70,7 @@ public final class PaymentEnv {
             loggedIn = false;
         }
         SkynetDlog.onExit();
-        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
-            if (e.getValue() == null)
-                plugins().remove(e.getKey());
-            else
-                plugins().put(e.getKey(), e.getValue());
-        }
+        TestEnv.restorePlugins(replaced);
     }
 
     public void initialize() throws Exception {
@@ -120,12 +115,6 @@ public final class PaymentEnv {
         TestEnv.idleUntil(() -> got.contains(what), 20000);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, PluginInterface> plugins() throws Exception {
-        Field f = PluginManager.class.getDeclaredField("plugins");
-        f.setAccessible(true);
-        return (Map<String, PluginInterface>) f.get(PluginManager.getDefault(null));
-    }
 
     private void double_(final String name, Class<?> type) throws Exception {
         Object plugin = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
@@ -137,6 +126,6 @@ public final class PaymentEnv {
                     return method.getReturnType() == boolean.class ? (Object) false
                             : method.getReturnType() == int.class ? (Object) 0 : null;
                 });
-        replaced.put(name, plugins().put(name, (PluginInterface) plugin));
+        replaced.put(name, TestEnv.plugins().put(name, (PluginInterface) plugin));
     }
 }

@@ -17,7 +17,6 @@ import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,13 +91,7 @@ public final class PlayerEnv {
 
     /** Puts back the plugins the doubles replaced. */
     public void stop() throws Exception {
-        Map<String, PluginInterface> plugins = plugins();
-        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
-            if (e.getValue() == null)
-                plugins.remove(e.getKey());
-            else
-                plugins.put(e.getKey(), e.getValue());
-        }
+        TestEnv.restorePlugins(replaced);
         signOut();
         // the answers kept are the stand-in's, which other tests do not expect
         DataCache.getInstance().put("v2/sdk_activity", "", 0);
@@ -107,12 +100,6 @@ public final class PlayerEnv {
         SkynetDlog.onExit();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, PluginInterface> plugins() throws Exception {
-        Field f = PluginManager.class.getDeclaredField("plugins");
-        f.setAccessible(true);
-        return (Map<String, PluginInterface>) f.get(PluginManager.getDefault(null));
-    }
 
     private void double_(final String name, Class<?> type) throws Exception {
         Object plugin = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
@@ -128,7 +115,7 @@ public final class PlayerEnv {
                         return null;
                     return method.getReturnType() == boolean.class ? (Object) false : (Object) 0;
                 });
-        PluginInterface old = plugins().put(name, (PluginInterface) plugin);
+        PluginInterface old = TestEnv.plugins().put(name, (PluginInterface) plugin);
         if (!replaced.containsKey(name))
             replaced.put(name, old);
     }

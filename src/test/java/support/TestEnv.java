@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.PluginInterface;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StubServer;
@@ -21,6 +26,25 @@ public final class TestEnv {
     public static StubServer setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return StubServer.start();
+    }
+
+    /** The plugin manager's plugins by name (its own map), where a test puts its doubles. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, PluginInterface> plugins() throws Exception {
+        Field f = PluginManager.class.getDeclaredField("plugins");
+        f.setAccessible(true);
+        return (Map<String, PluginInterface>) f.get(PluginManager.getDefault(null));
+    }
+
+    /** Puts back the plugins the doubles replaced (null: the name had none). */
+    public static void restorePlugins(Map<String, PluginInterface> replaced) throws Exception {
+        Map<String, PluginInterface> plugins = plugins();
+        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
+            if (e.getValue() == null)
+                plugins.remove(e.getKey());
+            else
+                plugins.put(e.getKey(), e.getValue());
+        }
     }
 
     /** Runs the main looper until the condition holds, while the SDK's background threads work; fails after the timeout. */

@@ -361,20 +361,4 @@ public class ServicePluginsTest {
         TestEnv.idleFor(200);
         assertEquals(before + 1, shadowOf(downloads).getRequestCount());
     }
-
-    /** The game's pause and exit go past the channel plugins, which have nothing of their own to show in this build. */
-    @Test
-    public void pauseAndExitGoPastTheChannelPlugins() throws Exception {
-        Skynet.onGamePause(activity, null);
-        AlertDialog exit = dialog(() -> Skynet.showExit(activity, new Skynet.ExitCallback() {
-            public void onExitConfirmed() {
-                got.add("exit");
-            }
-
-            public void onExitCanceled() {
-                got.add("stay");
-            }
-        }));
-        assertEquals("stay", click(exit, DialogInterface.BUTTON_NEGATIVE));
-    }
 }

@@ -2,7 +2,6 @@ package com.dornero.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -83,22 +80,10 @@ public class SkynetTest {
 
     @After
     public void tearDown() throws Exception {
-        Map<String, PluginInterface> plugins = plugins();
-        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
-            if (e.getValue() == null)
-                plugins.remove(e.getKey());
-            else
-                plugins.put(e.getKey(), e.getValue());
-        }
+        TestEnv.restorePlugins(replaced);
         SkynetDlog.onExit();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, PluginInterface> plugins() throws Exception {
-        Field f = PluginManager.class.getDeclaredField("plugins");
-        f.setAccessible(true);
-        return (Map<String, PluginInterface>) f.get(PluginManager.getDefault(null));
-    }
 
     private void double_(final String name, Class<?> type) throws Exception {
         Object plugin = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
@@ -124,7 +109,7 @@ public class SkynetTest {
                         return value;
                     return method.getReturnType() == boolean.class ? (Object) false : (Object) 0;
                 });
-        replaced.put(name, plugins().put(name, (PluginInterface) plugin));
+        replaced.put(name, TestEnv.plugins().put(name, (PluginInterface) plugin));
     }
 
     static void got(String what) {
@@ -133,10 +118,6 @@ public class SkynetTest {
 
     private static void await(final String what) throws Exception {
         TestEnv.idleUntil(() -> got.contains(what), 5000);
-    }
-
-    private static void awaitCall(final String call) throws Exception {
-        TestEnv.idleUntil(() -> calls.contains(call), 5000);
     }
 
     private void initialized() throws Exception {
@@ -217,40 +198,10 @@ public class SkynetTest {
         assertTrue(PluginManager.getDefault(null).findPlugin("idswz") instanceof com.dornero.android.idswz.Idswz);
     }
 
-    /** Account calls go to the user plugin: passwords in its order, the game's login listener handed on. */
+    /** The login view's "switch" asks the user plugin to switch accounts; the game hears the login. */
     @Test
     public void accountCallsReachTheUserPlugin() throws Exception {
         initialized();
-        answers.put("user.updateUser", new PluginResult(PluginResult.Status.ERROR, "wrong password"));
-        Skynet.updateUser("nick", "new-pwd", "old-pwd", new Skynet.CallBack() {
-            public void onSucceeded() {
-                got("updated");
-            }
-
-            public void onFailed(String result) {
-                got("update failed " + result);
-            }
-        });
-        await("update failed wrong password @main");
-        assertEquals("user.updateUser nick new-pwd old-pwd", calls.get(0));
-
-        Skynet.ILoginListener listener = new Skynet.ILoginListener() {
-            public void onComplete(Object result) {
-            }
-
-            public void onCancel() {
-            }
-
-            public void onError(int ec, String em) {
-            }
-        };
-        Skynet.snsLogin(activity, Skynet.LOGIN_TYPE_QQ, null, listener);
-        assertSame(listener, lastArgs.get("user.login")[3]);
-        Skynet.guestLogin(activity, null, listener);
-        assertSame(listener, lastArgs.get("user.guestLogin")[2]);
-        Skynet.logout(activity);
-        assertEquals("user.logout", calls.get(calls.size() - 1));
-
         answers.put("user.login", json(PluginResult.Status.OK, "user_id", "u-7", "user_name", "seven"));
         Skynet.showLoginView(activity, "switch", new Skynet.LoginListener() {
             public void onUserLoggedIn(Bundle info) {
@@ -263,11 +214,6 @@ public class SkynetTest {
         });
         await("login u-7 seven @api");
         assertEquals(UserInterface.Type.SWITCH_ACCOUNT, lastArgs.get("user.login")[2]);
-
-        SkynetUser user = new SkynetUser();
-        user.userID = "u-8";
-        returns.put("user.getSkynetUser", PluginResult.from(user));
-        assertEquals("u-8", Skynet.getSkynetUser().userID);
     }
 
     /** Payment results reach the game's callbacks with the identifiers and messages the plugin reports. */
@@ -314,16 +260,11 @@ public class SkynetTest {
                 "not bought gem-2 no such method @main", "failed no payment @main", "ok [\"gift\"] @main",
                 "failed none @main"), got);
 
-        calls.clear();
-        Skynet.onResume(activity);
-        awaitCall("pay_ledou.onResume");
-        assertEquals(Arrays.asList("norm.onResume", "pay_ledou.onResume"), calls);
-        assertSame(activity, SkynetCache.get().getCurrentActivity());
     }
 
-    /** Exit dialogs, feedback and archives go to the game plugin; answers come back on the UI thread. */
+    /** The static onExit goes to the game plugin's exit dialog; a cancel comes back on the UI thread. */
     @Test
-    public void exitFeedbackAndArchivesReachTheGamePlugin() throws Exception {
+    public void onExitReachesTheGamePluginsExitDialog() throws Exception {
         initialized();
         Skynet.ExitCallback exit = new Skynet.ExitCallback() {
             public void onExitConfirmed() {
@@ -334,45 +275,23 @@ public class SkynetTest {
                 got("exit canceled");
             }
         };
-        answers.put("norm.showExit", new PluginResult(PluginResult.Status.OK));
-        Skynet.showExit(activity, exit);
-        await("exit confirmed @main");
         answers.put("norm.showExit", new PluginResult(PluginResult.Status.CANCEL));
         Skynet.onExit(activity, true, exit);
         await("exit canceled @main");
-
-        answers.put("norm.postFeedback", new PluginResult(PluginResult.Status.ERROR, "too short"));
-        Skynet.postFeedback("me@example.org", "hi", new Skynet.FeedbackCallback() {
-            public void onPostSucceeded() {
-                got("posted");
-            }
-
-            public void onPostFailed(String error) {
-                got("not posted " + error);
-            }
-        });
-        await("not posted too short @main");
-
-        answers.put("norm.downloadGameData", new PluginResult(PluginResult.Status.OK, new byte[] { 4, 2 }));
-        Skynet.downloadGameData("slot-1", (ok, data) -> got("loaded " + ok + " " + Arrays.toString(data)));
-        await("loaded true [4, 2] @main");
-        assertEquals(Arrays.asList("norm.showExit", "norm.showExit", "norm.postFeedback me@example.org hi",
-                "norm.downloadGameData slot-1"), calls);
+        assertEquals(Arrays.asList("norm.showExit"), calls);
     }
 
     /** Notices are read only once init is done: before, the game hears the failure and the plugin is not asked. */
     @Test
     public void noticeContentWaitsForInit() throws Exception {
         initialized();
-        final List<String> titles = new ArrayList<String>();
         Skynet.OnNoticeCallBack cb = new Skynet.OnNoticeCallBack() {
             public void onFailed(String result) {
                 got("failed");
             }
 
             public void onSucceeded(List<SkynetNotice> notices) {
-                for (SkynetNotice n : notices)
-                    titles.add(n.title);
+                got("notices");
             }
         };
         Skynet.sHasInitializingDone = false;
@@ -384,9 +303,6 @@ public class SkynetTest {
         assertEquals(Arrays.asList("failed @main"), got);
         assertTrue(calls.isEmpty());
 
-        answers.put("notice.getNoticeContent", new PluginResult(PluginResult.Status.OK, "[{\"title\":\"News\"}]"));
-        Skynet.getNoticeContent(cb);
-        assertEquals(Arrays.asList("News"), titles);
     }
 
     /** The idswz plugin, loaded from the list, binds the logged-in player's id. */

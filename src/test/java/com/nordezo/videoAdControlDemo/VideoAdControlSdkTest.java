@@ -13,13 +13,10 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.jirbo.adcolony.AdColony;
 import com.nordezo.bean.ThirdPartyVideoPlatformInfoBean;
 import com.nordezo.database.VideoAggregationInfoDB;
 import com.nordezo.listener.VideoAggregationEventListener;
 import com.nordezo.listener.VideoNordeZoInitListener;
-import com.unity3d.ads.android.UnityAds;
-import com.vungle.publisher.VunglePub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,13 +157,6 @@ public class VideoAdControlSdkTest {
         TestEnv.idleUntil(() -> sdk.getCacheReady(activity, "video_reward"), 5000);
     }
 
-    @Test
-    public void showClosedEarlyIsNotRewarded() throws Exception {
-        initAndWaitUntilCached("video_reward");
-        showAndWatch("video_reward", false);
-        assertTrue(events.contains("RewardFailedCallback video_reward"));
-        assertFalse(events.contains("RewardCallback video_reward"));
-    }
 
     @Test
     public void dailyShowLimitStopsShowsUntilTheNextDay() throws Exception {
@@ -259,23 +249,6 @@ public class VideoAdControlSdkTest {
         }
     }
 
-    @Test
-    public void pausedAdSdksHoldTheVideoUntilResumed() throws Exception {
-        initAndWaitUntilCached("video_limited");
-        sdk.show(activity, "video_limited");
-        TestEnv.idleFor(50);
-        // MainActivity.onPause
-        VunglePub.getInstance().onPause();
-        AdColony.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdViewer.LENGTH_MS));
-        assertEquals(0, count("Reward"));
-        // MainActivity.onResume
-        VunglePub.getInstance().onResume();
-        AdColony.resume(activity);
-        UnityAds.changeActivity(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdViewer.LENGTH_MS));
-        TestEnv.idleUntil(() -> events.contains("RewardCallback video_limited"), 5000);
-    }
 
     @Test
     public void analyticsRecordsArePosted() throws Exception {

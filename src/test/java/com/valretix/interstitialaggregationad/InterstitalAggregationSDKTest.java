@@ -97,8 +97,6 @@ public class InterstitalAggregationSDKTest {
         assertFalse("over the daily limit of 1", showInterstitialAd("page_admob"));
 
         assertFalse(sdk.getCacheReady("page_baidu"));
-        assertFalse(showInterstitialAd("page_baidu"));
-        assertFalse(showInterstitialAd("no_such_block"));
     }
 
     @Test

@@ -118,24 +118,13 @@ public class GamePluginTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
-            if (e.getValue() == null)
-                plugins().remove(e.getKey());
-            else
-                plugins().put(e.getKey(), e.getValue());
-        }
+        TestEnv.restorePlugins(replaced);
         for (Map.Entry<String, String> e : configs.entrySet())
             config(e.getKey(), e.getValue());
         // the prompt binds the SDK's preferences to this test's application: give the next tests theirs back
         preferences.set(null, savedPreferences);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, PluginInterface> plugins() throws Exception {
-        Field f = PluginManager.class.getDeclaredField("plugins");
-        f.setAccessible(true);
-        return (Map<String, PluginInterface>) f.get(PluginManager.getDefault(null));
-    }
 
     private void double_(final String name, Class<?>... types) throws Exception {
         Class<?>[] all = Arrays.copyOf(types, types.length + 1);
@@ -152,7 +141,7 @@ public class GamePluginTest {
             Class<?> type = method.getReturnType();
             return type == boolean.class ? (Object) false : type.isPrimitive() && type != void.class ? (Object) 0 : null;
         });
-        PluginInterface old = plugins().put(name, (PluginInterface) plugin);
+        PluginInterface old = TestEnv.plugins().put(name, (PluginInterface) plugin);
         if (!replaced.containsKey(name))
             replaced.put(name, old);
     }
@@ -328,7 +317,7 @@ public class GamePluginTest {
         authorized = false;
         Skynet.saveGameData("slot-1", new byte[] { 1 }, (ok, message) -> got.add("saved " + ok + " " + message));
         await("saved false not authorized");
-        plugins().remove("user");
+        TestEnv.plugins().remove("user");
         Skynet.saveGameData("slot-1", new byte[] { 1 }, (ok, message) -> got.add("again " + ok + " " + message));
         await("again false not authorized");
         assertEquals(Arrays.asList("user.isAuthorized"), calls);

@@ -97,22 +97,11 @@ public class SkynetPluginTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
-            if (e.getValue() == null)
-                plugins().remove(e.getKey());
-            else
-                plugins().put(e.getKey(), e.getValue());
-        }
+        TestEnv.restorePlugins(replaced);
         setConfig("is_use_custom_update", "false");
         SkynetDlog.onExit();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, PluginInterface> plugins() throws Exception {
-        Field f = PluginManager.class.getDeclaredField("plugins");
-        f.setAccessible(true);
-        return (Map<String, PluginInterface>) f.get(PluginManager.getDefault(null));
-    }
 
     @SuppressWarnings("unchecked")
     private static void setConfig(String key, String value) throws Exception {
@@ -148,7 +137,7 @@ public class SkynetPluginTest {
                     }
                     return method.getReturnType() == boolean.class ? (Object) false : method.getReturnType() == int.class ? (Object) 0 : null;
                 });
-        replaced.put(name, plugins().put(name, (PluginInterface) plugin));
+        replaced.put(name, TestEnv.plugins().put(name, (PluginInterface) plugin));
     }
 
     /** Runs Skynet.initialize (its base step: the real skynet_base) until the game hears of completion. */

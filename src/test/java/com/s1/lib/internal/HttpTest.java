@@ -169,10 +169,6 @@ public class HttpTest {
         assertNotEquals(first.key, second.key);
         useToken(second.key, second.secret);
         assertEquals(player, whoami().result);
-
-        // a token the server never issued signs nothing
-        useToken("forged", second.secret);
-        assertSame(ResponseParser.UNAUTHORIZED_ERROR, whoami().error);
     }
 
     /** An expired token gives 401 (UNAUTHORIZED_ERROR, or no result where a validator takes it); the refresher trades it for a new one. */

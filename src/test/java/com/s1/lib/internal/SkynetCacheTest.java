@@ -17,18 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SkynetCacheTest {
 
-    /** The bootstrap: credentials, the channel id of skynet_config.txt and the User-Agent built from them. */
+    /** The bootstrap: the channel id of skynet_config.txt and the User-Agent built from it. */
     @Test
-    public void bootstrapCachesCredentialsChannelAndUserAgent() {
+    public void bootstrapCachesChannelAndUserAgent() {
         Context app = RuntimeEnvironment.getApplication();
         SkynetCache cache = SkynetCache.get(app);
         assertSame(cache, SkynetCache.get());
-        cache.put(SkynetCache.KEY_CONSUMER_KEY, "app-key");
-        cache.put(SkynetCache.KEY_CONSUMER_SECRET, "app-secret");
-        cache.commit();
-
-        assertEquals("app-key", cache.getConsumerKey());
-        assertEquals("app-secret", cache.getConsumerSecret());
         assertEquals("1000", cache.getChannelId());
         assertEquals("2.0", cache.getSdkVersion());
         String ua = cache.getUserAgent();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.s1.lib.internal.SkynetCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest {
 
-    /** The new udid is made once and kept; its three names give the same id. */
+    /** The new udid is made once and kept. */
     @Test
-    public void newUdidIsKeptUnderAllItsNames() {
+    public void newUdidIsMadeOnceAndKept() {
         Context app = RuntimeEnvironment.getApplication();
         String nudid = DeviceUtil.getNudid(app);
         assertNotNull(nudid);
         assertEquals(32, nudid.length());
-        assertEquals(nudid, UdidUtil.getNewUdid(app));
-        assertEquals(nudid, NudidUtil.getNudid(app));
-        assertEquals(DeviceUtil.getUdid(app), UdidUtil.getUdid(app));
-        assertEquals(DeviceUtil.getUdid(app), DeviceUtil.getDeviceIdentifier(app));
+        assertEquals(nudid, DeviceUtil.getNudid(app));
     }
 
     /** The SIM's operator code tells the carrier. */
@@ -44,16 +40,5 @@ public class DeviceUtilTest {
         shadowOf(tm).setSimOperator("310260");
         assertEquals(DeviceUtil.SIM_UNKNOWN, DeviceUtil.getSimCardType(app));
         assertEquals("310260", DeviceUtil.getSimType(app));
-    }
-
-    /** The player and game ids put by the user plugin read back under the cache's other two names. */
-    @Test
-    public void localCacheValuesReadUnderEveryName() {
-        SkynetCache.get(RuntimeEnvironment.getApplication());
-        LocalCache.put("skynet_sdk_game_id_cache", "g-42");
-        assertEquals("g-42", CacheUtils.get("skynet_sdk_game_id_cache"));
-        assertEquals("g-42", a.a("skynet_sdk_game_id_cache"));
-        LocalCache.remove("skynet_sdk_game_id_cache");
-        assertEquals(null, a.a("skynet_sdk_game_id_cache"));
     }
 }

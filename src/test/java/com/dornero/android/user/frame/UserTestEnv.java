@@ -15,7 +15,6 @@ import com.dornero.android.Skynet;
 import com.dornero.android.SkynetDlog;
 import com.dornero.android.SkynetSettings;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
@@ -49,10 +48,7 @@ public final class UserTestEnv {
         StubServer server = TestEnv.setUp();
         PluginManager manager = PluginManager.getDefault(activity);
         boolean userLoaded = manager.existsPlugin("user");
-        Field field = PluginManager.class.getDeclaredField("plugins");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, PluginInterface> plugins = (Map<String, PluginInterface>) field.get(manager);
+        Map<String, PluginInterface> plugins = TestEnv.plugins();
         replaced.clear();
         replaced.put("pay_ledou", plugins.put("pay_ledou", double_("pay_ledou", LedouPaymentInterface.class)));
         if (!Skynet.isSdkInitCompleted() || !userLoaded) {
@@ -81,16 +77,7 @@ public final class UserTestEnv {
 
     /** Puts back the plugins the doubles stood for and stops the session thread that initialize() started. */
     public static void stop() throws Exception {
-        Field field = PluginManager.class.getDeclaredField("plugins");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, PluginInterface> plugins = (Map<String, PluginInterface>) field.get(PluginManager.getDefault(null));
-        for (Map.Entry<String, PluginInterface> e : replaced.entrySet()) {
-            if (e.getValue() == null)
-                plugins.remove(e.getKey());
-            else
-                plugins.put(e.getKey(), e.getValue());
-        }
+        TestEnv.restorePlugins(replaced);
         SkynetDlog.onExit();
     }
 
