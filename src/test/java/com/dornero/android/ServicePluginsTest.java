@@ -262,7 +262,10 @@ public class ServicePluginsTest {
         Uri url = Uri.parse(page(dialog));
         assertEquals("h5/page menu 3 1", url.getPath().substring(1) + " " + url.getQueryParameter("from") + " "
                 + url.getQueryParameter("v") + " " + url.getQueryParameter("id"));
-        assertEquals("awards [{\"name\":\"tickets\",\"count\":20}]", answer(bridge(dialog)::claim));
+        H5ActivityPlugin.Bridge bridge = bridge(dialog);
+        assertEquals("awards [{\"name\":\"tickets\",\"count\":20}]", answer(bridge::claim));
+        assertEquals("pay {\"identifier\":\"com.talvetro.tastystepsultimate.stack_of_tickets\",\"amount\":0.99,\"activity_id\":1}", answer(bridge::pay));
+        assertEquals("back 1 0", answer(bridge::back));
         assertEquals("failed 2 404 no open activity 2", answer(() -> SkynetActivity.showActivityViewV2(activity, 2, extra, h5Callback())));
 
         ShadowDialog.reset();
@@ -291,7 +294,7 @@ public class ServicePluginsTest {
 
     /** A position is named by its nearest place; a search answers the places nearby. */
     @Test
-    public void nearbyPlacesAndPlayers() throws Exception {
+    public void nearbyPlacesAreNamedAndSearched() throws Exception {
         Map<String, Object> here = new HashMap<String, Object>();
         here.put("lat", 31.2312);
         here.put("lng", 121.4762);

@@ -217,10 +217,14 @@ public class PaymentPluginTest {
         assertEquals("failed invalid mobile number", answer("sign"));
         Skynet.thirdpayAgreementSign(157, "13800000021", "player@example.com", cb("sign"));
         assertEquals("{\"methodid\":157,\"state\":2}", answer("sign"));
+        Skynet.thirdpaySignAckVerify(157, "wrong", cb("ack"));
+        assertEquals("failed wrong acknowledgement code", answer("ack"));
         Skynet.thirdpaySignAckVerify(157, PaymentEndpoints.smsTo("13800000021"), cb("ack"));
         assertEquals("{\"methodid\":157,\"state\":1}", answer("ack"));
         Skynet.thirdpayAgreementunsign(157, cb("unsign"));
         assertEquals("{\"methodid\":157,\"state\":0}", answer("unsign"));
+        Skynet.thirdpayAgreementunsign(157, cb("unsign"));
+        assertEquals("failed not signed", answer("unsign"));
     }
 
     /** SMS support by the product's price; the game's own version goes with the requests; ownership is not told. */
