@@ -76,6 +76,18 @@ public class PaymentPluginTest {
         env.stop();
     }
 
+    static Skynet.PurchaseCallback purchase() {
+        return new Skynet.PurchaseCallback() {
+            public void onPurchaseSucceeded(String identifier) {
+                got.add("bought " + identifier);
+            }
+
+            public void onPurchaseFailed(String identifier, String error) {
+                got.add("not bought " + identifier + " " + error);
+            }
+        };
+    }
+
     static Skynet.SkynetCallBack cb(final String name) {
         return new Skynet.SkynetCallBack() {
             public void onSucceeded(String result) {
@@ -182,15 +194,7 @@ public class PaymentPluginTest {
     @Test
     public void methodSelectDialogChoosesOrCancels() throws Exception {
         WalletPlugin.offer(activity);
-        Skynet.PurchaseCallback purchase = new Skynet.PurchaseCallback() {
-            public void onPurchaseSucceeded(String identifier) {
-                got.add("bought " + identifier);
-            }
-
-            public void onPurchaseFailed(String identifier, String error) {
-                got.add("not bought " + identifier + " " + error);
-            }
-        };
+        Skynet.PurchaseCallback purchase = purchase();
         Skynet.purchaseProduct(activity, TICKETS, purchase);
         TestEnv.idleUntil(() -> shown() instanceof MethodSelectDialog, 10000);
         shown().cancel();
@@ -227,7 +231,7 @@ public class PaymentPluginTest {
         assertEquals("failed not signed", answer("unsign"));
     }
 
-    /** SMS support by the product's price; the game's own version goes with the requests; ownership is not told. */
+    /** SMS support by the product's price; the game's own version goes with the requests. */
     @Test
     public void smsSupportAndVersion() throws Exception {
         PaymentEnv.login();
@@ -237,8 +241,22 @@ public class PaymentPluginTest {
         Skynet.isSupportSms(HEAP, cb("sms"));
         assertEquals("failed sms not supported", answer("sms"));
         assertTrue(server.received("payments/sms_support").get(0).header("a_meta").contains("\"gv\":\"9.9.9\""));
-        Skynet.isOwnProudct("u1", TICKETS, cb("own"));
-        assertEquals("failed unsupported", answer("own"));
+    }
+
+    /** A product the signed-in player paid for is owned; an unowned one, or another player's, is not. */
+    @Test
+    public void ownedProductOfTheSignedInPlayer() throws Exception {
+        long player = PaymentEnv.login();
+        BillingService.markPaid(TICKETS);
+        Skynet.purchaseProduct(activity, TICKETS, purchase());
+        PlayStore.answerPurchase(PlayStore.startNext(PayProxyActivity.class));
+        PaymentEnv.await("bought " + TICKETS);
+        Skynet.isOwnProudct("u" + player, TICKETS, cb("own"));
+        assertEquals(TICKETS, answer("own"));
+        Skynet.isOwnProudct("u" + player, HEAP, cb("own"));
+        assertEquals("failed product not owned", answer("own"));
+        Skynet.isOwnProudct("u" + (player + 1), TICKETS, cb("own"));
+        assertEquals("failed product not owned", answer("own"));
     }
 
     @Test

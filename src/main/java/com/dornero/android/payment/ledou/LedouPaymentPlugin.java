@@ -424,16 +424,19 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract implements OnLoginL
     @Override
     public void isOwnProudct(String playerId, String identifier, PluginResultHandler handler) {
 
-        // The payment SDK keeps only the signed-in player's purchases (isProductPurchased), not
-        // another player's: the question is answered as unsupported.
         if (!isEnable()) {
             if (handler != null) {
                 handler.onHandlePluginResult(new PluginResult(Status.ERROR, "pay sdk jar no found!"));
             }
             return;
         }
+        // The payment SDK keeps only the signed-in player's purchases (the id setAccountInfo hands it).
+        UserInterface mUserPlugin = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
+        boolean owned = playerId != null && playerId.equals(mUserPlugin.getExtendValue("LAST_LOGIN_USER_ID"))
+                && Ixlavik.isProductPurchased(identifier);
         if (handler != null) {
-            handler.onHandlePluginResult(new PluginResult(Status.ERROR, "unsupported"));
+            handler.onHandlePluginResult(owned ? new PluginResult(Status.OK, identifier)
+                    : new PluginResult(Status.ERROR, "product not owned"));
         }
     }
 
