@@ -110,6 +110,19 @@ public final class PaymentEnv {
         return player;
     }
 
+    /** The game's purchase callback: "bought <sku>" or "not bought <sku> <error>" in got. */
+    public static Skynet.PurchaseCallback purchaseCallback() {
+        return new Skynet.PurchaseCallback() {
+            public void onPurchaseSucceeded(String identifier) {
+                got.add("bought " + identifier);
+            }
+
+            public void onPurchaseFailed(String identifier, String error) {
+                got.add("not bought " + identifier + " " + error);
+            }
+        };
+    }
+
     /** Waits for the text to reach got. */
     public static void await(final String what) throws Exception {
         TestEnv.idleUntil(() -> got.contains(what), 20000);

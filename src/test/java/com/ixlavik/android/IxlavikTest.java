@@ -73,25 +73,13 @@ public class IxlavikTest {
         return PaymentEnv.login();
     }
 
-    private static Skynet.PurchaseCallback purchaseCallback() {
-        return new Skynet.PurchaseCallback() {
-            public void onPurchaseSucceeded(String identifier) {
-                got.add("bought " + identifier);
-            }
-
-            public void onPurchaseFailed(String identifier, String error) {
-                got.add("not bought " + identifier + " " + error);
-            }
-        };
-    }
-
     private static void await(final String what) throws Exception {
         PaymentEnv.await(what);
     }
 
     /** The game's purchase through Skynet; the Play Store's purchase screen answers it. */
     private void buy(String sku) throws Exception {
-        Skynet.purchaseProduct(activity, sku, purchaseCallback());
+        Skynet.purchaseProduct(activity, sku, PaymentEnv.purchaseCallback());
         PlayStore.answerPurchase(PlayStore.startNext(PayProxyActivity.class));
     }
 
@@ -163,7 +151,7 @@ public class IxlavikTest {
     public void wrongSignFailsThePurchase() throws Exception {
         login();
         BillingService.markPaid(TICKETS);
-        Skynet.purchaseProduct(activity, TICKETS, purchaseCallback());
+        Skynet.purchaseProduct(activity, TICKETS, PaymentEnv.purchaseCallback());
         Activity proxy = PlayStore.startNext(PayProxyActivity.class);
         TestEnv.idleUntil(() -> shadowOf(proxy).getLastIntentSenderRequest() != null, 10000);
         SkynetCache.get().put(SkynetCache.KEY_CONSUMER_SECRET, "not-the-game's-secret");
@@ -181,10 +169,10 @@ public class IxlavikTest {
     @Test
     public void purchaseWithAGivenMethod() throws Exception {
         login();
-        Skynet.purchaseProduct(activity, TICKETS, 31, 1f, purchaseCallback());
+        Skynet.purchaseProduct(activity, TICKETS, 31, 1f, PaymentEnv.purchaseCallback());
         await("not bought " + TICKETS + " payment method not available");
         BillingService.markPaid(TICKETS);
-        Skynet.purchaseProduct(activity, TICKETS, GOOGLE_PLAY, 1f, purchaseCallback());
+        Skynet.purchaseProduct(activity, TICKETS, GOOGLE_PLAY, 1f, PaymentEnv.purchaseCallback());
         PlayStore.answerPurchase(PlayStore.startNext(PayProxyActivity.class));
         await("bought " + TICKETS);
     }

@@ -76,18 +76,6 @@ public class PaymentPluginTest {
         env.stop();
     }
 
-    static Skynet.PurchaseCallback purchase() {
-        return new Skynet.PurchaseCallback() {
-            public void onPurchaseSucceeded(String identifier) {
-                got.add("bought " + identifier);
-            }
-
-            public void onPurchaseFailed(String identifier, String error) {
-                got.add("not bought " + identifier + " " + error);
-            }
-        };
-    }
-
     static Skynet.SkynetCallBack cb(final String name) {
         return new Skynet.SkynetCallBack() {
             public void onSucceeded(String result) {
@@ -194,7 +182,7 @@ public class PaymentPluginTest {
     @Test
     public void methodSelectDialogChoosesOrCancels() throws Exception {
         WalletPlugin.offer(activity);
-        Skynet.PurchaseCallback purchase = purchase();
+        Skynet.PurchaseCallback purchase = PaymentEnv.purchaseCallback();
         Skynet.purchaseProduct(activity, TICKETS, purchase);
         TestEnv.idleUntil(() -> shown() instanceof MethodSelectDialog, 10000);
         shown().cancel();
@@ -248,7 +236,7 @@ public class PaymentPluginTest {
     public void ownedProductOfTheSignedInPlayer() throws Exception {
         long player = PaymentEnv.login();
         BillingService.markPaid(TICKETS);
-        Skynet.purchaseProduct(activity, TICKETS, purchase());
+        Skynet.purchaseProduct(activity, TICKETS, PaymentEnv.purchaseCallback());
         PlayStore.answerPurchase(PlayStore.startNext(PayProxyActivity.class));
         PaymentEnv.await("bought " + TICKETS);
         Skynet.isOwnProudct("u" + player, TICKETS, cb("own"));
