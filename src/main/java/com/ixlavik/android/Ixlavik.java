@@ -296,6 +296,8 @@ public abstract class Ixlavik {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A copy cut short is removed, so the next start copies again instead of keeping it.
+            newDbFile.delete();
         } finally {
             if (inputStream != null) {
                 try {
