@@ -172,7 +172,7 @@ public abstract class Ixlavik {
 
     /**
      * Without initialize(), the listener gets a JSON "payment not found" failure instead of an
-     * exception. When the listener is null, the check is skipped.
+     * exception. When the listener is null, checkInit() throws the init error.
      */
     public static void getPredictPayment(final PaymentListener mListener) {
         if(sApiHandler == null && mListener != null) {
@@ -180,6 +180,7 @@ public abstract class Ixlavik {
             mListener.onFail("{\"error_code\":\"404\",\"error_msg\":\"payment not found\"}");
             return ;
         }
+        checkInit();
 
         Runnable r = new Runnable() {
 
@@ -201,6 +202,7 @@ public abstract class Ixlavik {
             mListener.onFail("payment sdk not init finish");
             return;
         }
+        checkInit();
         Runnable r = new Runnable() {
 
             @Override
@@ -243,6 +245,7 @@ public abstract class Ixlavik {
             mListener.onFail("{\"error_code\":\"404\",\"error_msg\":\"payment not found\"}");
             return;
         }
+        checkInit();
         Runnable r = new Runnable() {
 
             @Override
@@ -919,11 +922,11 @@ public abstract class Ixlavik {
                                                  Map<String, Object> payInfo, Map<String, Object> orderData) {
                         Count.onMutualEvent("create_order", Count.VALUE_INTERFACE, Count.VALUE_SDK);
                         Count.record();
-                        if (TextUtils.isEmpty(extral_info)) {
+                        if (!TextUtils.isEmpty(extral_info)) {
                             UserRecord.put(UserRecord.Columns.EXTRAL_INFO,
                                     extral_info);
                         }
-                        if (TextUtils.isEmpty(server_id)) {
+                        if (!TextUtils.isEmpty(server_id)) {
                             UserRecord.put(UserRecord.Columns.SERVER_ID,
                                     server_id);
                         }
@@ -943,10 +946,9 @@ public abstract class Ixlavik {
                         } else {
                             UserRecord.put(UserRecord.Columns.PRODUCT_ID,
                                     item.product.identifier);
-                            // The recorded price is payParam's "consume" entry. preparePayParams
-                            // never sets that key, so this records whatever the map holds for it.
+                            // The recorded price is payParam's "price" entry, the product's price.
                             UserRecord.put(UserRecord.Columns.PRODUCT_PRICE,
-                                    payParam.get("consume"));
+                                    payParam.get("price"));
                             UserRecord.put(UserRecord.Columns.PRODUCT_DISCOUNT, 1);
                             UserRecord.put(UserRecord.Columns.TIME_DURATION,
                                     System.currentTimeMillis());
