@@ -16,10 +16,12 @@ class OnExitResultHandler implements PluginResultHandler {
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        // Without a callback the result is ignored, and dlog is not told of the exit.
+        // dlog is told of a confirmed exit even without a callback; only the callback needs one.
+        if(result.getStatus() == PluginResult.Status.OK) {
+            SkynetDlog.onExit();
+        }
         if(this$1.val$cb != null) {
             if(result.getStatus() == PluginResult.Status.OK) {
-                SkynetDlog.onExit();
                 Skynet.sMainHandler.post(new OnExitConfirmedRunnable(this));
             }
             else {

@@ -15,15 +15,13 @@ class ShowExitResultHandler implements PluginResultHandler {
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        // With no callback, even an OK result skips the exit routine.
-        if(this$0.val$cb != null) {
-            if(result.getStatus() == PluginResult.Status.OK) {
-                Skynet.onEixt(this$0.val$activity);
-                Skynet.sMainHandler.post(new ShowExitConfirmedRunnable(this));
-            }
-            else {
-                Skynet.sMainHandler.post(new ShowExitCanceledRunnable(this));
-            }
+        // OK runs the exit routine with or without a callback; the runnables tolerate a null one.
+        if(result.getStatus() == PluginResult.Status.OK) {
+            Skynet.onEixt(this$0.val$activity);
+            Skynet.sMainHandler.post(new ShowExitConfirmedRunnable(this));
+        }
+        else {
+            Skynet.sMainHandler.post(new ShowExitCanceledRunnable(this));
         }
     }
 }

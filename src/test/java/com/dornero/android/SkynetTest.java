@@ -281,6 +281,28 @@ public class SkynetTest {
         assertEquals(Arrays.asList("norm.showExit"), calls);
     }
 
+    /** Threads running a dlog session ({@link TrackSessionStateThread}). */
+    private static int sessionThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                n += e.getClassName().equals(TrackSessionStateThread.class.getName()) && e.getMethodName().equals("run") ? 1 : 0;
+        return n;
+    }
+
+    /** OK on the exit dialog runs the exit routine (the dlog session ends) even when the game passed no callback. */
+    @Test
+    public void showExitConfirmedWithoutCallbackEndsTheSession() throws Exception {
+        initialized();
+        int others = sessionThreads();
+        SkynetDlog.init(activity, "game-exit", "key-exit", "1000", "udid-exit", "2.0");
+        TestEnv.idleUntil(() -> sessionThreads() == others + 1, 5000);
+        answers.put("norm.showExit", new PluginResult(PluginResult.Status.OK));
+        Skynet.showExit(activity, null);
+        TestEnv.idleUntil(() -> sessionThreads() == others, 5000);
+        assertEquals(Arrays.asList("norm.showExit"), calls);
+    }
+
     /** Notices are read only once init is done: before, the game hears the failure and the plugin is not asked. */
     @Test
     public void noticeContentWaitsForInit() throws Exception {
