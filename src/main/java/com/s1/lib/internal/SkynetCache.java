@@ -507,8 +507,8 @@ public class SkynetCache {
      * 查看进程是否准备被杀死
      */
     public boolean isDestroyingSelf() {
-        // Checks for message what 0, whereas exit messages are posted with the pid as what.
-        return exitHandler.hasMessages(0);
+        // Exit messages are posted with the pid as what.
+        return exitHandler.hasMessages(android.os.Process.myPid());
     }
 
     private static final long MIN_EXIT_DELAY_MILLIS = 1500L;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkynetCacheTest {
@@ -44,5 +45,14 @@ public class SkynetCacheTest {
         assertEquals("", cache.getConfig("u_list"));
         assertNull(cache.getConfig("no_such_key"));
         assertEquals(ConfigStore.getInstance(null).getString("channel_id"), ConfigReader.getInstance(app).getValue("channel_id"));
+    }
+
+    /** Once destroyActivitiesAndExit has posted its exit, the process knows it is going. */
+    @Test
+    public void exitUnderWayIsSeen() {
+        SkynetCache cache = SkynetCache.get(RuntimeEnvironment.getApplication());
+        ShadowProcess.setPid(4242);
+        cache.destroyActivitiesAndExit(0);
+        assertTrue(cache.isDestroyingSelf());
     }
 }
