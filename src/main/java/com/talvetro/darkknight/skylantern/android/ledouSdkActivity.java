@@ -308,14 +308,15 @@ public class ledouSdkActivity extends UnityPlayerActivity {
 		Log.d(TAG, "调用语言接口");
 		// Returns only the language code, such as "en", except for the four Chinese locales. Those
 		// return the full tag, such as "zh_CN" or "zh_TW", so Unity can tell simplified from
-		// traditional.
+		// traditional; a script subtag (zh-Hans-CN) is left out of the match and the tag.
+		Locale locale = new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
 		String Language = Locale.getDefault().getLanguage();
-		if (Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE)
-				|| Locale.getDefault().equals(Locale.CHINA)) {
-			Language = Locale.getDefault().toString();// 簡体中文
-		} else if (Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE)
-				|| Locale.getDefault().equals(Locale.TAIWAN)) {
-			Language = Locale.getDefault().toString();// 繁体中文
+		if (locale.equals(Locale.SIMPLIFIED_CHINESE)
+				|| locale.equals(Locale.CHINA)) {
+			Language = locale.toString();// 簡体中文
+		} else if (locale.equals(Locale.TRADITIONAL_CHINESE)
+				|| locale.equals(Locale.TAIWAN)) {
+			Language = locale.toString();// 繁体中文
 		}
 		Log.d(TAG, Language);
 

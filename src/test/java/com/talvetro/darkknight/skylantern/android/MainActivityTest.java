@@ -158,6 +158,10 @@ public class MainActivityTest {
             assertEquals("zh_CN", activity.getDeviceLanguage());
             Locale.setDefault(Locale.TRADITIONAL_CHINESE);
             assertEquals("zh_TW", activity.getDeviceLanguage());
+            Locale.setDefault(Locale.forLanguageTag("zh-Hans-CN"));
+            assertEquals("zh_CN", activity.getDeviceLanguage());
+            Locale.setDefault(Locale.forLanguageTag("zh-Hant-TW"));
+            assertEquals("zh_TW", activity.getDeviceLanguage());
             Locale.setDefault(new Locale("zh", "HK"));
             assertEquals("zh", activity.getDeviceLanguage());
         } finally {
