@@ -55,7 +55,7 @@ public class SkynetCache {
     /**
      * Set once by get(Context); get() throws until that has run.
      */
-    private static SkynetCache instance;
+    private static volatile SkynetCache instance;
     private static final byte[] instanceLockObject = new byte[0];
 
     private String consumerKey;
@@ -69,7 +69,7 @@ public class SkynetCache {
     private boolean socialTokenReady;
     
     /**
-     * Guards cacheValues writes and the committed fields; get(String) reads the map without it.
+     * Guards cacheValues and the committed fields.
      */
     private ReentrantLock fieldLock = new ReentrantLock();
     private HashMap<String, Object> cacheValues = new HashMap<String, Object>();
@@ -249,7 +249,10 @@ public class SkynetCache {
     }
 
     public Object get(String key) {
-        return cacheValues.get(key);
+        fieldLock.lock();
+        Object value = cacheValues.get(key);
+        fieldLock.unlock();
+        return value;
     }
 
     /**

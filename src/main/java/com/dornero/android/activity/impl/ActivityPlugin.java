@@ -40,7 +40,7 @@ public class ActivityPlugin extends ActivityAbstract implements OnLoginListener 
 	/** 不允许更新用户信息， 如果已经提交过信息 */
 	public static final int NOT_ALLOW_UPDATE_INFO = 2;
 	
-	private static ActivityPlugin instance;
+	private static volatile ActivityPlugin instance;
 	private static final byte[] lock = new byte[0];
 
 	String tag = "ActivityPlugin";
