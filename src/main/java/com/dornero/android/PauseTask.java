@@ -24,13 +24,18 @@ final class PauseTask implements Runnable {
 		// failure cannot skip them.
 		CalbeDexAPI.onPause();
 		SkynetCache.get().setCurrentActivity(this.val$activity);
-		// A failure in "norm" skips the "pay_ledou" pause; every exception is swallowed.
+		// Each plugin has its own catch, so a failure in "norm" does not skip the "pay_ledou" pause.
 		try {
 			gameNorm = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
 			gameNorm.onPause(this.val$activity);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			payLedou = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
 			payLedou.onPause(this.val$activity);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -24,14 +24,18 @@ final class ResumeTask implements Runnable {
 		// when a plugin is missing.
 		CalbeDexAPI.onResume();
 		SkynetCache.get().setCurrentActivity(this.val$activity);
-		// One catch covers both plugins: if "norm" fails, "pay_ledou" is never resumed, and errors
-		// are swallowed.
+		// Each plugin has its own catch, so a failing "norm" does not keep "pay_ledou" paused.
 		try {
 			gameNorm = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
 			gameNorm.onResume(this.val$activity);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			payLedou = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
 			payLedou.onResume(this.val$activity);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
