@@ -6,8 +6,8 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResultHandler;
 
 /**
- * Runnable that opens the rank view through the "activity" plugin by reflective invoke; any
- * exception from lookup or invoke is printed and swallowed, so the callback then never fires.
+ * Runnable that opens the rank view through the "activity" plugin by reflective invoke; an
+ * exception from lookup or invoke is printed and the callback hears the view is dismissed.
  */
 final class ShowRankRunnable implements Runnable {
 	
@@ -30,6 +30,9 @@ final class ShowRankRunnable implements Runnable {
 					new Object[] { activity, handler});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callback != null) {
+				Skynet.sMainHandler.post(new ShowRankDismissRunnable(new ShowRankResultHandler(this)));
+			}
 		}
 	}
 	
