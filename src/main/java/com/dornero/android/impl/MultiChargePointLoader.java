@@ -32,9 +32,8 @@ public final class MultiChargePointLoader {
         parameters.put("channel_id", SkynetCache.get().getChannelId());
         if (extras != null) {
             for (String key : extras.keySet()) {
-                // Each extra value is cast to String. A value of any other non-null type throws
-                // ClassCastException.
-                parameters.put(key, (String) extras.get(key));
+                // Values of any type are sent as their text.
+                parameters.put(key, extras.get(key));
             }
         }
 
