@@ -528,6 +528,7 @@ public class SkynetConfig {
         Log.d(LOG_TAG, "data:" + decrypted);
         InitConfig initConfig = new Gson().fromJson(decrypted, InitConfig.class);
 
-        initConfig(ctx, initConfig.pf);
+        // a config that does not decrypt counts as none: pf is taken from the local config
+        initConfig(ctx, initConfig == null ? -1 : initConfig.pf);
     }
 }
