@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.dornero.android.user.frame.UserPlugin;
 import com.dornero.android.user.frame.UserTestEnv;
 import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 
 import org.json.JSONObject;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -221,7 +225,10 @@ public class SocialPluginsTest {
         assertEquals(Collections.singletonList("wakeup 0 gift"), got.subList(n, got.size()));
     }
 
-    /** postSnsMsg posts to Sina and QQ with the network's token, Renren is not supported; clearSnsToken asks anew. */
+    /**
+     * postSnsMsg posts to Sina and QQ with the network's token, Renren is not supported; clearSnsToken, or a token the
+     * platform refuses, asks anew. A photo goes at about 480 px.
+     */
     @Test
     public void snsMessagesArePostedWithTheNetworksToken() throws Exception {
         Skynet.PostSnsCallback callback = new Skynet.PostSnsCallback() {
@@ -245,5 +252,21 @@ public class SocialPluginsTest {
         assertEquals(SocialApps.userId(activity, "weibo"), posts.get(0).param("uid"));
         assertEquals("sky", posts.get(1).param("tag"));
         assertNotEquals(posts.get(0).param("access_token"), posts.get(2).param("access_token"));
+
+        // a token the platform does not take (error 2001): cleared and sent again, the game hears only of that
+        ((Plugin) PluginManager.getDefault(null).findPlugin("user_sina")).getApplicationContext()
+                .getSharedPreferences("standin_social_apps", 0).edit().putString("weibo", "").commit();
+        assertEquals("posted", answer(() -> Skynet.postSnsMsg(activity, Skynet.POST_SNS_SINA_WEIBO, "expired", null, callback)));
+
+        // a large square photo goes downsampled (1200 / 480: every second pixel)
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        assertEquals("posted", answer(() -> Skynet.postSnsMsg(activity, Skynet.POST_SNS_TENCENT, "photo", photo.toByteArray(), callback)));
+        posts = server.received("sns/token_send");
+        byte[] sent = posts.get(posts.size() - 1).body;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, bounds);
+        assertEquals(600, bounds.outWidth);
     }
 }

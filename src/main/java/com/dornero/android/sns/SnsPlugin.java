@@ -283,11 +283,11 @@ public class SnsPlugin extends SnsAbstract {
 		}
 		final float width = 480.0F;
 		final float height = 480.0F;
-		// The factor is truncated, e.g. 1200x800 gives 1200/480 = 2. A square image is never
-		// downsampled, because both comparisons are strict.
+		// The factor is truncated, e.g. 1200x800 gives 1200/480 = 2; a square image goes by its
+		// height.
 		if (w > h && w > width) {
 			size = (int) (options.outWidth / width);
-		} else if (w < h && h > height) {
+		} else if (w <= h && h > height) {
 			size = (int) (options.outHeight / height);
 		}
 		if (size <= 0) {

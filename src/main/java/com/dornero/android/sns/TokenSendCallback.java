@@ -61,12 +61,13 @@ final class TokenSendCallback implements ResponseCallback {
 
 	@Override
 	public final void onError(ServerError e) {
-		// Error code 2001 clears the stored token and starts a fresh send. The error below is
-		// still reported, so the listener can get both this error and the retry's result.
+		// Error code 2001 clears the stored token and starts a fresh send, whose result the
+		// listener gets; any other error is reported.
 		if (e.err_code == 2001) {
 			this.plugin.clearSnsToken(this.snsType);
 			this.plugin.sendSns(this.activity, this.snsType, this.message, this.image, this.keys, this.values, this.listener);
+		} else {
+			this.listener.onHandlePluginResult(new PluginResult(Status.ERROR, e.toString()));
 		}
-		this.listener.onHandlePluginResult(new PluginResult(Status.ERROR, e.toString()));
 	}
 }
