@@ -21,8 +21,7 @@ final class AvatarLoadThread extends Thread {
 	@Override
     public final void run() {
         final byte[] data = loader.readAvatarBytes(url);
-        // On failure the listener is never called, so callers cannot tell a failure from a load
-        // still in progress.
+        // On failure the listener gets null, as for an empty URL.
         if (data != null) {
             final byte[] avatarData = loader.scaleAvatarBytes(data);
             // The memory and disk caches hold the scaled bytes, not the downloaded original.
@@ -34,6 +33,8 @@ final class AvatarLoadThread extends Thread {
                 // thread itself.
                 listener.onAvatarLoaded(avatarData);
             }
+        } else if (listener != null) {
+            listener.onAvatarLoaded(null);
         }
     }
 

@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads avatar images by URL with a weak in-memory cache, a disk cache on external storage, and a
@@ -37,7 +37,7 @@ public final class AvatarLoader {
      * Weak references let the collector reclaim avatar bytes under memory pressure, so a cache
      * entry may exist with no data.
      */
-    HashMap<String, WeakReference<byte[]>> memoryCache;
+    ConcurrentHashMap<String, WeakReference<byte[]>> memoryCache;
     AvatarCache diskCache;
     float density;
     private Context context;
@@ -45,7 +45,7 @@ public final class AvatarLoader {
     public AvatarLoader(Context context) {
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        memoryCache = new HashMap<String, WeakReference<byte[]>>();
+        memoryCache = new ConcurrentHashMap<String, WeakReference<byte[]>>();
         diskCache = new AvatarCache();
     }
 

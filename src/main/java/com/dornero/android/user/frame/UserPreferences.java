@@ -187,12 +187,12 @@ public final class UserPreferences {
     }
 
     /**
-     * The flag is always set to true; the isQuick argument is not read.
+     * While isQuick is false, the name and password stay stored but are not returned.
      */
     public final void saveQuickLogin(String loginName, boolean isQuick, String quickPassword) {
         SharedPreferences.Editor e = preferences.edit();
         e.putString(QUICK_LOGIN_NAME_KEY, loginName);
-        e.putBoolean(IS_QUICK_KEY, true);
+        e.putBoolean(IS_QUICK_KEY, isQuick);
         quickPassword = new StringCipher(secretCipherKey).encrypt(quickPassword);
         e.putString(QUICK_PASSWORD_KEY, quickPassword);
         e.commit();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,7 +273,10 @@ public class UserPluginTest {
         assertTrue(plugin.isAuthorized());
     }
 
-    /** Quick register makes an account and logs in; the next dialog shows that account and its password. */
+    /**
+     * Quick register makes an account and logs in; the next dialog shows that account and its password, until quick
+     * login is turned off.
+     */
     @Test
     public void quickRegisterLogsInAndTheDialogRemembersTheAccount() throws Exception {
         LoginDialog dialog = showLoginView();
@@ -291,6 +295,19 @@ public class UserPluginTest {
         click(next, plugin.getString("chat_login_button"));
         awaitGot(2);
         assertEquals(got.get(0), got.get(1));
+
+        // with quick login turned off, the dialog no longer shows the password
+        plugin.getUserHelper().saveQuickLogin(name, false, plugin.getUserHelper().getQuickPassword());
+        assertEquals("******", text(showLoginView(), R.id.password));
+    }
+
+    /** An avatar that does not load (the player has none) is answered with null, as an empty URL is. */
+    @Test
+    public void anAvatarThatDoesNotLoadIsAnsweredWithNull() throws Exception {
+        long player = UserEndpoints.addAccount(newName(), "secret1");
+        new AvatarLoader(activity).loadAvatar("http://sns.gs.gamehost.example/account/avatar?player=" + player, got::add);
+        awaitGot(1);
+        assertNull(got.get(0));
     }
 
     /** The register form stops at the first failed check with its message; a good form registers and logs in. */
