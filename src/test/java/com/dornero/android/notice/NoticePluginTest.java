@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +126,10 @@ public class NoticePluginTest {
         assertEquals(1, env.server.received("casual_notice/list").size());
     }
 
-    /** The notice dialog shows the first notice, built on the main thread; its close button reaches the game. */
+    /**
+     * The notice dialog shows the first notice ("%" and "#" in it as text), built on the main thread; its close button
+     * reaches the game.
+     */
     @Test
     public void noticeDialogShowsTheFirstNotice() throws Exception {
         Skynet.showNoticeDialog(activity, new Skynet.CallBack() {
@@ -139,7 +145,10 @@ public class NoticePluginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> pages = new ArrayList<View>();
         collect(dialog.getWindow().getDecorView(), WebView.class, pages);
-        assertEquals("<p>Welcome to <b>Sky Lantern</b>!</p>", shadowOf((WebView) pages.get(0)).getLastLoadData().data);
+        ShadowWebView.LoadData page = shadowOf((WebView) pages.get(0)).getLastLoadData();
+        assertEquals("base64", page.encoding); // else "%" and "#" would be read as URL syntax
+        assertEquals("<p>Welcome to <b>Sky Lantern</b>: 100% lanterns, #1 in the sky!</p>",
+                new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8));
         dialog.findViewById(0x4001).performClick();
         TestEnv.idleUntil(() -> got.contains("dialog closed"), 5000);
         assertFalse(dialog.isShowing());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.dornero.android.notice.bean.NoticeContent;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -112,8 +114,9 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 			NoticeContent.Notice notice = noticeList.get(0);
 			String content = notice.content;
 			Log.i(tag, content);
-			// The charset is given in the MIME type so non-ASCII notice text renders as UTF-8.
-			webView.loadData(content, "text/html; charset=UTF-8", "utf-8");
+			// The charset is given in the MIME type so non-ASCII notice text renders as UTF-8; base64
+			// keeps "%" and "#" in the text from being read as URL syntax.
+			webView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 		}
 		// Draws the button last so it stays above and clickable even if the web view overlaps it.
 		container.bringChildToFront(button);
@@ -179,7 +182,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 			NoticeContent.Notice notice = noticeList.get(0);
 			String content = notice.content;
 			Log.i(tag, content);
-			webView.loadData(content, "text/html; charset=UTF-8", "utf-8");
+			webView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 		}
 		container.bringChildToFront(button);
 	}
@@ -223,7 +226,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 			NoticeContent.Notice notice = noticeList.get(0);
 			String content = notice.content;
 			Log.i(tag, content);
-			webView.loadData(content, "text/html; charset=UTF-8", "utf-8");
+			webView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 		}
 		container.bringChildToFront(button);
 	}
@@ -237,7 +240,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 			NoticeContent.Notice notice = noticeList.get(0);
 			String content = notice.content;
 			Log.i(tag, content);
-			webView.loadData(content, "text/html; charset=UTF-8", "utf-8");
+			webView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.dornero.android.notice.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -22,6 +23,8 @@ import com.s1.lib.utils.DeviceUtil;
 import com.s1.lib.utils.DrawableUtil;
 import com.dornero.android.notice.NoticePlugin;
 import com.dornero.android.notice.bean.NoticeContent;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * The notice popup: every notice of NoticePlugin.getNoticeContent(showAll) on one card, each with
@@ -110,7 +113,7 @@ public final class ShowAllNoticeDialog extends Dialog implements View.OnClickLis
 			settings.setJavaScriptEnabled(true);
 			settings.setDefaultTextEncodingName("utf-8");
 			webView.setWebViewClient(new NoticeDialogWebClient(this));
-			webView.loadData(notice.content, "text/html; charset=UTF-8", "utf-8");
+			webView.loadData(Base64.encodeToString(notice.content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 			list.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 
