@@ -38,7 +38,7 @@ import java.util.Set;
 
 public class NoticePlugin extends Plugin implements NoticeInterface {
 	private static final String TAG = "NoticePlugin";
-	private static NoticePlugin instance = null;
+	private static volatile NoticePlugin instance = null;
 
 	private static byte[] LOCK = new byte[0];
 
@@ -49,7 +49,8 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	public static NoticePlugin getInstance() {
 		if (instance == null) {
 			synchronized (LOCK) {
-				instance = new NoticePlugin();
+				if (instance == null)
+					instance = new NoticePlugin();
 			}
 		}
 		return instance;

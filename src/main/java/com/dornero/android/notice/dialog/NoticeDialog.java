@@ -251,8 +251,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 	private String loadHtml(String content){
 		String str = null;
 		AssetManager assetManager = context.getAssets();
-		try {
-			InputStream is = assetManager.open("skynet/notice/index.html");
+		try (InputStream is = assetManager.open("skynet/notice/index.html")) {
 			byte[] buffer = new byte[1024];
 			int count=is.read(buffer);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);

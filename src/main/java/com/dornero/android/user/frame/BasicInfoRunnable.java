@@ -56,7 +56,12 @@ final class BasicInfoRunnable implements Runnable
             if(callback != null)
                 callback.onSuccess(account);
         } else
-        if(SkynetConfig.DEBUG_VERSION)
-            Log.e("UserPlugin", "\u8FD4\u56DEverify_credentials\u4E3A\u7A7A");
+        {
+            if(SkynetConfig.DEBUG_VERSION)
+                Log.e("UserPlugin", "\u8FD4\u56DEverify_credentials\u4E3A\u7A7A");
+            // only the 401 that the validator lets through parses to null
+            if(callback != null)
+                callback.onError(ResponseParser.UNAUTHORIZED_ERROR);
+        }
     }
 }

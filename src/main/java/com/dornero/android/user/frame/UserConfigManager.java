@@ -48,8 +48,10 @@ final class UserConfigManager implements AccountSource
                 AssetManager assetMgr = context.getAssets();
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 javax.xml.parsers.SAXParser parser = spf.newSAXParser();
-                InputStream inputStream = assetMgr.open("skynet/user/user_config.xml");
-                parser.parse(inputStream, (DefaultHandler)this);
+                try(InputStream inputStream = assetMgr.open("skynet/user/user_config.xml"))
+                {
+                    parser.parse(inputStream, (DefaultHandler)this);
+                }
             }
             catch(Exception ex)
             {
