@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import standin.AdViewer;
 
-/** A rewarded video: preload fills one ad, show plays it; watched to the end it is rewarded. */
+/** A rewarded video: preload fills one ad, show plays it; its playback ends watched fully or not, and only watched to the end it is rewarded. */
 public class AppLovinIncentivizedInterstitial {
     private final Activity activity;
     private AppLovinAd ad;
@@ -68,8 +68,8 @@ public class AppLovinIncentivizedInterstitial {
                 AdViewer.watch(AppLovinSdk.class, new AdViewer.Viewing() {
                     @Override
                     public void closed(boolean watchedToEnd, long watchedMs) {
+                        playbackListener.videoPlaybackEnded(shown, 100.0 * watchedMs / AdViewer.LENGTH_MS, watchedToEnd);
                         if (watchedToEnd) {
-                            playbackListener.videoPlaybackEnded(shown, 100, true);
                             rewardListener.userRewardVerified(shown, new HashMap<String, String>());
                         }
                         displayListener.adHidden(shown);

@@ -115,9 +115,8 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
 
     @Override
     public boolean getCacheReady(Activity activity, String blockId) {
-        // Ready only after a show has created ad, so this is false before the first show even if
-        // the zone is active.
-        return ad != null && AdColony.statusForZone(blockId).equals("active");
+        // Ready whenever the zone is active, before the first show too (show creates the ad).
+        return AdColony.statusForZone(blockId).equals("active");
     }
 
     @Override

@@ -107,9 +107,9 @@ public class Applovin extends BasePlatform {
                                 public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
                                     Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + v + "   " + b);
                                     AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "2", "6.2.4", "Applovin");
-                                    // Any ended playback counts as rewarded; the completion values
-                                    // and the reward listener are not checked.
-                                    isReward = true;
+                                    // Rewarded only when the video was watched to its end (the
+                                    // last value); the reward listener is not checked.
+                                    isReward = b;
                                 }
 
                                 @Override

@@ -84,7 +84,10 @@ public class UnityListener implements IUnityAdsListener{
     @Override
     public void onVideoCompleted(String rewardItemKey, boolean skipped) {
         Log.v(TAG, "Unity onVideoCompleted:"+rewardItemKey + "    "+ skipped);
-        // Fires on every completion, including skipped ones, because skipped is not checked.
+        // Fires only for a completion that was not skipped.
+        if(skipped){
+            return;
+        }
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
         }

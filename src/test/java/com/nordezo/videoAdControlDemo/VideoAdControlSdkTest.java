@@ -16,7 +16,13 @@ import android.os.Looper;
 import com.nordezo.bean.ThirdPartyVideoPlatformInfoBean;
 import com.nordezo.database.VideoAggregationInfoDB;
 import com.nordezo.listener.VideoAggregationEventListener;
+import com.nordezo.listener.VideoEventListener;
 import com.nordezo.listener.VideoNordeZoInitListener;
+import com.nordezo.platform.Adcolony;
+import com.nordezo.platform.Applovin;
+import com.nordezo.platform.Unity;
+import com.nordezo.platform.UnityListener;
+import com.unity3d.ads.android.UnityAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +116,42 @@ public class VideoAdControlSdkTest {
         TestEnv.idleUntil(() -> count("Reward") > closes, 5000);
     }
 
+    /** A platform adapter's listener, as the SDK gives it: records readiness, rewards and finishes. */
+    private VideoEventListener recorder() {
+        return new VideoEventListener() {
+            @Override
+            public void onVideoStarted(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onVideoReward(Activity activity, String ourBlockId) {
+                events.add("reward " + ourBlockId);
+            }
+
+            @Override
+            public void onVideoReady(Activity activity, String ourBlockId) {
+                events.add("ready " + ourBlockId);
+            }
+
+            @Override
+            public void onVideoPreloadAgain(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onVideoFinished(Activity activity, String ourBlockId, boolean showSuccess) {
+                events.add("finished " + ourBlockId + " " + showSuccess);
+            }
+
+            @Override
+            public void onVideoFailed(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onVideoClick(Activity activity, String ourBlockId) {
+            }
+        };
+    }
+
     private int count(String prefix) {
         int n = 0;
         for (String event : events) {
@@ -157,6 +199,33 @@ public class VideoAdControlSdkTest {
         TestEnv.idleUntil(() -> sdk.getCacheReady(activity, "video_reward"), 5000);
     }
 
+
+    @Test
+    public void adcolonyIsCacheReadyBeforeItsFirstShow() throws Exception {
+        Adcolony adcolony = new Adcolony();
+        adcolony.preload(activity, "adcolony-app-1", "vz-shop-1", "", "video_mixed", recorder());
+        TestEnv.idleUntil(() -> events.contains("ready video_mixed"), 5000);
+        assertTrue(adcolony.getCacheReady(activity, "vz-shop-1"));
+    }
+
+    @Test
+    public void aVideoClosedEarlyIsNotRewarded() throws Exception {
+        final Applovin applovin = new Applovin();
+        applovin.preload(activity, "applovin-sdk-key", "", "", "video_mixed", recorder());
+        TestEnv.idleUntil(() -> applovin.getCacheReady(activity, ""), 5000);
+        applovin.show(activity, "", "video_mixed");
+        TestEnv.idleFor(50);
+        assertTrue(AdViewer.closeEarly());
+        TestEnv.idleUntil(() -> events.contains("finished video_mixed false"), 5000);
+
+        UnityAds.init(activity, "1000001", new UnityListener(activity, "video_reward", recorder(), new Unity(), UnityAds.class, null));
+        TestEnv.idleUntil(UnityAds::canShow, 5000);
+        UnityAds.show();
+        TestEnv.idleFor(50);
+        assertTrue(AdViewer.closeEarly());
+        TestEnv.idleUntil(() -> events.contains("finished video_reward false"), 5000);
+        assertFalse(events.contains("reward video_reward"));
+    }
 
     @Test
     public void dailyShowLimitStopsShowsUntilTheNextDay() throws Exception {
