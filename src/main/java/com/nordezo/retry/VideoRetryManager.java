@@ -36,9 +36,9 @@ public class VideoRetryManager {
     private static Handler mHandler;
 
     /**
-     * Counts how many requests have been queued per platform key: 1, 2 or 3.
+     * Counts how many requests have been queued per platform name: 1, 2 or 3.
      */
-    public HashMap<AdPlatformInterface, Integer> mHashMap = new HashMap<>();
+    public HashMap<String, Integer> mHashMap = new HashMap<>();
 
     /**
      * Public, so callers can bypass getInstance and build extra instances that share the static
@@ -115,21 +115,20 @@ public class VideoRetryManager {
     public void generatePlatformRequest(String name) {
 
 
-        // The key is the platform from the most recent executePlatformRequest, not the one named
-        // by the argument; it is null before the first run.
-        if (mHashMap.containsKey(adPlatformInterface)) {
-            // Unboxing the stored Integer; a key seen three times matches neither branch, so the
+        // Counted per platform name.
+        if (mHashMap.containsKey(name)) {
+            // Unboxing the stored Integer; a name seen three times matches neither branch, so the
             // call does nothing.
-            if (mHashMap.get(adPlatformInterface) == 1) {
-                mHashMap.put(adPlatformInterface, 2);
+            if (mHashMap.get(name) == 1) {
+                mHashMap.put(name, 2);
                 Message msg = new Message();
                 msg.what = PLATFORM_AGAIN;
                 msg.obj = name;
                 mHandler.sendMessage(msg);
                 return;
             }
-            if (mHashMap.get(adPlatformInterface) == 2) {
-                mHashMap.put(adPlatformInterface, 3);
+            if (mHashMap.get(name) == 2) {
+                mHashMap.put(name, 3);
                 Message msg = new Message();
                 msg.what = PLATFORM_THIRD;
                 msg.obj = name;
@@ -137,8 +136,8 @@ public class VideoRetryManager {
                 return;
             }
         } else {
-            // First request for this key; later calls move it to 2 and then 3.
-            mHashMap.put(adPlatformInterface, 1);
+            // First request for this name; later calls move it to 2 and then 3.
+            mHashMap.put(name, 1);
             Message msg = new Message();
             msg.what = PLATFORM;
             msg.obj = name;
@@ -149,7 +148,6 @@ public class VideoRetryManager {
     }
 
     private void executePlatformRequest(String name, VideoEventListener videoEventListener) {
-        // Replacing this field changes which key the next generatePlatformRequest counts against.
         adPlatformInterface = VideoAdControlSdk.getPlatformInterface(name);
 
         // Without both a platform and a listener the preload is skipped, but the count has already

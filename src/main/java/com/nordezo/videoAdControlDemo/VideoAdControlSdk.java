@@ -262,6 +262,7 @@ public class VideoAdControlSdk {
             }
             if (!mHashMap.containsKey(thirdPartyVideoPlatformInfoBean.thirdPartyName)) {
                 mHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
+                mPlatformNameHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
                 thirdPartyVideoPlatformInfoBean.basePlatform = basePlatform;
             } else {
                 thirdPartyVideoPlatformInfoBean.basePlatform = mHashMap.get(thirdPartyVideoPlatformInfoBean.thirdPartyName);

@@ -217,6 +217,11 @@ public class InterstitalAggregationSDK {
                 thirdPartyInfoBean.thirdPartyAppsecret, ourBlockId, mEventListener);
     }
 
+    /** The adapter in use for a platform name, null before that platform is first preloaded. */
+    public static PlatformInterface getPlatformInterface(String name) {
+        return getInstance().mHashMap.get(name);
+    }
+
     /** The adapter for a platform name, null for a name this SDK does not know. */
     private static BasePlatform createPlatform(String thirdPartyName) {
         if (InterstitalNordeZoConfiguration.AdMob.equals(thirdPartyName)) {

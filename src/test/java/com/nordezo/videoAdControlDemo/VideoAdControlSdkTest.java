@@ -22,6 +22,7 @@ import com.nordezo.platform.Adcolony;
 import com.nordezo.platform.Applovin;
 import com.nordezo.platform.Unity;
 import com.nordezo.platform.UnityListener;
+import com.nordezo.retry.VideoRetryManager;
 import com.unity3d.ads.android.UnityAds;
 
 import org.junit.Before;
@@ -225,6 +226,19 @@ public class VideoAdControlSdkTest {
         assertTrue(AdViewer.closeEarly());
         TestEnv.idleUntil(() -> events.contains("finished video_reward false"), 5000);
         assertFalse(events.contains("reward video_reward"));
+    }
+
+    @Test
+    public void retriesAreCountedPerPlatform() throws Exception {
+        initAndWaitUntilCached("video_reward", "video_mixed");
+        VideoRetryManager retry = VideoRetryManager.getInstance();
+        retry.setPlatformParams(activity, "applovin-sdk-key", "video_retry", "", "", recorder());
+        for (int i = 0; i < 4; i++) {
+            retry.generatePlatformRequest("Unity");
+            TestEnv.idleFor(50);
+        }
+        retry.generatePlatformRequest("Applovin");
+        TestEnv.idleUntil(() -> events.contains("ready video_retry"), 5000);
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.os.Looper;
 
 import com.valretix.interstitialaggregationad.bean.ThirdPartyInfoBean;
 import com.valretix.interstitialaggregationad.database.AdInfoDB;
+import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoRequestStateListener;
+import com.valretix.interstitialaggregationad.retry.RetryManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,37 @@ public class InterstitalAggregationSDKTest {
         assertFalse("over the daily limit of 1", showInterstitialAd("page_admob"));
 
         assertFalse(sdk.getCacheReady("page_baidu"));
+    }
+
+    @Test
+    public void aRetryPreloadsThePlatformOfItsName() throws Exception {
+        initAdSdkPage("page_partners");
+        final List<String> ready = new ArrayList<String>();
+        RetryManager.getInstance().setPlatformParams(activity, "applovin-sdk-key", "page_retry", "", "", new InterstitialNordeZoEventListener() {
+            @Override
+            public void onAdShow(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onAdClose(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onAdClick(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onAdFailed(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onCacheReady(Activity activity, String ourBlockId) {
+                ready.add(ourBlockId);
+            }
+        });
+        RetryManager.getInstance().generatePlatformRequest("Applovin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        TestEnv.idleUntil(() -> ready.contains("page_retry"), 5000);
     }
 
     @Test

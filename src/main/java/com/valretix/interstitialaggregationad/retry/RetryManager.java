@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.valretix.interstitialaggregationad.InterstitalAggregationSDK;
 import com.valretix.interstitialaggregationad.PlatformInterface;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
@@ -19,10 +20,10 @@ public class RetryManager {
     private static final String TAG = "RetryManager";
     private PlatformInterface mPlatformInterface;
     /**
-     * Stores the number of retries already queued for each platform; an entry at 3 makes
-     * generatePlatformRequest do nothing further.
+     * Stores the number of retries already queued for each platform name; an entry at 3 makes
+     * generatePlatformRequest do nothing further for that name.
      */
-    public HashMap<PlatformInterface, Integer> mHashMap = new HashMap<>();
+    public HashMap<String, Integer> mHashMap = new HashMap<>();
     /**
      * Static, so each new RetryManager replaces the handler that all instances use.
      */
@@ -92,25 +93,24 @@ public class RetryManager {
 
     // first retry is delayed, the second and third run immediately
     public void generatePlatformRequest(String platformName) {
-        // mPlatformInterface is the key and platformName only travels in the message; for example,
-        // three calls queue PLATFORM after 5000 ms, then PLATFORM_AGAIN and PLATFORM_THIRD at
-        // once, and a fourth call queues nothing.
-        if (mHashMap.containsKey(mPlatformInterface)) {
-            if (mHashMap.get(mPlatformInterface) == 1) {
-                mHashMap.put(mPlatformInterface, 2);
+        // platformName is the key; for example, three calls for one name queue PLATFORM after
+        // 5000 ms, then PLATFORM_AGAIN and PLATFORM_THIRD at once, and a fourth call queues nothing.
+        if (mHashMap.containsKey(platformName)) {
+            if (mHashMap.get(platformName) == 1) {
+                mHashMap.put(platformName, 2);
                 Message mMessage = new Message();
                 mMessage.what = PLATFORM_AGAIN;
                 mMessage.obj = platformName;
                 mHandler.sendMessage(mMessage);
-            } else if (mHashMap.get(mPlatformInterface) == 2) {
-                mHashMap.put(mPlatformInterface, 3);
+            } else if (mHashMap.get(platformName) == 2) {
+                mHashMap.put(platformName, 3);
                 Message mMessage = new Message();
                 mMessage.what = PLATFORM_THIRD;
                 mMessage.obj = platformName;
                 mHandler.sendMessage(mMessage);
             }
         } else {
-            mHashMap.put(mPlatformInterface, 1);
+            mHashMap.put(platformName, 1);
             Message mMessage = new Message();
             mMessage.what = PLATFORM;
             mMessage.obj = platformName;
@@ -120,7 +120,9 @@ public class RetryManager {
     }
 
     private void executePlatformRequest(String platformName, InterstitialNordeZoEventListener mInterstitialNordeZoEventListener) {
-        // When either mPlatformInterface or the listener is null, the retry is dropped silently.
+        // The platform the SDK uses for that name; when it or the listener is null, the retry is
+        // dropped silently.
+        mPlatformInterface = InterstitalAggregationSDK.getPlatformInterface(platformName);
         if (mPlatformInterface != null) {
             if (mInterstitialNordeZoEventListener != null) {
                 mPlatformInterface.preload(mActivity, mAppkey, mThirdPartyBlockId, mAppSecret, mOurBlockId, mInterstitialNordeZoEventListener);
