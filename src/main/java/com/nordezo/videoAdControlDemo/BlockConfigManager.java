@@ -30,8 +30,7 @@ public class BlockConfigManager {
     private Handler mHandler;
     private static final String TAG = "BlockConfigManager";
     /**
-     * Filled only on the first saveConfig; later refreshes still save and reschedule but keep this
-     * list.
+     * Replaced by each saveConfig, so a refresh brings in the server's new list.
      */
     public static List<BlockConfigBean> blockConfigBeanList = null;
     public static GlobalConfigBean globalConfigBean = null;
@@ -76,18 +75,14 @@ public class BlockConfigManager {
                 //需要手动为每个program填充mAppkey和timestamp
                 globalConfigBeanTemp.appkey = ourAppkey;
                 globalConfigBeanTemp.timeStamp = String.valueOf(System.currentTimeMillis());
-                if (globalConfigBean == null) {
-                    globalConfigBean = globalConfigBeanTemp;
-                }
+                globalConfigBean = globalConfigBeanTemp;
 
                 // The exclusion strategy leaves basePlatform out of parsing, so instances are
                 // attached elsewhere and start null.
-                if (blockConfigBeanList == null) {
-                    String[] keys = {"basePlatform"};
-                    Gson gsons = new GsonBuilder().setExclusionStrategies(new JsonKit(keys)).create();
-                    blockConfigBeanList = gsons.fromJson(configString, new TypeToken<List<BlockConfigBean>>() {
-                    }.getType());
-                }
+                String[] keys = {"basePlatform"};
+                Gson gsons = new GsonBuilder().setExclusionStrategies(new JsonKit(keys)).create();
+                blockConfigBeanList = gsons.fromJson(configString, new TypeToken<List<BlockConfigBean>>() {
+                }.getType());
 
                 if (mHandler == null) {
                     mHandler = new Handler(Looper.getMainLooper());

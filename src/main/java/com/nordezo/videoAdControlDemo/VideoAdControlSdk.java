@@ -430,6 +430,8 @@ public class VideoAdControlSdk {
                 }
                 AnalysisBuilder.getInstance().postEvent(mAppContext, "", "5", "", "");
 
+                // The global config just saved replaces the one read before.
+                mGlobalConfigBean = null;
                 downloadAd();
                 if (mBroadcastReceiver == null) {
                     registerBoardcastReceiver(mAppContext);

@@ -58,17 +58,13 @@ public class BlockConfigManager {
             globalConfigBeanTemp.appkey = ourAppkey;
             globalConfigBeanTemp.timeStamp = String.valueOf(System.currentTimeMillis());
 
-            if (globalConfigBean == null) {
-                globalConfigBean = globalConfigBeanTemp;
-            }
+            globalConfigBean = globalConfigBeanTemp;
 
-            if (blockConfigBeanList == null) {
-                //排除 basePlatform 字段，避免出现循环嵌套对象
-                String[] keys = {"basePlatform"};
-                Gson gsons = new GsonBuilder().setExclusionStrategies(new JsonKit(keys)).create();
-                blockConfigBeanList = gsons.fromJson(result, new TypeToken<List<BlockConfigBean>>() {
-                }.getType());
-            }
+            //排除 basePlatform 字段，避免出现循环嵌套对象
+            String[] keys = {"basePlatform"};
+            Gson gsons = new GsonBuilder().setExclusionStrategies(new JsonKit(keys)).create();
+            blockConfigBeanList = gsons.fromJson(result, new TypeToken<List<BlockConfigBean>>() {
+            }.getType());
 
             if (mHandler == null) {
                 mHandler = new Handler(Looper.getMainLooper());

@@ -18,6 +18,7 @@ import com.nordezo.database.VideoAggregationInfoDB;
 import com.nordezo.listener.VideoAggregationEventListener;
 import com.nordezo.listener.VideoEventListener;
 import com.nordezo.listener.VideoNordeZoInitListener;
+import com.nordezo.listener.VideoNordeZoRequestStateListener;
 import com.nordezo.platform.Adcolony;
 import com.nordezo.platform.Applovin;
 import com.nordezo.platform.Unity;
@@ -239,6 +240,36 @@ public class VideoAdControlSdkTest {
         }
         retry.generatePlatformRequest("Applovin");
         TestEnv.idleUntil(() -> events.contains("ready video_retry"), 5000);
+    }
+
+    @Test
+    public void aRefreshedConfigReplacesTheOneInUse() throws Exception {
+        initAndWaitUntilCached("video_reward");
+        BlockConfigManager.getInstance().saveConfig(activity, "{\"supportNetworkType\":\"1\",\"lifeCycle\":\"1800000\"}",
+                "[{\"blockId\":\"video_new\",\"rate\":\"1\",\"showLimit\":\"0\",\"configs\":[{\"thirdPartyName\":\"Unity\","
+                        + "\"thirdPartyAppkey\":\"1000001\",\"thirdPartyBlockId\":\"rewardedVideo\",\"rate\":\"1\"}]}]",
+                APPKEY, "1000", new VideoNordeZoRequestStateListener() {
+                    @Override
+                    public void onRequestSuccess() {
+                    }
+
+                    @Override
+                    public void onRequestStart() {
+                    }
+
+                    @Override
+                    public void onRequestFailed() {
+                    }
+
+                    @Override
+                    public void onConfigRequestFinished(String appkey) {
+                        events.add("refreshed");
+                    }
+                });
+        assertTrue(events.contains("refreshed"));
+        TestEnv.idleUntil(() -> sdk.getCacheReady(activity, "video_new"), 5000);
+        assertFalse(sdk.getCacheReady(activity, "video_reward"));
+        assertTrue(VideoAggregationInfoDB.queryBlockConfigConfig().stream().anyMatch(block -> block.blockId.equals("video_new")));
     }
 
     @Test

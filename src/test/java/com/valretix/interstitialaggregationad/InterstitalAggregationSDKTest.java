@@ -133,7 +133,7 @@ public class InterstitalAggregationSDKTest {
     }
 
     @Test
-    public void aRefreshedGlobalConfigIsStored() throws Exception {
+    public void aRefreshedConfigIsStoredAndUsed() throws Exception {
         new AdInfoDB("test", null, InterstitalNordeZoConfiguration.DATABASE_VERSION);
         BlockConfigManager manager = BlockConfigManager.getInstance();
         InterstitialNordeZoRequestStateListener listener = new InterstitialNordeZoRequestStateListener() {
@@ -154,8 +154,12 @@ public class InterstitalAggregationSDKTest {
             }
         };
         manager.saveConfig(activity, "{\"supportNetworkType\":\"1\",\"lifeCycle\":\"1800000\"}", "[]", "KEY", "1000", listener);
-        manager.saveConfig(activity, "{\"supportNetworkType\":\"0\",\"lifeCycle\":\"\"}", "[]", "KEY", "1000", listener);
+        manager.saveConfig(activity, "{\"supportNetworkType\":\"0\",\"lifeCycle\":\"\"}", "[{\"blockId\":\"page_new\",\"rate\":\"1\",\"configs\":[]}]",
+                "KEY", "1000", listener);
         assertEquals("0", AdInfoDB.queryGlobalConfig("KEY").supportNetworkType);
+        assertEquals("0", BlockConfigManager.globalConfigBean.supportNetworkType);
+        assertEquals("page_new", BlockConfigManager.blockConfigBeanList.get(0).blockId);
+        assertEquals(1, AdInfoDB.queryBlockConfigConfig().size());
         assertEquals(InterstitalNordeZoConfiguration.CONFIG_LIFECYCLE, AdInfoDB.queryGlobalConfig("KEY").lifeCycle);
         shadowOf(Looper.getMainLooper()).idle();
     }
