@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.valretix.interstitialaggregationad.bean.BlockConfigBean;
 import com.valretix.interstitialaggregationad.bean.ThirdPartyInfoBean;
 import com.valretix.interstitialaggregationad.database.AdInfoDB;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
@@ -130,6 +131,18 @@ public class InterstitalAggregationSDKTest {
         RetryManager.getInstance().generatePlatformRequest("Applovin");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         TestEnv.idleUntil(() -> ready.contains("page_retry"), 5000);
+    }
+
+    @Test
+    public void storedBlocksAreReadBackWithOrWithoutPlatforms() throws Exception {
+        new AdInfoDB("test", null, InterstitalNordeZoConfiguration.DATABASE_VERSION);
+        BlockConfigBean none = new BlockConfigBean();
+        none.blockId = "page_none";
+        BlockConfigBean one = new BlockConfigBean();
+        one.blockId = "page_one";
+        one.configs = Arrays.asList(platform("1"));
+        AdInfoDB.insertOrUpdateBlockConfig(Arrays.asList(none, one));
+        assertEquals(2, AdInfoDB.queryBlockConfigConfig().size());
     }
 
     @Test

@@ -308,7 +308,6 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                 e.printStackTrace();
             }
             // An empty table yields an empty list. The list is null only when no handler exists.
-            // This cursor is not closed.
             if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
                     AdInfoBean adInfoBean = new AdInfoBean();
@@ -320,6 +319,9 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                     adInfoBean.timeStamp = cursor.getString(cursor.getColumnIndex("timeStamp"));
                     listAdInfoBean.add(adInfoBean);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } else {
             // A null result means the database handler was never set. It does not mean the table
@@ -340,7 +342,7 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                 e.printStackTrace();
             }
             // The row is filled only when exactly one row matches. For zero or duplicate matches,
-            // an empty AdInfoBean is returned rather than null. The cursor is never closed here.
+            // an empty AdInfoBean is returned rather than null.
             if(cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()){
                     adInfoBean.blockId = cursor.getString(cursor.getColumnIndex("blockId"));
                     adInfoBean.blockIdName = cursor.getString(cursor.getColumnIndex("blockIdName"));
@@ -348,6 +350,9 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                     adInfoBean.showLimit = cursor.getString(cursor.getColumnIndex("showLimit"));
                     adInfoBean.configs = cursor.getString(cursor.getColumnIndex("configs"));
                     adInfoBean.timeStamp = cursor.getString(cursor.getColumnIndex("timeStamp"));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } else {
             // Returns null only when no handler exists. A missing row gives an empty bean instead.
@@ -450,10 +455,9 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                         Type type = new TypeToken<List<ThirdPartyInfoBean>>() {}.getType();
                         blockConfigBean.configs = gsonExclusions.fromJson(cursor.getString(cursor.getColumnIndex("configs")), type);
 
-                        // Gson returns null for a null or empty configs column, so this size()
-                        // call throws there. The catch below then ends the whole read, and rows
-                        // collected so far are still returned.
-                        if (blockConfigBean.configs.size() > 0){
+                        // Gson returns null for a null or empty configs column; such a row is kept
+                        // with null configs.
+                        if (blockConfigBean.configs != null && blockConfigBean.configs.size() > 0){
                             for (int i = 0; i < blockConfigBean.configs.size() ; i++){
                                 // Clears basePlatform on every entry after parsing, so values read
                                 // from the table never carry it.
@@ -612,9 +616,11 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                 // empty, and the update call receives no columns to set.
                 databaseHandler.update("show_limit_table", contentValues, "blockId = ?", new String[]{ourBlockId});
             } else {
-                // When no row exists, the first impression only creates the row with impression
-                // "0". It does not record a count of 1.
+                // When no row exists, the row is created with impression "0" and then counted.
                 insertShowLimitBean(ourBlockId);
+                if (showLimitBeanIsExist(ourBlockId)) {
+                    updateShowLimitBean(ourBlockId);
+                }
             }
         }
     }
