@@ -127,7 +127,7 @@ public class Applovin extends BasePlatform
                                 AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "13",
                                         "6.2.4", "Applovin");
                                 if (mInterstitialNordeZoEventListener != null) {
-                                    interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
+                                    mInterstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                                 }
 
                                 // A successful load resets the retry count, so later failures get
