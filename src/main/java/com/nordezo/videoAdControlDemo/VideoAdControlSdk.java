@@ -262,6 +262,7 @@ public class VideoAdControlSdk {
             }
             if (!mHashMap.containsKey(thirdPartyVideoPlatformInfoBean.thirdPartyName)) {
                 mHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
+                mPlatformNameHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
                 thirdPartyVideoPlatformInfoBean.basePlatform = basePlatform;
             } else {
                 thirdPartyVideoPlatformInfoBean.basePlatform = mHashMap.get(thirdPartyVideoPlatformInfoBean.thirdPartyName);
@@ -429,6 +430,8 @@ public class VideoAdControlSdk {
                 }
                 AnalysisBuilder.getInstance().postEvent(mAppContext, "", "5", "", "");
 
+                // The global config just saved replaces the one read before.
+                mGlobalConfigBean = null;
                 downloadAd();
                 if (mBroadcastReceiver == null) {
                     registerBoardcastReceiver(mAppContext);

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.valretix.interstitialaggregationad.bean.BlockConfigBean;
 import com.valretix.interstitialaggregationad.bean.ThirdPartyInfoBean;
 import com.valretix.interstitialaggregationad.database.AdInfoDB;
+import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoRequestStateListener;
+import com.valretix.interstitialaggregationad.retry.RetryManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +103,50 @@ public class InterstitalAggregationSDKTest {
     }
 
     @Test
-    public void aRefreshedGlobalConfigIsStored() throws Exception {
+    public void aRetryPreloadsThePlatformOfItsName() throws Exception {
+        initAdSdkPage("page_partners");
+        final List<String> ready = new ArrayList<String>();
+        RetryManager.getInstance().setPlatformParams(activity, "applovin-sdk-key", "page_retry", "", "", new InterstitialNordeZoEventListener() {
+            @Override
+            public void onAdShow(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onAdClose(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onAdClick(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onAdFailed(Activity activity, String ourBlockId) {
+            }
+
+            @Override
+            public void onCacheReady(Activity activity, String ourBlockId) {
+                ready.add(ourBlockId);
+            }
+        });
+        RetryManager.getInstance().generatePlatformRequest("Applovin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        TestEnv.idleUntil(() -> ready.contains("page_retry"), 5000);
+    }
+
+    @Test
+    public void storedBlocksAreReadBackWithOrWithoutPlatforms() throws Exception {
+        new AdInfoDB("test", null, InterstitalNordeZoConfiguration.DATABASE_VERSION);
+        BlockConfigBean none = new BlockConfigBean();
+        none.blockId = "page_none";
+        BlockConfigBean one = new BlockConfigBean();
+        one.blockId = "page_one";
+        one.configs = Arrays.asList(platform("1"));
+        AdInfoDB.insertOrUpdateBlockConfig(Arrays.asList(none, one));
+        assertEquals(2, AdInfoDB.queryBlockConfigConfig().size());
+    }
+
+    @Test
+    public void aRefreshedConfigIsStoredAndUsed() throws Exception {
         new AdInfoDB("test", null, InterstitalNordeZoConfiguration.DATABASE_VERSION);
         BlockConfigManager manager = BlockConfigManager.getInstance();
         InterstitialNordeZoRequestStateListener listener = new InterstitialNordeZoRequestStateListener() {
@@ -121,8 +167,12 @@ public class InterstitalAggregationSDKTest {
             }
         };
         manager.saveConfig(activity, "{\"supportNetworkType\":\"1\",\"lifeCycle\":\"1800000\"}", "[]", "KEY", "1000", listener);
-        manager.saveConfig(activity, "{\"supportNetworkType\":\"0\",\"lifeCycle\":\"\"}", "[]", "KEY", "1000", listener);
+        manager.saveConfig(activity, "{\"supportNetworkType\":\"0\",\"lifeCycle\":\"\"}", "[{\"blockId\":\"page_new\",\"rate\":\"1\",\"configs\":[]}]",
+                "KEY", "1000", listener);
         assertEquals("0", AdInfoDB.queryGlobalConfig("KEY").supportNetworkType);
+        assertEquals("0", BlockConfigManager.globalConfigBean.supportNetworkType);
+        assertEquals("page_new", BlockConfigManager.blockConfigBeanList.get(0).blockId);
+        assertEquals(1, AdInfoDB.queryBlockConfigConfig().size());
         assertEquals(InterstitalNordeZoConfiguration.CONFIG_LIFECYCLE, AdInfoDB.queryGlobalConfig("KEY").lifeCycle);
         shadowOf(Looper.getMainLooper()).idle();
     }
