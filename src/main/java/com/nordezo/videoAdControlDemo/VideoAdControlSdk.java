@@ -78,6 +78,9 @@ public class VideoAdControlSdk {
             videoAdControlSdk = new VideoAdControlSdk();
 
             initFirst(activity, appkey, videoNordeZoInitListener);
+        } else if (activity != null) {
+            // a recreated activity replaces the one kept for preloads
+            mActivity = activity;
         }
         return videoAdControlSdk;
     }
@@ -571,6 +574,8 @@ public class VideoAdControlSdk {
             if (mBroadcastReceiver != null) {
                 //广播是在AppContext上注册的，需在同一个context上反注册
                 mAppContext.unregisterReceiver(mBroadcastReceiver);
+                // cleared, so a later load registers it again
+                mBroadcastReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
