@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.calbedex.v2.CalbeDexV2API;
 import com.calbedex.v2.vo.RequestVo;
 import com.s1.lib.utils.LogUtil;
-import com.s1.lib.utils.a;
+import com.s1.lib.utils.LocalCache;
 
 /**
  * Dlog
@@ -54,8 +54,8 @@ public class SkynetDlog {
         RequestVo mRequestVo = new RequestVo();
         // The user and game ids come from values cached under these keys by a.a. Both events read
         // the same keys, so login and logout report the same ids.
-        mRequestVo.setvUsersid(a.a("skynet_sdk_user_id_cache"));
-        mRequestVo.setvGameId(a.a("skynet_sdk_game_id_cache"));
+        mRequestVo.setvUsersid(LocalCache.get("skynet_sdk_user_id_cache"));
+        mRequestVo.setvGameId(LocalCache.get("skynet_sdk_game_id_cache"));
         CalbeDexV2API.PlayerLogin(mRequestVo);
         CalbeDexV2API.onResume(mContext);
     }
@@ -66,8 +66,8 @@ public class SkynetDlog {
             return;
         
         RequestVo mRequestVo = new RequestVo();
-        mRequestVo.setvUsersid(a.a("skynet_sdk_user_id_cache"));
-        mRequestVo.setvGameId(a.a("skynet_sdk_game_id_cache"));
+        mRequestVo.setvUsersid(LocalCache.get("skynet_sdk_user_id_cache"));
+        mRequestVo.setvGameId(LocalCache.get("skynet_sdk_game_id_cache"));
         CalbeDexV2API.PlayerLogout(mRequestVo);
         CalbeDexV2API.onPause(mContext);
     }

@@ -3,7 +3,7 @@ package com.dornero.android;
 import android.app.Activity;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.lib.internal.d;
+import com.s1.lib.internal.ReflectHelper;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.SnsInterface;
@@ -37,11 +37,11 @@ final class SnsMessageRunnable implements Runnable {
 		// Reports the tracking event before either posting path runs.
 		CalbeDexAPI.onActionReportEvent(160054);
 		PostSnsMsgResultHandler handler = new PostSnsMsgResultHandler(this);
-		d internal = d.a();
-		// Prefers d's "postSnsMsg" when d reports a method with this exact signature; that path
+		ReflectHelper internal = ReflectHelper.getInstance();
+		// Prefers ReflectHelper's "postSnsMsg" when ReflectHelper reports a method with this exact signature; that path
 		// takes no keys or values.
-		if (internal.a("postSnsMsg", new Class[] { Activity.class, int.class, String.class, byte[].class, PluginResultHandler.class })) {
-			internal.a("postSnsMsg", activity, type, msg, image, handler);
+		if (internal.hasMethod("postSnsMsg", new Class[] { Activity.class, int.class, String.class, byte[].class, PluginResultHandler.class })) {
+			internal.invokeMethod("postSnsMsg", activity, type, msg, image, handler);
 		} else {
 			// Otherwise falls back to the "sns" plugin, which also receives keys and values.
 			PluginManager pluginManager = PluginManager.getDefault(null);
