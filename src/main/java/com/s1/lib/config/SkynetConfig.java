@@ -205,7 +205,7 @@ public class SkynetConfig {
             }
         }
         switch (mode) {
-            case 1:
+            case OFFICIAL_MODE:
                 DGC_AD_URL = PROD_BASE_URL;
                 DGC_AD_ANALYSIS_URL = STAT_BASE_URL;
                 // 推送需要使用

@@ -36,7 +36,7 @@ final class ClassRequestTask implements Runnable {
         HttpResponse2 resp = rb.build().execute();
         Object o = new ResponseParser(resp).parseAsClass(responseClass);
         // flag bit 1 marks a request that needs login
-        boolean tokenExpired = resp.statusCode == 401 && (flags & 1) != 0;
+        boolean tokenExpired = resp.statusCode == 401 && (flags & HttpRequest.FLAG_TOKEN) != 0;
         Http.handler.post(new ClassResultDispatcher(this, o, tokenExpired));
     }
 }

@@ -29,7 +29,7 @@ final class RequestHolder implements Runnable {
         HttpResponse2 resp = Http.requestSync(method, url, params, flags);
         Object o = new ResponseParser(resp).parseAsClass(responseClass);
         // flag bit 1 marks a request that needs login
-        boolean tokenExpired = resp.statusCode == 401 && (flags & 1) != 0;
+        boolean tokenExpired = resp.statusCode == 401 && (flags & HttpRequest.FLAG_TOKEN) != 0;
         Http.handler.post(new ResultDispatcher(this, o, tokenExpired));
     }
 }

@@ -34,7 +34,7 @@ final class TypedRequestTask implements Runnable {
         HttpResponse2 resp = rb.build().execute();
         Object o = new ResponseParser(resp).parseAsType(responseType);
         // flag bit 1 marks a request that needs login
-        boolean tokenExpired = resp.statusCode == 401 && (flags & 1) != 0;
+        boolean tokenExpired = resp.statusCode == 401 && (flags & HttpRequest.FLAG_TOKEN) != 0;
         Http.handler.post(new ObjectResultDispatcher(this, o, tokenExpired));
     }
 }
