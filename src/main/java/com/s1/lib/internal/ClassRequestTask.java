@@ -32,7 +32,7 @@ final class ClassRequestTask implements Runnable {
         rb.setUrl(Http.RequestBuilder.buildUrl(url, flags));
         rb.setFlags(flags);
         rb.setHeaders(headers);
-        rb.setTimeout((long) timeoutMs);
+        rb.setTimeout(timeoutMs);
         HttpResponse2 resp = rb.build().execute();
         Object o = new ResponseParser(resp).parseAsClass(responseClass);
         // flag bit 1 marks a request that needs login

@@ -27,7 +27,7 @@ final class PostBytesTask implements Runnable {
         rb.setFlags(flags);
         rb.setBody(contentType, bytes);
         HttpResponse2 resp = rb.build().execute();
-        Object o = new ResponseParser(resp).parseAsClass((Class) null);
+        Object o = new ResponseParser(resp).parseAsClass(null);
         // Without a callback the request still runs but nothing is posted.
         if (callback != null)
             Http.handler.post(new PostBytesResultDispatcher(this, o));

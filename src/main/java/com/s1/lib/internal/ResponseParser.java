@@ -30,7 +30,7 @@ public final class ResponseParser {
     }
 
     public Object parse() {
-        return parse((Class) null);
+        return parse(null);
     }
 
     public Object parse(Class cls) {
