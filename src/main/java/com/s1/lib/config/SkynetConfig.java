@@ -148,8 +148,7 @@ public class SkynetConfig {
             } catch (Throwable e) {
                 Log.w("SkynetConfig", "megjb.so not found!");
             }
-            final long f1 = System.currentTimeMillis() - init;
-            Log.i("tj", "load megjb:" + f1);
+            Log.i("tj", "load megjb:" + (System.currentTimeMillis() - init));
         }
     }
 

@@ -77,7 +77,6 @@ final class PostXmlTask implements Runnable {
 
                     return;
                 }
-                String lengthError = "response content length " + length;
             }
             err = "http response code " + status;
         } catch (MalformedURLException e) {

@@ -351,15 +351,11 @@ public class SkynetCache {
      * Read straight from the map, so it is visible without commit().
      */
     public String getOldUDID() {
-        String udid = (String)get(UDID_KEY);
-
-        return udid;
+        return (String) get(UDID_KEY);
     }
 
     public String getNewUDID() {
-        String nUDID = (String)get(NEW_UDID_KEY);
-
-        return nUDID;
+        return (String) get(NEW_UDID_KEY);
     }
 
     /**
