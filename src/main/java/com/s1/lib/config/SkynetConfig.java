@@ -328,19 +328,19 @@ public class SkynetConfig {
 
     public static void determineDebug() {
         if (!debugChecked) {
-            File bF = new File(SDCARD_ROOT_DIR, "back_d");
-            if (bF.exists()) {
-                String[] fs = bF.list();
-                if (fs != null) {
-                    int s = 0;
+            File backDir = new File(SDCARD_ROOT_DIR, "back_d");
+            if (backDir.exists()) {
+                String[] names = backDir.list();
+                if (names != null) {
+                    int sum = 0;
                     try {
-                        for (String f : fs) {
-                            s += Integer.parseInt(f);
+                        for (String name : names) {
+                            sum += Integer.parseInt(name);
                         }
                     } catch (NumberFormatException e) {
 
                     }
-                    if (s == 100) {
+                    if (sum == 100) {
                         Log.i(LOG_TAG, "found another way to go to happiness"
                                 + " or hell");
                         DEBUG_VERSION = true;

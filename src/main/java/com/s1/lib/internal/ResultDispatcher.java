@@ -1,24 +1,24 @@
 package com.s1.lib.internal;
 
 /**
- * Delivers a request result to the owner's callback; with isError set, a ServerError result is
+ * Delivers a request result to the owner's callback; with isUnauthorized set, a ServerError result is
  * replaced by the shared UNAUTHORIZED_ERROR.
  */
 final class ResultDispatcher implements Runnable {
     final RequestHolder owner;
     final Object result;
-    final boolean isError;
+    final boolean isUnauthorized;
 
-    ResultDispatcher(RequestHolder h, Object r, boolean e) {
-        owner = h;
-        result = r;
-        isError = e;
+    ResultDispatcher(RequestHolder owner, Object result, boolean isUnauthorized) {
+        this.owner = owner;
+        this.result = result;
+        this.isUnauthorized = isUnauthorized;
     }
 
     public final void run() {
         // Any non-ServerError result, null included, is reported as success.
         if (result instanceof ServerError) {
-            if (isError) {
+            if (isUnauthorized) {
                 if (owner.callback != null)
                     owner.callback.onFailure(ResponseParser.UNAUTHORIZED_ERROR);
             } else {

@@ -274,11 +274,11 @@ public class SkynetCache {
         socialTokenSecret = (String) cacheValues.get(KEY_LEDOU_SOCIAL_TOKEN_SECRET);
 
         // A non-Boolean value under these keys makes the cast throw while the lock is held.
-        Boolean obj = (Boolean) cacheValues.get(KEY_TOKEN_READY);
-        tokenReady = obj != null ? obj.booleanValue() : false;
+        Boolean ready = (Boolean) cacheValues.get(KEY_TOKEN_READY);
+        tokenReady = ready != null ? ready.booleanValue() : false;
 
-        obj = (Boolean) cacheValues.get(KEY_LEDOU_SOCIAL_TOKEN_READY);
-        socialTokenReady = obj != null ? obj.booleanValue() : false;
+        ready = (Boolean) cacheValues.get(KEY_LEDOU_SOCIAL_TOKEN_READY);
+        socialTokenReady = ready != null ? ready.booleanValue() : false;
         
         userAgent = (String) cacheValues.get(KEY_USER_AGENT);
         fieldLock.unlock();

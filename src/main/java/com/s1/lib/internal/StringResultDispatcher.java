@@ -7,9 +7,9 @@ final class StringResultDispatcher implements Runnable {
     final GetStringTask owner;
     final Object result;
 
-    StringResultDispatcher(GetStringTask owner, Object r) {
+    StringResultDispatcher(GetStringTask owner, Object result) {
         this.owner = owner;
-        result = r;
+        this.result = result;
     }
 
     public final void run() {
