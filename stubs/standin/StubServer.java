@@ -3,7 +3,7 @@
  * archives), payment, analytics and ad servers. All their hosts are placeholders that stubs/hosts points at this
  * machine; this one server answers them on 127.0.0.1:80 (HTTP) and :443 (HTTPS, with the keystore the build makes).
  * It keeps what it issues and what is posted to it in memory, and reads its other answers from data files under
- * stubs/data/. Each area's endpoints live in a class of its own (standin.*Endpoints) that registers its routes here.
+ * stubs/data/. Each group of endpoints lives in a class of its own (standin.*Endpoints) that registers its routes here.
  */
 package standin;
 
@@ -116,7 +116,7 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.listen();
             sRunning = server;
-            // each area's endpoints (one line an area)
+            // the groups of endpoints, one line a group
             AnalyticsEndpoints.register(server);
             AdEndpoints.register(server);
             TokenEndpoints.register(server);

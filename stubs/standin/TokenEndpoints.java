@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game platform's accounts and tokens: guest (device) tokens, account login and token refresh,
  * under the secure base URL. It keeps the accounts and tokens it issues in memory and checks each request's
- * signature with the consumers of stubs/data/token/consumers.txt. Other areas' endpoints use its static API:
+ * signature with the consumers of stubs/data/token/consumers.txt. The other endpoints use its static API:
  * isSigned(request), playerOf(request), unauthorized(), addAccount(name, password), setAccount(player, name, password),
  * issueToken(player).
  *

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import standin.StubServer;
 
-/** What every test of the SDK's jobs needs: the stand-in server, mounted storage and a way to wait for results. */
+/** What every test of the SDK needs: the stand-in server, mounted storage and a way to wait for results. */
 public final class TestEnv {
 
     private TestEnv() {

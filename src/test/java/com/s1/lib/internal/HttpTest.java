@@ -100,7 +100,7 @@ public class HttpTest {
         cache.put(SkynetCache.KEY_ACCESS_TOKEN, null);
         cache.put(SkynetCache.KEY_TOKEN_SECRET, null);
         cache.commit();
-        // an endpoint as the other areas write them: the player of the request's token
+        // an endpoint as the other endpoint classes write them: the player of the request's token
         server.route("test/whoami", r -> {
             Long player = TokenEndpoints.playerOf(r);
             return player == null ? TokenEndpoints.unauthorized() : Reply.ok("{\"player\":" + player + "}");
