@@ -19,7 +19,7 @@ public interface OperatingInterface extends PluginInterface{
 
 		public void onComplete(Object result);
 
-		public void onError(int i, String s);
+		public void onError(int code, String message);
 	}	
 	
 	

@@ -80,7 +80,7 @@ public interface UserInterface extends PluginInterface {
     public static interface LoginListener extends ProguardMethod {
         public void onComplete(Object result);
 
-        public void onError(int i, String s);
+        public void onError(int code, String message);
 
         public void onCancel();
     }
