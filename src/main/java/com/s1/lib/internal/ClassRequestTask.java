@@ -32,11 +32,11 @@ final class ClassRequestTask implements Runnable {
         rb.setUrl(Http.RequestBuilder.buildUrl(url, flags));
         rb.setFlags(flags);
         rb.setHeaders(headers);
-        rb.setTimeout((long) timeoutMs);
+        rb.setTimeout(timeoutMs);
         HttpResponse2 resp = rb.build().execute();
         Object o = new ResponseParser(resp).parseAsClass(responseClass);
         // flag bit 1 marks a request that needs login
-        boolean tokenExpired = resp.statusCode == 401 && (flags & 1) != 0;
+        boolean tokenExpired = resp.statusCode == 401 && (flags & HttpRequest.FLAG_TOKEN) != 0;
         Http.handler.post(new ClassResultDispatcher(this, o, tokenExpired));
     }
 }

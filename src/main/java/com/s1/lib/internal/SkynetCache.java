@@ -274,11 +274,11 @@ public class SkynetCache {
         socialTokenSecret = (String) cacheValues.get(KEY_LEDOU_SOCIAL_TOKEN_SECRET);
 
         // A non-Boolean value under these keys makes the cast throw while the lock is held.
-        Boolean obj = (Boolean) cacheValues.get(KEY_TOKEN_READY);
-        tokenReady = obj != null ? obj.booleanValue() : false;
+        Boolean ready = (Boolean) cacheValues.get(KEY_TOKEN_READY);
+        tokenReady = ready != null ? ready.booleanValue() : false;
 
-        obj = (Boolean) cacheValues.get(KEY_LEDOU_SOCIAL_TOKEN_READY);
-        socialTokenReady = obj != null ? obj.booleanValue() : false;
+        ready = (Boolean) cacheValues.get(KEY_LEDOU_SOCIAL_TOKEN_READY);
+        socialTokenReady = ready != null ? ready.booleanValue() : false;
         
         userAgent = (String) cacheValues.get(KEY_USER_AGENT);
         fieldLock.unlock();
@@ -351,15 +351,11 @@ public class SkynetCache {
      * Read straight from the map, so it is visible without commit().
      */
     public String getOldUDID() {
-        String udid = (String)get(UDID_KEY);
-
-        return udid;
+        return (String) get(UDID_KEY);
     }
 
     public String getNewUDID() {
-        String nUDID = (String)get(NEW_UDID_KEY);
-
-        return nUDID;
+        return (String) get(NEW_UDID_KEY);
     }
 
     /**
