@@ -621,10 +621,10 @@ public abstract class Ixlavik {
      * 展示兑换界面
      *
      * @param activity        activity实例
-     * @param redeemListener1 兑换结果监听器
+     * @param redeemListener  兑换结果监听器
      */
     public static void showRedeemView(final Activity activity,
-                                      final RedeemListener redeemListener1) {
+                                      final RedeemListener redeemListener) {
         checkInit();
         Log.i(TAG, "showRedeemView was called!");
         LogUtil.i(TAG, "showRedeemView showRedeemView");
@@ -632,7 +632,7 @@ public abstract class Ixlavik {
 
             @Override
             public void run() {
-                PaymentPlugin.getInstance().showRedeemView(redeemListener1,
+                PaymentPlugin.getInstance().showRedeemView(redeemListener,
                         activity);
             }
         };
@@ -646,10 +646,10 @@ public abstract class Ixlavik {
      * @param activity        activity实例
      * @param customroleId    角色ID
      * @param customserverId  serverID
-     * @param redeemListener1 兑换结果监听器
+     * @param redeemListener  兑换结果监听器
      */
     public static void showRedeemView(final Activity activity, final String customroleId, final String customserverId,
-                                      final RedeemListener redeemListener1) {
+                                      final RedeemListener redeemListener) {
         checkInit();
         Log.i(TAG, "showRedeemView was called!");
         LogUtil.i(TAG, "showRedeemView showRedeemView");
@@ -657,7 +657,7 @@ public abstract class Ixlavik {
 
             @Override
             public void run() {
-                PaymentPlugin.getInstance().showRedeemView(redeemListener1,
+                PaymentPlugin.getInstance().showRedeemView(redeemListener,
                         activity, customroleId, customserverId);
             }
         };
@@ -669,17 +669,17 @@ public abstract class Ixlavik {
      *
      * @param activity        activity实例
      * @param pkgCard         兑换码
-     * @param redeemListener1 兑换结果监听器
+     * @param redeemListener  兑换结果监听器
      */
     public static void getRedeemResult(final Activity activity, final String pkgCard,
-                                       final RedeemListener redeemListener1) {
+                                       final RedeemListener redeemListener) {
         checkInit();
         Log.i(TAG, "getRedeemResult was called!");
         LogUtil.i(TAG, "getRedeemResult showRedeemView");
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                PaymentPlugin.getInstance().getRedeemResult(redeemListener1,
+                PaymentPlugin.getInstance().getRedeemResult(redeemListener,
                         activity, pkgCard);
             }
         };
