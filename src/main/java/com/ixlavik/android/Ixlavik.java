@@ -893,14 +893,13 @@ public abstract class Ixlavik {
     public static void createOrder(final Activity activity, final int methodId, final String identifier, final String extral_info, final Map<String, Object> userData, final String server_id,
                                    final float customDiscount, final OrderCallback callback) {
         checkInit();
-        Item mItem = PaymentPlugin.getInstance().findItemByIdentifier(identifier);
-        if (mItem == null) {
+        final Item item = PaymentPlugin.getInstance().findItemByIdentifier(identifier);
+        if (item == null) {
             callback.onFailed("product no found");
             return;
         }
-        final HashMap<String, Object> payParam = preparePayParams(activity, mItem, methodId, identifier, extral_info, server_id, customDiscount);
+        final HashMap<String, Object> payParam = preparePayParams(activity, item, methodId, identifier, extral_info, server_id, customDiscount);
         Map<String, Object> object = new HashMap<String, Object>();
-        final Item item = mItem;
         object.put("product_id", item.product.id);
         // The discount sent with the order is fixed at 1. The caller's customDiscount goes to
         // requestOrder as a separate argument.
@@ -965,19 +964,19 @@ public abstract class Ixlavik {
      * stored as a String, and extraInfo and serverId are stored as null.
      */
     static HashMap<String, Object> preparePayParams(
-            Activity activity, Item mItem, int methodId, String identifier,
+            Activity activity, Item item, int methodId, String identifier,
             String extral_info, String server_id, float disCount) {
         HashMap<String, Object> payParam = new HashMap<String, Object>();
         payParam.put("context", activity);
         payParam.put("tel", "4000000000");
         payParam.put("company", "Example Co.");
-        payParam.put("name", mItem.product.name);
-        payParam.put("desc", mItem.product.description);
-        payParam.put("id", mItem.product.id);
-        payParam.put("identifier", mItem.product.identifier);
-        payParam.put("icon", mItem.product.icon);
-        payParam.put("type", mItem.product.type);
-        payParam.put("price", mItem.product.price);
+        payParam.put("name", item.product.name);
+        payParam.put("desc", item.product.description);
+        payParam.put("id", item.product.id);
+        payParam.put("identifier", item.product.identifier);
+        payParam.put("icon", item.product.icon);
+        payParam.put("type", item.product.type);
+        payParam.put("price", item.product.price);
         payParam.put("game.name", AppInfoUtil.getAppName(activity));
         payParam.put("extraInfo", null);
         payParam.put("serverId", null);
