@@ -95,7 +95,7 @@ final public class ThirdPartManager {
         requestPayDiscount();
         requestOnlinePayDetected();
         requestCashierPlans();
-        initAlipayFastLimit2();
+        initAlipayFastLimit();
     }
 
     /**
@@ -885,7 +885,7 @@ final public class ThirdPartManager {
         }
     }
 
-    private static void initAlipayFastLimit2() {
+    private static void initAlipayFastLimit() {
         String limitCfg = SkynetCache.get().getConfig("alipay_fast_limit");
         if (!TextUtils.isEmpty(limitCfg)) {
             try {
