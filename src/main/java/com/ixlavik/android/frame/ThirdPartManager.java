@@ -304,9 +304,8 @@ final public class ThirdPartManager {
                 new RequestExecutor.ResponseListener() {
 
                     @Override
-                    public void onSucess(int statusCode, String responseContent, Header[] headers) {
+                    public void onSucess(int statusCode, String content, Header[] headers) {
 
-                        String content = responseContent;
                         
                         LogUtil.i(LOG_TAG,"requestPaymentProfiles, onSucess, " + statusCode + " " + content);
                         
@@ -948,9 +947,8 @@ final public class ThirdPartManager {
                 new RequestExecutor.ResponseListener() {
 
                     @Override
-                    public void onSucess(int statusCode, String responseContent, Header[] headers) {
+                    public void onSucess(int statusCode, String content, Header[] headers) {
 
-                        String content = responseContent;
 
                         LogUtil.i(LOG_TAG,"requestPayDiscount, onSucess, " + statusCode + " " + content);
 
@@ -1030,9 +1028,8 @@ final public class ThirdPartManager {
                             new RequestExecutor.ResponseListener() {
             
                                 @Override
-                                public void onSucess(int statusCode, String responseContent, Header[] headers) {
+                                public void onSucess(int statusCode, String content, Header[] headers) {
             
-                                    String content = responseContent;
                                     
                                     LogUtil.i(LOG_TAG,"requestOnlinePayDetected, onSucess, " + statusCode + " " + content);
                                    saveOnlinePayDetected();
@@ -1299,7 +1296,7 @@ final public class ThirdPartManager {
                 new RequestExecutor.ResponseListener() {
 
                     @Override
-                    public void onSucess(int statusCode, String responseContent, Header[] arg2) {
+                    public void onSucess(int statusCode, String responseContent, Header[] headers) {
                         LogUtil.i(LOG_TAG, "requestCashierPlans, onSucess, " + statusCode + " " + responseContent);
                         
                         //  预存关于新的支付方式的相关信息
