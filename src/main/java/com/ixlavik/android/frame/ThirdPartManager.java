@@ -197,7 +197,7 @@ final public class ThirdPartManager {
 
         //界面显示的策略
         //第一个插入非第三方支付渠道，以优先级确定第一个渠道
-        PaymentMethod firstHansome = null;
+        PaymentMethod firstNative = null;
         for (PaymentMethod method : cachedMethod) {
             //1001 不参与显示
             if(method.methodId == 1001){
@@ -206,11 +206,11 @@ final public class ThirdPartManager {
 
             if(!method.isThirdPartPay){
                 //非第三方支付
-                if(firstHansome == null){
-                    firstHansome = method;
+                if(firstNative == null){
+                    firstNative = method;
                 }else{
-                    if(method.priority > firstHansome.priority){
-                        firstHansome = method;
+                    if(method.priority > firstNative.priority){
+                        firstNative = method;
                     }
                 }
                 continue;
@@ -233,9 +233,9 @@ final public class ThirdPartManager {
 
         //剩余可插入的第三方支付数量
         int leftNum = 3;
-        if(firstHansome != null){
+        if(firstNative != null){
             //加入第一个渠道
-            selected.add(new SelectMeThod(firstHansome.methodLabelStringId,getProductRate(firstHansome.methodId,item.product.id), firstHansome.methodId));
+            selected.add(new SelectMeThod(firstNative.methodLabelStringId,getProductRate(firstNative.methodId,item.product.id), firstNative.methodId));
             leftNum = 2;
         }
         
@@ -1070,18 +1070,18 @@ final public class ThirdPartManager {
             
             LogUtil.i(LOG_TAG,"methodid "+methodId+" game = "+lastGameId);
             
-            String serverId = lastGameId;
-            String objectId = (String) SkynetCache.get().get("game_id");
+            String serverGameId = lastGameId;
+            String currentGameId = (String) SkynetCache.get().get("game_id");
             switch (methodId) {
                 //支付宝
                 case 31:
                     //服务端返回的游戏id和用户当前玩的游戏id相同
-                    if(serverId.equals(objectId)){
+                    if(serverGameId.equals(currentGameId)){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_GAME_ALIPAY);
                                     
                     }
                     //未知id
-                    else if(serverId.equals("-1")){
+                    else if(serverGameId.equals("-1")){
                         //新用户
                         Count.onActionReportEventSingle(Count.SEVER_LAST_ALI_ALIPAY);
                                                  
@@ -1097,12 +1097,12 @@ final public class ThirdPartManager {
                 case 44:
                     
                     //服务端返回的游戏id和用户当前玩的游戏id相同
-                    if(serverId.equals(objectId)){
+                    if(serverGameId.equals(currentGameId)){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_GAME_YLPAY);
                                     
                     }
                     //未知id
-                    else if(serverId.equals("-1")){
+                    else if(serverGameId.equals("-1")){
                         //新用户
                         Count.onActionReportEventSingle(Count.SEVER_LAST_ALI_ALIPAY);
                                                  
@@ -1117,12 +1117,12 @@ final public class ThirdPartManager {
                 //微信
                 case 79:
                     //服务端返回的游戏id和用户当前玩的游戏id相同
-                    if(serverId.equals(objectId)){
+                    if(serverGameId.equals(currentGameId)){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_GAME_WECHAT);
                                     
                     }
                     //未知id
-                    else if(serverId.equals("-1")){
+                    else if(serverGameId.equals("-1")){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_ALI_ALIPAY);
                                                  
                     }
