@@ -174,7 +174,7 @@ public final class TrackConfig {
      */
     private static void initDebugConfig(Context context, int serverMode, boolean logEnabled) {
         Log.i(logTag, "initDebugConfig=" + serverMode + ", openLog=" + logEnabled);
-        if (serverMode == -1) serverMode = 1;
+        if (serverMode == -1) serverMode = modeDefault;
         switch (serverMode) {
             case modeDefault:
                 statServerUrl = "http://stat.tracker.example/";

@@ -300,7 +300,7 @@ final public class ThirdPartManager {
         
         RequestExecutor.makeRequestInBackground("GET", "Paymentprofiles/onlinepay_show_times",
                 kvmap,
-                1048576, null,
+                RequestExecutor.FLAG_PAYMENT_SERVER, null,
                 new RequestExecutor.ResponseListener() {
 
                     @Override

@@ -23,7 +23,7 @@ import org.apache.http.Header;
  */
 public final class RequestExecutor {
 
-    static final int FLAG_PAYMENT_SERVER = 0x100000;
+    public static final int FLAG_PAYMENT_SERVER = 0x100000;
 
     /** Hears the HTTP answer itself, on the main thread: the status and body (as text), or the failure. */
     public interface ResponseListener {
