@@ -10,18 +10,18 @@ import java.util.ArrayList;
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     final MethodSelectDialog dialog;
     final MethodSelectDialog.MethodSelectListener selectListener;
-    final ArrayList methods;
+    final ArrayList<SelectMeThod> methods;
 
-    ItemClickListener(MethodSelectDialog methodSelectDialog, MethodSelectDialog.MethodSelectListener methodSelectListener, ArrayList arrayList) {
-        this.dialog = methodSelectDialog;
-        this.selectListener = methodSelectListener;
-        this.methods = arrayList;
+    ItemClickListener(MethodSelectDialog dialog, MethodSelectDialog.MethodSelectListener selectListener, ArrayList<SelectMeThod> methods) {
+        this.dialog = dialog;
+        this.selectListener = selectListener;
+        this.methods = methods;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (this.selectListener != null && this.methods != null) {
-            this.selectListener.onMethodSelected(((SelectMeThod) this.methods.get(position)).methodid, ((SelectMeThod) this.methods.get(position)).discount);
+            this.selectListener.onMethodSelected(this.methods.get(position).methodid, this.methods.get(position).discount);
             MethodSelectDialog.updateSelection(dialog, true);
         }
     }

@@ -3,8 +3,6 @@ package com.ixlavik.android.frame.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixlavik.android.frame.bean.ChargeMethod;
-
 final class ItemSelectListener implements AdapterView.OnItemClickListener {
     final PaymentDialog dialog;
 
@@ -15,8 +13,8 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (dialog.selectListener != null && dialog.methodList != null) {
-            ((ChargeMethod) dialog.methodList.get(position)).default_value = PaymentDialog.adjustValue(dialog, ((ChargeMethod) dialog.methodList.get(position)).default_value, dialog.rate);
-            dialog.selectListener.onSelected(((ChargeMethod) dialog.methodList.get(position)).identifier, ((ChargeMethod) dialog.methodList.get(position)).default_value);
+            dialog.methodList.get(position).default_value = PaymentDialog.adjustValue(dialog, dialog.methodList.get(position).default_value, dialog.rate);
+            dialog.selectListener.onSelected(dialog.methodList.get(position).identifier, dialog.methodList.get(position).default_value);
         }
     }
 }

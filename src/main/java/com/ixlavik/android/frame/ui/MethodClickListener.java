@@ -12,17 +12,17 @@ final class MethodClickListener implements View.OnClickListener {
     final TextView methodText;
     final TextView valueText;
 
-    MethodClickListener(PaymentDialog dialog, ImageView imageView, TextView textView, TextView textView2) {
+    MethodClickListener(PaymentDialog dialog, ImageView icon, TextView methodText, TextView valueText) {
         this.dialog = dialog;
-        this.icon = imageView;
-        this.methodText = textView;
-        this.valueText = textView2;
+        this.icon = icon;
+        this.methodText = methodText;
+        this.valueText = valueText;
     }
 
     @Override
     public final void onClick(View v) {
         ChargeMethod method = (ChargeMethod) v.getTag();
-        icon.setImageDrawable(dialog.loadIcon((String) dialog.iconNames.get(method.identifier), (String) dialog.iconNames.get(method.identifier)));
+        icon.setImageDrawable(dialog.loadIcon(dialog.iconNames.get(method.identifier), dialog.iconNames.get(method.identifier)));
         methodText.setText(method.name);
         valueText.setText("");
         dialog.selectedMethod = method;
