@@ -151,9 +151,9 @@ public class IxlavikSplashActivity extends Activity {
      * data.
      */
     private void startNextActivity(Intent intent) {
-        Intent delah = getIntent();
-        if (delah != null) {
-            Bundle extras = delah.getExtras();
+        Intent launchIntent = getIntent();
+        if (launchIntent != null) {
+            Bundle extras = launchIntent.getExtras();
             if (extras != null) {
                 intent.putExtras(extras);
             }
