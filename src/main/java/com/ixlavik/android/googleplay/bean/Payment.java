@@ -47,30 +47,30 @@ public class Payment extends BaseProduct {
      * Nested BaseProduct fields are flattened with a "parent." key prefix.
      *
      * @param parent      the source object to flatten.
-     * @param prepropName name of the field holding parent, or null at the top level
+     * @param prefix      name of the field holding parent, or null at the top level
      */
-    private void flattenInto(Object parent, String prepropName) throws IllegalArgumentException,
+    private void flattenInto(Object parent, String prefix) throws IllegalArgumentException,
             IllegalAccessException {
         // getDeclaredFields covers only this class, not inherited BaseProduct fields, and includes
         // private fields, which field.get can read only within this class.
         Class<? extends Object> clazz = parent.getClass();
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
-            String fileName = field.getName();
-            Object fileValue = field.get(parent);
+            String fieldName = field.getName();
+            Object fieldValue = field.get(parent);
             // A nested BaseProduct is expanded rather than stored, so a Payment with product set
             // yields keys like "product.id" and "product.price", not a "product" entry.
-            if (fileValue instanceof BaseProduct) {
+            if (fieldValue instanceof BaseProduct) {
                 // Only one prefix level is passed, so a BaseProduct nested two deep is keyed by
                 // its immediate field name, not the full path.
-                flattenInto(fileValue, fileName);
+                flattenInto(fieldValue, fieldName);
             } else {
                 // Null and empty prefixes are treated alike, so a top-level call gets unprefixed
                 // keys.
-                if (prepropName == null || "".equals(prepropName)) {
-                    flattenedValues.put(fileName, fileValue);
+                if (prefix == null || "".equals(prefix)) {
+                    flattenedValues.put(fieldName, fieldValue);
                 } else {
-                    flattenedValues.put(prepropName + "." + fileName, fileValue);
+                    flattenedValues.put(prefix + "." + fieldName, fieldValue);
                 }
             }
         }
