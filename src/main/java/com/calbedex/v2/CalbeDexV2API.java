@@ -62,8 +62,8 @@ public class CalbeDexV2API {
     /**
      * 初始化api
      */
-    public static void initApi(Context context, String appid, String appKey, String channelId, String DeviceId) {
-        initApi(context, appid, appKey, channelId, DeviceId, null);
+    public static void initApi(Context context, String appId, String appKey, String channelId, String deviceId) {
+        initApi(context, appId, appKey, channelId, deviceId, null);
     }
 
     /**

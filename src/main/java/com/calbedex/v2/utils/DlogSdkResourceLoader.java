@@ -52,9 +52,9 @@ public class DlogSdkResourceLoader {
         String temp = defValue;
         try {
             JSONObject jo = new JSONObject(configs);
-			String string = jo.optString("domain");
-			if (!TextUtils.isEmpty(string) && URLUtil.isNetworkUrl(string)) {
-				temp = string;
+			String domain = jo.optString("domain");
+			if (!TextUtils.isEmpty(domain) && URLUtil.isNetworkUrl(domain)) {
+				temp = domain;
 			}
         } catch (JSONException e) {
             e.printStackTrace();
@@ -64,18 +64,18 @@ public class DlogSdkResourceLoader {
     
     public boolean getISMta(){
 		String configs = readFile("dlog/dlogconfig.txt");
-		boolean isboolean = false;
+		boolean isMta = false;
 		try {
 			String inputStr = new JSONObject(configs).getString("isMTA");
 			if ("true".equals(inputStr)) {
-				isboolean = true;
+				isMta = true;
 			} else {
-				isboolean = false;
+				isMta = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return isboolean;
+		return isMta;
 	}
     
 

@@ -132,9 +132,9 @@ public class HttpClientRequest {
 		}
 		ResponseResultObject responseResultObject = new ResponseResultObject();
 		try {
-			URL url2 = new URL(requestURL);
+			URL endpoint = new URL(requestURL);
 			HttpURLConnection conn;
-			if (url2.getProtocol().toLowerCase().equals("https")) {
+			if (endpoint.getProtocol().toLowerCase().equals("https")) {
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
 				InputStream caInput = new BufferedInputStream(ctx.getAssets()
 						.open("dlog/secure.crt"));
@@ -162,13 +162,13 @@ public class HttpClientRequest {
 				SSLContext context = SSLContext.getInstance("TLS",
 						"AndroidOpenSSL");
 				context.init(null, tmf.getTrustManagers(), null);
-				conn = (HttpsURLConnection) url2.openConnection();
+				conn = (HttpsURLConnection) endpoint.openConnection();
 				((HttpsURLConnection) conn)
 						.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 				((HttpsURLConnection) conn).setSSLSocketFactory(context
 						.getSocketFactory());
 			} else {
-				conn = (HttpURLConnection) url2.openConnection();
+				conn = (HttpURLConnection) endpoint.openConnection();
 			}
 
 			conn.setConnectTimeout(3000);
@@ -188,9 +188,9 @@ public class HttpClientRequest {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				failureCount = 0;
 				responseResultObject.responseState = ResponseWrapper.OK;
-				final String errorMsg = dealResponseResult(conn
+				final String response = dealResponseResult(conn
 						.getInputStream());
-				LogUtil.i(SDKConfig.TAG, " request success " + errorMsg);
+				LogUtil.i(SDKConfig.TAG, " request success " + response);
 			} else {
 				LogUtil.i(SDKConfig.TAG, "request error !!!" + responseCode);
 				throw new IOException(String.valueOf(responseCode));
