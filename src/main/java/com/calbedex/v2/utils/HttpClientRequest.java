@@ -61,7 +61,7 @@ public class HttpClientRequest {
 			final LinkedHashMap<String, Object> dataMap,
 			final RequestResultListener listener) {
 
-		Future<?> f = pool.submit(new Runnable() {// 未来任务
+		return pool.submit(new Runnable() {// 未来任务
 
 					public void run() {
 						try {
@@ -92,8 +92,6 @@ public class HttpClientRequest {
 						}
 					}
 				});
-
-		return f;
 	}
 
 	private static StringBuffer getRequestData(
