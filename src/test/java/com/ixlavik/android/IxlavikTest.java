@@ -39,7 +39,7 @@ import support.PlayStore;
 import support.TestEnv;
 
 /**
- * The payment jobs, from Skynet's and Ixlavik's public calls, through the real "pay_ledou" plugin, the payment
+ * Payments, from Skynet's and Ixlavik's public calls, through the real "pay_ledou" plugin, the payment
  * framework and Google Play billing, against the Play Store and payment server stand-ins. The base and user plugins
  * are recording doubles.
  */

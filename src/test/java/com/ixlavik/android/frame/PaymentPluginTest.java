@@ -40,7 +40,7 @@ import support.TestEnv;
 import support.WalletPlugin;
 
 /**
- * The payment framework's jobs of method choice, agreements, SMS support, redeem, exit and the charge page, from
+ * The payment framework's method choice, agreements, SMS support, redeem, exit and the charge page, from
  * Skynet's and Ixlavik's public calls through the real "pay_ledou" plugin, against the Play Store and payment server
  * stand-ins. A second method (WalletPlugin) is offered where a choice is needed.
  */

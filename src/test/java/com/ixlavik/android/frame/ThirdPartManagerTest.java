@@ -28,7 +28,7 @@ import java.util.Arrays;
 import support.WalletPlugin;
 
 /**
- * The method-choice rules the payment jobs rest on: which method is taken without asking (history, the Alipay fast
+ * The method-choice rules payments rest on: which method is taken without asking (history, the Alipay fast
  * user and its limit, the server's choice), which methods the cashier lists, and when the cancels of a method stop
  * it being taken.
  */
