@@ -287,12 +287,11 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
         synchronized (this) {
             pending = purchase;
         }
-        final Activity caller = activity;
         post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(caller, PayProxyActivity.class);
-                caller.startActivity(extras == null ? intent : intent.putExtras(extras));
+                Intent intent = new Intent(activity, PayProxyActivity.class);
+                activity.startActivity(extras == null ? intent : intent.putExtras(extras));
             }
         });
     }

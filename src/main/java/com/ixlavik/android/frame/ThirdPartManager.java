@@ -698,8 +698,7 @@ final public class ThirdPartManager {
     private static int getRetryLimit(int methodId){
         int limit = 0;
         if (methodId != -1) {
-            PaymentPlugin pp = PaymentPlugin.getInstance();
-            PaymentMethod pm = pp.getMethod(methodId);
+            PaymentMethod pm = PaymentPlugin.getInstance().getMethod(methodId);
             if (pm.isThirdPartPay) {
                 limit = thirdPartRetryLimit - 1;
             } else {
@@ -868,9 +867,8 @@ final public class ThirdPartManager {
     }
     
     public static boolean isAlipayFastUser(){
-        boolean isAlipayFast = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+        return SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                 Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
-        return isAlipayFast;
     }
     
     private static void loadAlipayFastLimit() {
