@@ -95,7 +95,7 @@ final public class ThirdPartManager {
         requestPayDiscount();
         requestOnlinePayDetected();
         requestCashierPlans();
-        initAlipayFastLimit2();
+        initAlipayFastLimit();
     }
 
     /**
@@ -197,7 +197,7 @@ final public class ThirdPartManager {
 
         //界面显示的策略
         //第一个插入非第三方支付渠道，以优先级确定第一个渠道
-        PaymentMethod firstHansome = null;
+        PaymentMethod firstNative = null;
         for (PaymentMethod method : cachedMethod) {
             //1001 不参与显示
             if(method.methodId == 1001){
@@ -206,11 +206,11 @@ final public class ThirdPartManager {
 
             if(!method.isThirdPartPay){
                 //非第三方支付
-                if(firstHansome == null){
-                    firstHansome = method;
+                if(firstNative == null){
+                    firstNative = method;
                 }else{
-                    if(method.priority > firstHansome.priority){
-                        firstHansome = method;
+                    if(method.priority > firstNative.priority){
+                        firstNative = method;
                     }
                 }
                 continue;
@@ -233,9 +233,9 @@ final public class ThirdPartManager {
 
         //剩余可插入的第三方支付数量
         int leftNum = 3;
-        if(firstHansome != null){
+        if(firstNative != null){
             //加入第一个渠道
-            selected.add(new SelectMeThod(firstHansome.methodLabelStringId,getProductRate(firstHansome.methodId,item.product.id), firstHansome.methodId));
+            selected.add(new SelectMeThod(firstNative.methodLabelStringId,getProductRate(firstNative.methodId,item.product.id), firstNative.methodId));
             leftNum = 2;
         }
         
@@ -300,13 +300,12 @@ final public class ThirdPartManager {
         
         RequestExecutor.makeRequestInBackground("GET", "Paymentprofiles/onlinepay_show_times",
                 kvmap,
-                1048576, null,
+                RequestExecutor.FLAG_PAYMENT_SERVER, null,
                 new RequestExecutor.ResponseListener() {
 
                     @Override
-                    public void onSucess(int statusCode, String responseContent, Header[] headers) {
+                    public void onSucess(int statusCode, String content, Header[] headers) {
 
-                        String content = responseContent;
                         
                         LogUtil.i(LOG_TAG,"requestPaymentProfiles, onSucess, " + statusCode + " " + content);
                         
@@ -699,8 +698,7 @@ final public class ThirdPartManager {
     private static int getRetryLimit(int methodId){
         int limit = 0;
         if (methodId != -1) {
-            PaymentPlugin pp = PaymentPlugin.getInstance();
-            PaymentMethod pm = pp.getMethod(methodId);
+            PaymentMethod pm = PaymentPlugin.getInstance().getMethod(methodId);
             if (pm.isThirdPartPay) {
                 limit = thirdPartRetryLimit - 1;
             } else {
@@ -869,9 +867,8 @@ final public class ThirdPartManager {
     }
     
     public static boolean isAlipayFastUser(){
-        boolean isAlipayFast = SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
+        return SkynetCache.get().getApplicationContext().getSharedPreferences("ixlavik_p",
                 Activity.MODE_PRIVATE).getBoolean("isAlipayFastUser", false);
-        return isAlipayFast;
     }
     
     private static void loadAlipayFastLimit() {
@@ -885,7 +882,7 @@ final public class ThirdPartManager {
         }
     }
 
-    private static void initAlipayFastLimit2() {
+    private static void initAlipayFastLimit() {
         String limitCfg = SkynetCache.get().getConfig("alipay_fast_limit");
         if (!TextUtils.isEmpty(limitCfg)) {
             try {
@@ -948,9 +945,8 @@ final public class ThirdPartManager {
                 new RequestExecutor.ResponseListener() {
 
                     @Override
-                    public void onSucess(int statusCode, String responseContent, Header[] headers) {
+                    public void onSucess(int statusCode, String content, Header[] headers) {
 
-                        String content = responseContent;
 
                         LogUtil.i(LOG_TAG,"requestPayDiscount, onSucess, " + statusCode + " " + content);
 
@@ -1030,9 +1026,8 @@ final public class ThirdPartManager {
                             new RequestExecutor.ResponseListener() {
             
                                 @Override
-                                public void onSucess(int statusCode, String responseContent, Header[] headers) {
+                                public void onSucess(int statusCode, String content, Header[] headers) {
             
-                                    String content = responseContent;
                                     
                                     LogUtil.i(LOG_TAG,"requestOnlinePayDetected, onSucess, " + statusCode + " " + content);
                                    saveOnlinePayDetected();
@@ -1073,18 +1068,18 @@ final public class ThirdPartManager {
             
             LogUtil.i(LOG_TAG,"methodid "+methodId+" game = "+lastGameId);
             
-            String serverId = lastGameId;
-            String objectId = (String) SkynetCache.get().get("game_id");
+            String serverGameId = lastGameId;
+            String currentGameId = (String) SkynetCache.get().get("game_id");
             switch (methodId) {
                 //支付宝
                 case 31:
                     //服务端返回的游戏id和用户当前玩的游戏id相同
-                    if(serverId.equals(objectId)){
+                    if(serverGameId.equals(currentGameId)){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_GAME_ALIPAY);
                                     
                     }
                     //未知id
-                    else if(serverId.equals("-1")){
+                    else if(serverGameId.equals("-1")){
                         //新用户
                         Count.onActionReportEventSingle(Count.SEVER_LAST_ALI_ALIPAY);
                                                  
@@ -1100,12 +1095,12 @@ final public class ThirdPartManager {
                 case 44:
                     
                     //服务端返回的游戏id和用户当前玩的游戏id相同
-                    if(serverId.equals(objectId)){
+                    if(serverGameId.equals(currentGameId)){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_GAME_YLPAY);
                                     
                     }
                     //未知id
-                    else if(serverId.equals("-1")){
+                    else if(serverGameId.equals("-1")){
                         //新用户
                         Count.onActionReportEventSingle(Count.SEVER_LAST_ALI_ALIPAY);
                                                  
@@ -1120,12 +1115,12 @@ final public class ThirdPartManager {
                 //微信
                 case 79:
                     //服务端返回的游戏id和用户当前玩的游戏id相同
-                    if(serverId.equals(objectId)){
+                    if(serverGameId.equals(currentGameId)){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_GAME_WECHAT);
                                     
                     }
                     //未知id
-                    else if(serverId.equals("-1")){
+                    else if(serverGameId.equals("-1")){
                         Count.onActionReportEventSingle(Count.SEVER_LAST_ALI_ALIPAY);
                                                  
                     }
@@ -1299,7 +1294,7 @@ final public class ThirdPartManager {
                 new RequestExecutor.ResponseListener() {
 
                     @Override
-                    public void onSucess(int statusCode, String responseContent, Header[] arg2) {
+                    public void onSucess(int statusCode, String responseContent, Header[] headers) {
                         LogUtil.i(LOG_TAG, "requestCashierPlans, onSucess, " + statusCode + " " + responseContent);
                         
                         //  预存关于新的支付方式的相关信息
