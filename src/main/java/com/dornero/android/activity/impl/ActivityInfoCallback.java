@@ -15,7 +15,6 @@ final class ActivityInfoCallback implements ResponseCallback {
 	final PluginResultHandler handler;
 
 	ActivityInfoCallback(ActivityPlugin plugin, PluginResultHandler handler) {
-		super();
 		this.plugin = plugin;
 		this.handler = handler;
 	}

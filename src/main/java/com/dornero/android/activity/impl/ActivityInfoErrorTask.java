@@ -10,7 +10,6 @@ final class ActivityInfoErrorTask implements Runnable {
 	final ServerError err;
 
 	ActivityInfoErrorTask(ActivityInfoCallback callback, ServerError err) {
-		super();
 		this.callback = callback;
 		this.err = err;
 	}

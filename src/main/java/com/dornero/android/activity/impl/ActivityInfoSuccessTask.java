@@ -9,7 +9,6 @@ final class ActivityInfoSuccessTask implements Runnable {
 	final String json;
 
 	ActivityInfoSuccessTask(ActivityInfoCallback callback, String json) {
-		super();
 		this.callback = callback;
 		this.json = json;
 	}

@@ -16,7 +16,6 @@ final class ActivityListCallback implements ResponseCallback {
 
 	ActivityListCallback(ActivityPlugin plugin, String localPath,
 			PluginResultHandler handler, int showType) {
-		super();
 		this.plugin = plugin;
 		this.localPath = localPath;
 		this.handler = handler;

@@ -10,7 +10,6 @@ final class ActivityListErrorTask implements Runnable {
 	final ServerError err;
 
 	ActivityListErrorTask(ActivityListCallback callback, ServerError err) {
-		super();
 		this.callback = callback;
 		this.err = err;
 	}

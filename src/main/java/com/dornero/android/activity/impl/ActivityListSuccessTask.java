@@ -9,7 +9,6 @@ final class ActivityListSuccessTask implements Runnable {
 	final String json;
 
 	ActivityListSuccessTask(ActivityListCallback callback, String json) {
-		super();
 		this.callback = callback;
 		this.json = json;
 	}

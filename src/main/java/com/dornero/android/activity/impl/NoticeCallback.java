@@ -13,7 +13,6 @@ final class NoticeCallback implements ResponseCallback {
 	final PluginResultHandler handler;
 
 	NoticeCallback(ActivityPlugin plugin, String path, PluginResultHandler handler) {
-		super();
 		this.plugin = plugin;
 		this.path = path;
 		this.handler = handler;

@@ -10,7 +10,6 @@ final class NoticeErrorTask implements Runnable {
 	final ServerError err;
 
 	NoticeErrorTask(NoticeCallback callback, ServerError err) {
-		super();
 		this.callback = callback;
 		this.err = err;
 	}

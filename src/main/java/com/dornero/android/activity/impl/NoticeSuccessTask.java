@@ -9,7 +9,6 @@ final class NoticeSuccessTask implements Runnable {
 	final String json;
 
 	NoticeSuccessTask(NoticeCallback callback, String json) {
-		super();
 		this.callback = callback;
 		this.json = json;
 	}

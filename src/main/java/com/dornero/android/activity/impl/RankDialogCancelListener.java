@@ -11,7 +11,6 @@ DialogInterface.OnCancelListener {
 	final ShowRankDialogTask task;
 
 	RankDialogCancelListener(ShowRankDialogTask task) {
-		super();
 		this.task = task;
 	}
 

@@ -13,7 +13,6 @@ final class RegistInfoCancelListener implements DialogInterface.OnCancelListener
 	final RegistInfoDialog owner;
 
 	RegistInfoCancelListener(RegistInfoDialog owner) {
-		super();
 		this.owner = owner;
 	}
 

@@ -13,7 +13,6 @@ final class RegisterCallback implements ResponseCallback {
 	
 	RegisterCallback(ActivityPlugin plugin, String name, String phone,
 			PluginResultHandler prh) {
-		super();
 		this.plugin = plugin;
 		this.name = name;
 		this.phone = phone;

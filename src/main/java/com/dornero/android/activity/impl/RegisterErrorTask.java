@@ -10,7 +10,6 @@ final class RegisterErrorTask implements Runnable {
 	final ServerError err;
 
 	RegisterErrorTask(RegisterCallback callback, ServerError err) {
-		super();
 		this.callback = callback;
 		this.err = err;
 	}

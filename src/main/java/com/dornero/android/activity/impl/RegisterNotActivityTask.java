@@ -10,7 +10,6 @@ final class RegisterNotActivityTask implements Runnable {
 	final PluginResultHandler handler;
 
 	RegisterNotActivityTask(ActivityPlugin plugin, PluginResultHandler prh) {
-		super();
 		this.plugin = plugin;
 		this.handler = prh;
 	}

@@ -8,7 +8,6 @@ final class RegisterSuccessTask implements Runnable {
 	final RegisterCallback callback;
 
 	RegisterSuccessTask(RegisterCallback callback) {
-		super();
 		this.callback = callback;
 	}
 

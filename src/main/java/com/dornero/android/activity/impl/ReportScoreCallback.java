@@ -14,7 +14,6 @@ final class ReportScoreCallback implements ResponseCallback {
 	final boolean silent;
 
 	ReportScoreCallback(ActivityPlugin plugin, boolean silent) {
-		super();
 		this.plugin = plugin;
 		this.silent = silent;
 	}

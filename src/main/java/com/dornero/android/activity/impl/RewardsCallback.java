@@ -10,7 +10,6 @@ final class RewardsCallback implements ResponseCallback {
 	final PluginResultHandler handler;
 
 	RewardsCallback(ActivityPlugin plugin, PluginResultHandler handler) {
-		super();
 		this.plugin = plugin;
 		this.handler = handler;
 	}

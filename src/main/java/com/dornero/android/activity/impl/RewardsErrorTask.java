@@ -10,7 +10,6 @@ final class RewardsErrorTask implements Runnable {
 	final ServerError err;
 
 	RewardsErrorTask(RewardsCallback callback, ServerError err) {
-		super();
 		this.callback = callback;
 		this.err = err;
 	}

@@ -9,7 +9,6 @@ final class RewardsSuccessTask implements Runnable {
 	final String json;
 
 	RewardsSuccessTask(RewardsCallback callback, String json) {
-		super();
 		this.callback = callback;
 		this.json = json;
 	}

@@ -15,7 +15,6 @@ final class ShowRankDialogTask implements Runnable {
 	
 	ShowRankDialogTask(ActivityPlugin plugin,
 			Activity activity, PluginResultHandler handler) {
-		super();
 		this.plugin = plugin;
 		this.activity = activity;
 		this.handler = handler;

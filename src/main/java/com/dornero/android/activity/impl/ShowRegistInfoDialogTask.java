@@ -13,7 +13,6 @@ final class ShowRegistInfoDialogTask implements Runnable {
 	final PluginResultHandler handler;
 
 	ShowRegistInfoDialogTask(Activity activity, PluginResultHandler handler) {
-		super();
 		this.activity = activity;
 		this.handler = handler;
 	}
