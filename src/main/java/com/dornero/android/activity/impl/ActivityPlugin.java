@@ -215,7 +215,7 @@ public class ActivityPlugin extends ActivityAbstract implements OnLoginListener 
 	public void register(String name, String phone_number, PluginResultHandler prh) {
 		// Registration is refused when no activity exists, or when update_info is 2 and name and
 		// phone are already stored; update_info 1 allows resubmission.
-		if(!isExistActivity() || (currentActivity.update_info == 2 && isRegisted())){
+		if(!isExistActivity() || (currentActivity.update_info == NOT_ALLOW_UPDATE_INFO && isRegisted())){
 			if(prh != null){
 				// Without a handler nothing is posted, so the refusal is silent.
 				post(new RegisterNotActivityTask(this, prh));
