@@ -82,7 +82,7 @@ public class GamePlugin extends GameAbstract{
         post(new Runnable() {
             @Override
             public void run() {
-                useSdkEixt(activity, handler);
+                useSdkExit(activity, handler);
             }
         });
     }
@@ -91,7 +91,7 @@ public class GamePlugin extends GameAbstract{
      * The dialog cannot be cancelled, so the handler always gets OK or CANCEL from one of the two
      * buttons.
      */
-    private void useSdkEixt(final Activity activity, final PluginResultHandler handler) {
+    private void useSdkExit(final Activity activity, final PluginResultHandler handler) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(getString("exit_confirm"));
         builder.setCancelable(false);

@@ -46,10 +46,10 @@ public final class MultiChargePointLoader {
                 new MultiChargePointCallback(this, plugin, handler));
     }
 
-    private void postResult(final Plugin plugin, final PluginResultHandler handler, final PluginResult retult) {
+    private void postResult(final Plugin plugin, final PluginResultHandler handler, final PluginResult result) {
         // Results are posted through the plugin, so the handler runs in the plugin's posting
         // context, not the caller's.
-        plugin.post(new PluginResultRunnable(this, handler, retult));
+        plugin.post(new PluginResultRunnable(this, handler, result));
     }
 
 }

@@ -169,7 +169,7 @@ public class SkynetPlugin extends InitializeAbstract {
         String cachedData = PrefsUtil.getString(CHARGE_POINT_CONFIG_KEY);
         // A null or empty cache always triggers a request, whatever the stored time.
         if (cachedData == null || "".equals(cachedData)) {
-            rquestChargePointConfig(extras, cb);
+            requestChargePointConfig(extras, cb);
         } else {
             long lastTime = PrefsUtil.getLong(CHARGE_POINT_REQ_TIME_KEY);
             long curTime = System.currentTimeMillis();
@@ -181,7 +181,7 @@ public class SkynetPlugin extends InitializeAbstract {
                 PluginResult result = new PluginResult(PluginResult.Status.OK, cachedData);
                 callback(cb, result);
             } else {
-                rquestChargePointConfig(extras, cb);
+                requestChargePointConfig(extras, cb);
             }
         }
     }
@@ -203,7 +203,7 @@ public class SkynetPlugin extends InitializeAbstract {
     }
 
 
-    private void rquestChargePointConfig(Map<String, String> extras, PluginResultHandler cb) {
+    private void requestChargePointConfig(Map<String, String> extras, PluginResultHandler cb) {
         // 网络请求结果的处理
         ChargePointConfigCallback resultHandler = new ChargePointConfigCallback(this, cb);
         // 待拼接的参数
