@@ -30,7 +30,7 @@ public final class AppBlacklistChecker {
 	/** 黑名单包列表 */
 	static List<String> blacklist;
 
-	static ResourceManager cacheHelper;
+	static ResourceManager resourceManager;
 
 
 
@@ -40,7 +40,7 @@ public final class AppBlacklistChecker {
 		if (DeviceUtil.hasPermission(activity, Manifest.permission.GET_TASKS)) {
 			// The resource helper is stored only when the permission check passes, for later use
 			// by the alert.
-			cacheHelper = helper;
+			resourceManager = helper;
 			// 从缓存中获取blackList
 			String blacklistCache = PrefsUtil.getString(BLACKLIST_CACHE_KEY);
 
@@ -87,12 +87,12 @@ public final class AppBlacklistChecker {
 	 * error gives null.
 	 */
 	private static List<String> parseBlacklist(String blacklistString) {
-		JSONObject obj;
+		JSONObject json;
 		try {
-			obj = new JSONObject(blacklistString);
+			json = new JSONObject(blacklistString);
 
-			if (obj != null) {
-				JSONArray array = obj.getJSONArray("result");
+			if (json != null) {
+				JSONArray array = json.getJSONArray("result");
 				List<String> list = new ArrayList<String>();
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {

@@ -10,13 +10,13 @@ import com.s1.lib.internal.ServerError;
 final class AppInitCallback implements ResponseCallback {
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         if (SkynetConfig.DEBUG_VERSION) {
-            Log.i("Environment", "" + obj.toString());
+            Log.i("Environment", "" + result.toString());
         }
         // The request was made with InitConfig.class, so success yields an InitConfig. An error is
         // ignored and shows no dialog.
-        InitConfig config = (InitConfig) obj;
+        InitConfig config = (InitConfig) result;
         AppInitializer.showFakeConfigDialog(config);
     }
 

@@ -19,9 +19,9 @@ final class BlacklistAlertRunnable implements Runnable {
     @Override
     public final void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(String.format(AppBlacklistChecker.cacheHelper.getString("dialog_blacklist_msg"), appName));
+        builder.setMessage(String.format(AppBlacklistChecker.resourceManager.getString("dialog_blacklist_msg"), appName));
         builder.setCancelable(false);
-        builder.setPositiveButton(AppBlacklistChecker.cacheHelper.getString("EXIT"), new ExitClickListener());
+        builder.setPositiveButton(AppBlacklistChecker.resourceManager.getString("EXIT"), new ExitClickListener());
         builder.show();
     }
 }

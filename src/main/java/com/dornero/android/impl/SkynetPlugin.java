@@ -66,8 +66,8 @@ public class SkynetPlugin extends InitializeAbstract {
         // The app metadata goes into the cache first, so requests made later during initialize can
         // use it.
         initRequestApkMeta(activity);
-        PluginManager stateContext = PluginManager.getDefault(null);
-        for (PluginInterface plugin : stateContext.findAllPlugins(OnAppInitListener.class)) {
+        PluginManager pluginManager = PluginManager.getDefault(null);
+        for (PluginInterface plugin : pluginManager.findAllPlugins(OnAppInitListener.class)) {
             if (plugin instanceof OnAppInitListener) {
                 // Each listener is notified through post(), not inline, so it runs after
                 // initialize returns.
@@ -76,7 +76,7 @@ public class SkynetPlugin extends InitializeAbstract {
         }
 
         if (isLogin) {
-            UserInterface user = (UserInterface) stateContext.findPlugin("user");
+            UserInterface user = (UserInterface) pluginManager.findPlugin("user");
             // A session that is already authorized is answered with the cached user, and no
             // network login happens.
             if (user.isAuthorized()) {
