@@ -11,17 +11,17 @@ import com.s1.lib.plugin.leisure.interfaces.OnAppExitListener;
  */
 final class AppExitRunnable implements Runnable {
     final GamePlugin plugin;
-    final PluginInterface p;
+    final PluginInterface listener;
     final Activity activity;
 
-    AppExitRunnable(GamePlugin g, PluginInterface pi, Activity a) {
-        this.plugin = g;
-        p = pi;
-        activity = a;
+    AppExitRunnable(GamePlugin plugin, PluginInterface listener, Activity activity) {
+        this.plugin = plugin;
+        this.listener = listener;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        ((OnAppExitListener)p).onAppExit(activity);
+        ((OnAppExitListener)listener).onAppExit(activity);
     }
 }

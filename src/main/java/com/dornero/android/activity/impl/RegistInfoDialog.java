@@ -70,8 +70,8 @@ public final class RegistInfoDialog {
      * The view ids must match the ids set when FormDialog is built. 10017 is also the id that
      * SubmitClickListener treats as submit.
      */
-    private void bindView(FormDialog rid) {
-        dialogView = rid;
+    private void bindView(FormDialog dialog) {
+        dialogView = dialog;
 
         nameInput = (EditText)dialogView.findViewById(10015);
         phoneInput= (EditText)dialogView.findViewById(10016);
