@@ -20,8 +20,7 @@ final class ExitCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (handler != null) {
-            PluginResult result = new PluginResult(PluginResult.Status.CANCEL);
-            handler.onHandlePluginResult(result);
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
         }
     }
 }

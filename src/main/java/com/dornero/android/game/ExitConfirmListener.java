@@ -27,8 +27,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
         // that we are ready to exit.
         plugin.onExit(activity);
         if (handler != null) {
-            PluginResult result = new PluginResult(PluginResult.Status.OK);
-            handler.onHandlePluginResult(result);
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
         }
     }
 }

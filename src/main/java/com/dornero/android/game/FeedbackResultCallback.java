@@ -21,16 +21,14 @@ final class FeedbackResultCallback implements ResponseCallback {
     @Override
     public final void onSuccess(Object result) {
         if (handler != null) {
-            PluginResult presult = new PluginResult(PluginResult.Status.OK);
-            handler.onHandlePluginResult(presult);
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
         }
     }
 
     @Override
     public final void onFailure(ServerError error) {
         if (handler != null) {
-            PluginResult result = new PluginResult(PluginResult.Status.ERROR, error.toString());
-            handler.onHandlePluginResult(result);
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, error.toString()));
         }
     }
 }

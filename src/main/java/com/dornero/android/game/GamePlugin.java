@@ -336,8 +336,7 @@ public class GamePlugin extends GameAbstract{
     final String getUrlFromJson(String json) throws JSONException {
         JSONObject jsonObj = new JSONObject(json);
         jsonObj = (JSONObject)jsonObj.get("result");
-        String url = jsonObj.getString("url");
-        return url;
+        return jsonObj.getString("url");
     }
 
     @Override

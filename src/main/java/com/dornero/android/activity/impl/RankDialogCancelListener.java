@@ -18,9 +18,7 @@ DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		// Only a cancel reaches the handler; a normal dismiss reports no result.
 		if (task.handler != null) {
-			PluginResult prh = new PluginResult(
-					Status.CANCEL);
-			task.handler.onHandlePluginResult(prh);
+			task.handler.onHandlePluginResult(new PluginResult(Status.CANCEL));
 		}
 	}
 
