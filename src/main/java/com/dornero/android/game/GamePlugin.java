@@ -166,7 +166,7 @@ public class GamePlugin extends GameAbstract{
     @Override
     public void showMoreGames() {
         if (!isMoreGameEnabled()) {
-            Log.e("GamePlugin", "isMoreGameEnabled = false");
+            Log.e(LOG_TAG, "isMoreGameEnabled = false");
         } else {
             String url = null;
             SkynetCache sc = SkynetCache.get();
