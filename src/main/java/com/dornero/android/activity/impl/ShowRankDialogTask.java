@@ -22,7 +22,7 @@ final class ShowRankDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// A failing show() is logged and reported to prh as ERROR.
+		// A failing show() is logged and reported to the handler as ERROR.
 		RankDialog dialog = new RankDialog(activity);
 		dialog.setOnCancelListener(new RankDialogCancelListener(this));
 		try {
