@@ -52,11 +52,11 @@ public final class FlowPromptChecker {
     private void checkPrompt(Activity a) {
         context = a.getApplicationContext();
         promptContent = readAssetText("skynet/flow_prompt_content.dat");
-        boolean b = PreferenceUtil.getBoolean(AGREE_FLAG_KEY);
-        LogUtil.d(TAG, AGREE_FLAG_KEY + ": " + b);
+        boolean agreed = PreferenceUtil.getBoolean(AGREE_FLAG_KEY);
+        LogUtil.d(TAG, AGREE_FLAG_KEY + ": " + agreed);
         LogUtil.d(TAG, "flow_prompt_content.dat: " + promptContent);
 
-        if (!b) {
+        if (!agreed) {
             if (a != null) {
                 a.runOnUiThread(new ShowPromptRunnable(this, a));
             }
@@ -74,11 +74,11 @@ public final class FlowPromptChecker {
         clickListener = l;
         context = a.getApplicationContext();
         promptContent = readAssetText("skynet/flow_prompt_content.dat");
-        boolean b = PreferenceUtil.getBoolean(AGREE_FLAG_KEY);
-        LogUtil.d(TAG, AGREE_FLAG_KEY + ": " + b);
+        boolean agreed = PreferenceUtil.getBoolean(AGREE_FLAG_KEY);
+        LogUtil.d(TAG, AGREE_FLAG_KEY + ": " + agreed);
         LogUtil.d(TAG, "flow_prompt_content.dat: " + promptContent);
 
-        if (!b) {
+        if (!agreed) {
             if (a != null) {
                 a.runOnUiThread(new ShowPromptRunnable(this, a));
             }
