@@ -142,8 +142,7 @@ public class GamePlugin extends GameAbstract{
      */
     @Override
     public boolean isMoreGameEnabled() {
-        SkynetCache sc = SkynetCache.get();
-        String channel = sc.getConfig("pay").toLowerCase();
+        String channel = SkynetCache.get().getConfig("pay").toLowerCase();
         if (channel.equals("cm")) {
             //移动
             return true;
@@ -169,8 +168,7 @@ public class GamePlugin extends GameAbstract{
             Log.e(LOG_TAG, "isMoreGameEnabled = false");
         } else {
             String url = null;
-            SkynetCache sc = SkynetCache.get();
-            String channel = sc.getConfig("pay").toLowerCase();
+            String channel = SkynetCache.get().getConfig("pay").toLowerCase();
             if (channel.equals("cm")) {
                 //移动
                 url = "http://g.10086.cn/a/?utm=pl3";
@@ -194,8 +192,7 @@ public class GamePlugin extends GameAbstract{
      */
     @Override
     public boolean isSoundEnabled() {
-        SkynetCache sc = SkynetCache.get();
-        String channel = sc.getConfig("pay").toLowerCase();
+        String channel = SkynetCache.get().getConfig("pay").toLowerCase();
         if (channel.equals("cm")) {
             //移动
             try {
@@ -215,8 +212,7 @@ public class GamePlugin extends GameAbstract{
      */
     @Override
     public boolean isOperaterVersion() {
-        SkynetCache sc = SkynetCache.get();
-        String channel = sc.getConfig("pay").toLowerCase();
+        String channel = SkynetCache.get().getConfig("pay").toLowerCase();
         if (channel.equals("cm")) {
             //移动
             return true;
