@@ -7,9 +7,9 @@ final class EnableButtonRunnable implements Runnable {
     final boolean enabled;
     final RegistInfoDialog owner;
 
-    EnableButtonRunnable(RegistInfoDialog parent, boolean enab) {
+    EnableButtonRunnable(RegistInfoDialog parent, boolean enabled) {
         this.owner = parent;
-        enabled = enab;
+        this.enabled = enabled;
     }
 
     @Override
