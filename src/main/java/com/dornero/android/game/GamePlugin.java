@@ -82,7 +82,7 @@ public class GamePlugin extends GameAbstract{
         post(new Runnable() {
             @Override
             public void run() {
-                useSdkEixt(activity, handler);
+                useSdkExit(activity, handler);
             }
         });
     }
@@ -91,7 +91,7 @@ public class GamePlugin extends GameAbstract{
      * The dialog cannot be cancelled, so the handler always gets OK or CANCEL from one of the two
      * buttons.
      */
-    private void useSdkEixt(final Activity activity, final PluginResultHandler handler) {
+    private void useSdkExit(final Activity activity, final PluginResultHandler handler) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(getString("exit_confirm"));
         builder.setCancelable(false);
@@ -142,8 +142,7 @@ public class GamePlugin extends GameAbstract{
      */
     @Override
     public boolean isMoreGameEnabled() {
-        SkynetCache sc = SkynetCache.get();
-        String channel = sc.getConfig("pay").toLowerCase();
+        String channel = SkynetCache.get().getConfig("pay").toLowerCase();
         if (channel.equals("cm")) {
             //移动
             return true;
@@ -166,11 +165,10 @@ public class GamePlugin extends GameAbstract{
     @Override
     public void showMoreGames() {
         if (!isMoreGameEnabled()) {
-            Log.e("GamePlugin", "isMoreGameEnabled = false");
+            Log.e(LOG_TAG, "isMoreGameEnabled = false");
         } else {
             String url = null;
-            SkynetCache sc = SkynetCache.get();
-            String channel = sc.getConfig("pay").toLowerCase();
+            String channel = SkynetCache.get().getConfig("pay").toLowerCase();
             if (channel.equals("cm")) {
                 //移动
                 url = "http://g.10086.cn/a/?utm=pl3";
@@ -194,8 +192,7 @@ public class GamePlugin extends GameAbstract{
      */
     @Override
     public boolean isSoundEnabled() {
-        SkynetCache sc = SkynetCache.get();
-        String channel = sc.getConfig("pay").toLowerCase();
+        String channel = SkynetCache.get().getConfig("pay").toLowerCase();
         if (channel.equals("cm")) {
             //移动
             try {
@@ -215,8 +212,7 @@ public class GamePlugin extends GameAbstract{
      */
     @Override
     public boolean isOperaterVersion() {
-        SkynetCache sc = SkynetCache.get();
-        String channel = sc.getConfig("pay").toLowerCase();
+        String channel = SkynetCache.get().getConfig("pay").toLowerCase();
         if (channel.equals("cm")) {
             //移动
             return true;
@@ -336,8 +332,7 @@ public class GamePlugin extends GameAbstract{
     final String getUrlFromJson(String json) throws JSONException {
         JSONObject jsonObj = new JSONObject(json);
         jsonObj = (JSONObject)jsonObj.get("result");
-        String url = jsonObj.getString("url");
-        return url;
+        return jsonObj.getString("url");
     }
 
     @Override

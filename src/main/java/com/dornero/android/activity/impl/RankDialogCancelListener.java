@@ -11,7 +11,6 @@ DialogInterface.OnCancelListener {
 	final ShowRankDialogTask task;
 
 	RankDialogCancelListener(ShowRankDialogTask task) {
-		super();
 		this.task = task;
 	}
 
@@ -19,9 +18,7 @@ DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		// Only a cancel reaches the handler; a normal dismiss reports no result.
 		if (task.handler != null) {
-			PluginResult prh = new PluginResult(
-					Status.CANCEL);
-			task.handler.onHandlePluginResult(prh);
+			task.handler.onHandlePluginResult(new PluginResult(Status.CANCEL));
 		}
 	}
 
