@@ -75,7 +75,7 @@ public final class AdSdks {
         Vungle.statusCode = 0;
         Unity.statusCode = 0;
         Adcolony.statusCode = 0;
-        Applovin.statusCodes = 0;
+        Applovin.statusCode = 0;
         set(InterstitalAggregationSDK.class, null, "interstitalAggregationSDK", null);
         set(com.valretix.interstitialaggregationad.BlockConfigManager.class, null, "blockConfigManager", null);
         com.valretix.interstitialaggregationad.BlockConfigManager.blockConfigBeanList = null;

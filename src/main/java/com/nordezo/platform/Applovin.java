@@ -31,7 +31,7 @@ public class Applovin extends BasePlatform {
      * Static, so it is shared by all instances and also written by
      * ApplovinAdVideoPlaybackListener.
      */
-    public static int statusCodes = 0;
+    public static int statusCode = 0;
     private String mOurBlockId = "";
 
     @Override
@@ -50,7 +50,7 @@ public class Applovin extends BasePlatform {
             @Override
             public void failedToReceiveAd(int i) {
                 Log.v(TAG, "failedToReceiveAd: " + i);
-                statusCodes = 4;
+                statusCode = 4;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoFailed(activity,ourBlockId);
                 }
@@ -59,7 +59,7 @@ public class Applovin extends BasePlatform {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 Log.v(TAG, "adReceived: " + appLovinAd);
-                statusCodes = 2;
+                statusCode = 2;
                 AnalysisBuilder.getInstance().postEvent(activity, "", "7", "6.2.4", "Applovin");
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoReady(activity,ourBlockId);
@@ -68,7 +68,7 @@ public class Applovin extends BasePlatform {
         });
         // Set after preload returns. If the load callback fires synchronously, this overwrites its
         // 2 or 4 with 1.
-        statusCodes = 1;
+        statusCode = 1;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Applovin extends BasePlatform {
                                 @Override
                                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                                     Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
-                                    statusCodes = 3;
+                                    statusCode = 3;
                                     AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "1", "6.2.4", "Applovin");
                                     if (mVideoEventListener != null) {
                                         mVideoEventListener.onVideoStarted(activity, mOurBlockId);
@@ -135,9 +135,9 @@ public class Applovin extends BasePlatform {
                                     // loaded; otherwise it stays at 3 until the next preload
                                     // reports.
                                     if(appLovinIncentivizedInterstitial.isAdReadyToDisplay()){
-                                        statusCodes = 2;
+                                        statusCode = 2;
                                     }else{
-                                        statusCodes = 3;
+                                        statusCode = 3;
                                     }
                                     if (mVideoEventListener != null) {
                                         if (isReward) {
@@ -177,6 +177,6 @@ public class Applovin extends BasePlatform {
 
     @Override
     public int getStatusCode(String ourBlockId) {
-        return statusCodes;
+        return statusCode;
     }
 }

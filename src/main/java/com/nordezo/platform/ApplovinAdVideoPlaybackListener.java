@@ -37,7 +37,7 @@ public class ApplovinAdVideoPlaybackListener implements AppLovinAdVideoPlaybackL
     @Override
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
         Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
-        Applovin.statusCodes = 3;
+        Applovin.statusCode = 3;
         AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1","6.2.4", "Applovin");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
