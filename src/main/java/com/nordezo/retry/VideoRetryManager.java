@@ -45,7 +45,7 @@ public class VideoRetryManager {
      * handler.
      */
     public VideoRetryManager() {
-        Handler();
+        createHandler();
     }
 
     public static synchronized VideoRetryManager getInstance() {
@@ -79,7 +79,7 @@ public class VideoRetryManager {
      * Builds a handler on the main looper so preloads run on the UI thread whatever thread calls
      * generatePlatformRequest.
      */
-    private void Handler() {
+    private void createHandler() {
 
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override

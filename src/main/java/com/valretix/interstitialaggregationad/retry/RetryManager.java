@@ -42,7 +42,7 @@ public class RetryManager {
     public RetryManager() {
         // Building the handler here means messages are dispatched on the main looper whatever
         // thread calls getInstance.
-        Handler();
+        createHandler();
     }
 
     public static synchronized RetryManager getInstance() {
@@ -66,7 +66,7 @@ public class RetryManager {
         this.mInterstitialNordeZoEventListener = InterstitialNordeZoEventListener;
     }
 
-    private void Handler() {
+    private void createHandler() {
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
