@@ -57,13 +57,13 @@ public class RetryManager {
      * The arguments are stored as-is, and every retry reuses them, so they must be set before
      * generatePlatformRequest queues a request.
      */
-    public void setPlatformParams(Activity Activity, String Appkey, String OurBlockId, String ThirdPartyBlockId, String AppSecret, InterstitialNordeZoEventListener InterstitialNordeZoEventListener) {
-        this.mActivity = Activity;
-        this.mAppkey = Appkey;
-        this.mOurBlockId = OurBlockId;
-        this.mThirdPartyBlockId = ThirdPartyBlockId;
-        this.mAppSecret = AppSecret;
-        this.mInterstitialNordeZoEventListener = InterstitialNordeZoEventListener;
+    public void setPlatformParams(Activity activity, String appkey, String ourBlockId, String thirdPartyBlockId, String appSecret, InterstitialNordeZoEventListener interstitialNordeZoEventListener) {
+        this.mActivity = activity;
+        this.mAppkey = appkey;
+        this.mOurBlockId = ourBlockId;
+        this.mThirdPartyBlockId = thirdPartyBlockId;
+        this.mAppSecret = appSecret;
+        this.mInterstitialNordeZoEventListener = interstitialNordeZoEventListener;
     }
 
     private void createHandler() {
@@ -98,34 +98,34 @@ public class RetryManager {
         if (mHashMap.containsKey(platformName)) {
             if (mHashMap.get(platformName) == 1) {
                 mHashMap.put(platformName, 2);
-                Message mMessage = new Message();
-                mMessage.what = PLATFORM_AGAIN;
-                mMessage.obj = platformName;
-                mHandler.sendMessage(mMessage);
+                Message msg = new Message();
+                msg.what = PLATFORM_AGAIN;
+                msg.obj = platformName;
+                mHandler.sendMessage(msg);
             } else if (mHashMap.get(platformName) == 2) {
                 mHashMap.put(platformName, 3);
-                Message mMessage = new Message();
-                mMessage.what = PLATFORM_THIRD;
-                mMessage.obj = platformName;
-                mHandler.sendMessage(mMessage);
+                Message msg = new Message();
+                msg.what = PLATFORM_THIRD;
+                msg.obj = platformName;
+                mHandler.sendMessage(msg);
             }
         } else {
             mHashMap.put(platformName, 1);
-            Message mMessage = new Message();
-            mMessage.what = PLATFORM;
-            mMessage.obj = platformName;
-            mHandler.sendMessageDelayed(mMessage, 5000);
+            Message msg = new Message();
+            msg.what = PLATFORM;
+            msg.obj = platformName;
+            mHandler.sendMessageDelayed(msg, 5000);
         }
 
     }
 
-    private void executePlatformRequest(String platformName, InterstitialNordeZoEventListener mInterstitialNordeZoEventListener) {
+    private void executePlatformRequest(String platformName, InterstitialNordeZoEventListener interstitialNordeZoEventListener) {
         // The platform the SDK uses for that name; when it or the listener is null, the retry is
         // dropped silently.
         mPlatformInterface = InterstitalAggregationSDK.getPlatformInterface(platformName);
         if (mPlatformInterface != null) {
-            if (mInterstitialNordeZoEventListener != null) {
-                mPlatformInterface.preload(mActivity, mAppkey, mThirdPartyBlockId, mAppSecret, mOurBlockId, mInterstitialNordeZoEventListener);
+            if (interstitialNordeZoEventListener != null) {
+                mPlatformInterface.preload(mActivity, mAppkey, mThirdPartyBlockId, mAppSecret, mOurBlockId, interstitialNordeZoEventListener);
             }
         }
     }
