@@ -17,14 +17,14 @@ public abstract class BasePlatform implements PlatformInterface
     private String ourBlockId;
     private InterstitialNordeZoEventListener interstitialNordeZoEventListener;
 
-    int mRtryNum;
+    int mRetryNum;
 
     /**
-     * Runs preload again with the stored arguments, but only while mRtryNum is below 3. mRtryNum
+     * Runs preload again with the stored arguments, but only while mRetryNum is below 3. mRetryNum
      * has package access, so classes in this package can change it.
      */
     public void retry() {
-        if (mRtryNum < 3) {
+        if (mRetryNum < 3) {
             preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
         }
     }
