@@ -246,7 +246,7 @@ public class VideoAdControlSdk {
         }
 
         if (mBroadcastReceiver == null) {
-            registerBoardcastReceiver(mAppContext);
+            registerBroadcastReceiver(mAppContext);
         }
     }
 
@@ -419,7 +419,7 @@ public class VideoAdControlSdk {
 
                     downloadAd();
                     if (mBroadcastReceiver == null) {
-                        registerBoardcastReceiver(mAppContext);
+                        registerBroadcastReceiver(mAppContext);
                     }
                 }
             }
@@ -437,7 +437,7 @@ public class VideoAdControlSdk {
                 mGlobalConfigBean = null;
                 downloadAd();
                 if (mBroadcastReceiver == null) {
-                    registerBoardcastReceiver(mAppContext);
+                    registerBroadcastReceiver(mAppContext);
                 }
 
             }
@@ -524,7 +524,7 @@ public class VideoAdControlSdk {
     /**
      * 注册网络变化广播
      */
-    private void registerBoardcastReceiver(Context context) {
+    private void registerBroadcastReceiver(Context context) {
         if (mBroadcastReceiver == null) {
             BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
                 @Override
