@@ -62,10 +62,10 @@ public class BlockConfigManager {
      *
      * @param configString
      */
-    public void saveConfig(Context context, String globalConfigString, String configString, final String ourAppkey, final String channelId, VideoNordeZoRequestStateListener videoAggregationaAdRequestStateListener) {
+    public void saveConfig(Context context, String globalConfigString, String configString, final String ourAppkey, final String channelId, VideoNordeZoRequestStateListener videoNordeZoRequestStateListener) {
         Log.v(TAG, "saveConfig");
         try {
-            if (configString != null && videoAggregationaAdRequestStateListener != null) {
+            if (configString != null && videoNordeZoRequestStateListener != null) {
                 Gson gson = new Gson();
                 // A null or unparsable globalConfigString gives null or an exception here, and the
                 // outer catch then skips every later step.
@@ -97,7 +97,7 @@ public class BlockConfigManager {
                     @Override
                     public void run() {
                         //执行网络请求
-                        synConfig(context, ourAppkey, channelId, videoAggregationaAdRequestStateListener);
+                        synConfig(context, ourAppkey, channelId, videoNordeZoRequestStateListener);
                     }
                 }, Long.valueOf(globalConfigBeanTemp.lifeCycle));
 
@@ -111,7 +111,7 @@ public class BlockConfigManager {
                 }
 
                 // The listener is told only after the database writes finish without an exception.
-                videoAggregationaAdRequestStateListener.onConfigRequestFinished(ourAppkey);
+                videoNordeZoRequestStateListener.onConfigRequestFinished(ourAppkey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class BlockConfigManager {
      */
     public List<BlockConfigBean> getNotReadyPlatform() {
         Log.v(TAG, "getNotReadyPlatform");
-        List<BlockConfigBean> mReadyPlatform = new ArrayList<>();
+        List<BlockConfigBean> notReadyBlocks = new ArrayList<>();
         try {
             if (blockConfigBeanList != null) {
                 for (int i = 0; i < blockConfigBeanList.size(); i++) {
@@ -137,55 +137,55 @@ public class BlockConfigManager {
                         }
                         if (blockConfigBeanList.get(i).configs.get(j).basePlatform != null) {
                             //避免重复
-                            if (!mReadyPlatform.contains(blockConfigBeanList.get(i)) && (2 != blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(""))) {//状态不为2
-                                mReadyPlatform.add(blockConfigBeanList.get(i));
+                            if (!notReadyBlocks.contains(blockConfigBeanList.get(i)) && (2 != blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(""))) {//状态不为2
+                                notReadyBlocks.add(blockConfigBeanList.get(i));
                             }
                         } else {//为空（还没被初始化）
-                            if (!mReadyPlatform.contains(blockConfigBeanList.get(i))) {
-                                mReadyPlatform.add(blockConfigBeanList.get(i));
+                            if (!notReadyBlocks.contains(blockConfigBeanList.get(i))) {
+                                notReadyBlocks.add(blockConfigBeanList.get(i));
                             }
                         }
                     }
                 }
-                return mReadyPlatform;
+                return notReadyBlocks;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mReadyPlatform;
+        return notReadyBlocks;
     }
 
 
     /**
      * 根据第三方平台的概率选择一个第三方平台
      *
-     * @param thirdPartyVideoPlatformInfoBeen
+     * @param thirdPartyVideoPlatformInfoBeans
      */
-    public static ThirdPartyVideoPlatformInfoBean choseThirdPartyInfoBean(List<ThirdPartyVideoPlatformInfoBean> thirdPartyVideoPlatformInfoBeen) {//0,20,40,60
+    public static ThirdPartyVideoPlatformInfoBean choseThirdPartyInfoBean(List<ThirdPartyVideoPlatformInfoBean> thirdPartyVideoPlatformInfoBeans) {//0,20,40,60
         // Weighted pick: rates 0.2, 0.3, 0.5 give cumulative bounds 20, 50, 100, and a draw in
         // 0..99 picks the first bound above it.
-        if (thirdPartyVideoPlatformInfoBeen != null && thirdPartyVideoPlatformInfoBeen.size() == 1) {
-            return thirdPartyVideoPlatformInfoBeen.get(0);
-        } else if (thirdPartyVideoPlatformInfoBeen != null && thirdPartyVideoPlatformInfoBeen.size() > 1) {
+        if (thirdPartyVideoPlatformInfoBeans != null && thirdPartyVideoPlatformInfoBeans.size() == 1) {
+            return thirdPartyVideoPlatformInfoBeans.get(0);
+        } else if (thirdPartyVideoPlatformInfoBeans != null && thirdPartyVideoPlatformInfoBeans.size() > 1) {
             float rateSum = 0;
             int rateTotal = 0;
             int[] rateIntegral;
-            rateIntegral = new int[thirdPartyVideoPlatformInfoBeen.size()];
-            for (int index = 0; index < thirdPartyVideoPlatformInfoBeen.size(); index++) {
-                rateSum += Float.valueOf(thirdPartyVideoPlatformInfoBeen.get(index).rate);
+            rateIntegral = new int[thirdPartyVideoPlatformInfoBeans.size()];
+            for (int index = 0; index < thirdPartyVideoPlatformInfoBeans.size(); index++) {
+                rateSum += Float.valueOf(thirdPartyVideoPlatformInfoBeans.get(index).rate);
                 // Scales by 100 and truncates, so rates under 0.01 add no weight.
                 rateIntegral[index] = (int) (100 * rateSum);
             }
             rateTotal = rateIntegral[rateIntegral.length - 1];
             // Rates that sum to under 0.01 leave no weight to draw by: the first platform is taken.
             if (rateTotal <= 0) {
-                return thirdPartyVideoPlatformInfoBeen.get(0);
+                return thirdPartyVideoPlatformInfoBeans.get(0);
             }
             Random mRandom = new Random();
             int random = mRandom.nextInt(rateTotal);
             for (int index = 0; index < rateIntegral.length; index++) {
                 if (random < rateIntegral[index]) {
-                    return thirdPartyVideoPlatformInfoBeen.get(index);
+                    return thirdPartyVideoPlatformInfoBeans.get(index);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class BlockConfigManager {
      * @return 随机选中的第三方平台
      */
     public ThirdPartyVideoPlatformInfoBean choseLuckyPlatform(String ourBlockId) {
-        List<ThirdPartyVideoPlatformInfoBean> thirdPartyVideoPlatformInfoBeen = new ArrayList<>();
+        List<ThirdPartyVideoPlatformInfoBean> thirdPartyVideoPlatformInfoBeans = new ArrayList<>();
         if (blockConfigBeanList != null) {
             for (int i = 0; i < blockConfigBeanList.size(); i++) {
                 if (blockConfigBeanList.get(i).blockId.equals(ourBlockId)) {
@@ -273,7 +273,7 @@ public class BlockConfigManager {
                         BasePlatform basePlatform = blockConfigBeanList.get(i).configs.get(j).basePlatform;
                         if (basePlatform != null) {//该第三方广告平台已经被初始化
                             if (blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(ourBlockId) == 2) {//该基类广告平台已经ready
-                                thirdPartyVideoPlatformInfoBeen.add(blockConfigBeanList.get(i).configs.get(j));
+                                thirdPartyVideoPlatformInfoBeans.add(blockConfigBeanList.get(i).configs.get(j));
                             }
                         }
                     }
@@ -281,11 +281,11 @@ public class BlockConfigManager {
             }
         }
 
-        ThirdPartyVideoPlatformInfoBean mThirdPartyVideoPlatformInfoBean = choseThirdPartyInfoBean(thirdPartyVideoPlatformInfoBeen);
-        if (mThirdPartyVideoPlatformInfoBean != null) {
-            Log.v(TAG, "choseThirdPartyPlatform：" + mThirdPartyVideoPlatformInfoBean.thirdPartyName + "      " + mThirdPartyVideoPlatformInfoBean.basePlatform);
+        ThirdPartyVideoPlatformInfoBean thirdPartyVideoPlatformInfoBean = choseThirdPartyInfoBean(thirdPartyVideoPlatformInfoBeans);
+        if (thirdPartyVideoPlatformInfoBean != null) {
+            Log.v(TAG, "choseThirdPartyPlatform：" + thirdPartyVideoPlatformInfoBean.thirdPartyName + "      " + thirdPartyVideoPlatformInfoBean.basePlatform);
         }
-        return mThirdPartyVideoPlatformInfoBean;
+        return thirdPartyVideoPlatformInfoBean;
     }
 
     /**
