@@ -126,22 +126,22 @@ public class BlockConfigManager {
         if (list.size() == 1) {
             thirdPartyInfoBean = list.get(0);
         } else if (list.size() > 1) {
-            int temp;
-            float parameter = 0;
-            int[] array = new int[list.size()];
+            int random;
+            float rateSum = 0;
+            int[] rateIntegral = new int[list.size()];
 
             // 按累计权重划分区间，再随机落点选取平台
             for (int i=0; i<list.size(); i++) {
-                parameter = parameter + Float.valueOf(list.get(i).rate);
-                array[i] = Float.valueOf(parameter * 100f).intValue();
+                rateSum = rateSum + Float.valueOf(list.get(i).rate);
+                rateIntegral[i] = Float.valueOf(rateSum * 100f).intValue();
             }
             // rates that sum to under 0.01 leave no weight to draw by: the first platform is taken
-            if (array[array.length - 1] <= 0) {
+            if (rateIntegral[rateIntegral.length - 1] <= 0) {
                 return list.get(0);
             }
-            temp = new Random().nextInt(array[array.length - 1]);
-            for (int i=0; i<array.length; i++) {
-                if (temp < array[i]) {
+            random = new Random().nextInt(rateIntegral[rateIntegral.length - 1]);
+            for (int i=0; i<rateIntegral.length; i++) {
+                if (random < rateIntegral[i]) {
                     thirdPartyInfoBean = list.get(i);
                     break;
                 }
@@ -185,18 +185,18 @@ public class BlockConfigManager {
         return false;
     }
 
-    public static boolean random(float random) {
+    public static boolean random(float r) {
         boolean isPass = true;
-        int temp, parameter;
-        if (random == 1.0) {
+        int random, rate;
+        if (r == 1.0) {
             return true;
         }
-        if (random <= 0 || random > 1) {
+        if (r <= 0 || r > 1) {
             return !isPass;
         }
-        parameter = (int) (random * 100);
-        temp = new Random().nextInt(100);
-        if (temp >= parameter) {
+        rate = (int) (r * 100);
+        random = new Random().nextInt(100);
+        if (random >= rate) {
             return !isPass;
         }
         return isPass;
@@ -226,19 +226,19 @@ public class BlockConfigManager {
     }
 
     public boolean getCacheReady(String ourBlockId) {
-        boolean boo = false;
+        boolean cacheReady = false;
         if (blockConfigBeanList != null) {
             for (int i = 0; i < blockConfigBeanList.size(); i++) {
                 if (blockConfigBeanList.get(i).blockId.equals(ourBlockId)) {
                     for (int j = 0; j < blockConfigBeanList.get(i).configs.size(); j++) {
                         if (blockConfigBeanList.get(i).configs.get(j).basePlatform != null &&
                                 blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(ourBlockId) == InterstitalNordeZoConfiguration.STATUS_CODE_READY) {
-                            boo = true;
+                            cacheReady = true;
                         }
                     }
                 }
             }
         }
-        return boo;
+        return cacheReady;
     }
 }
