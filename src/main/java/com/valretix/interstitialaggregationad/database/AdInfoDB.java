@@ -185,8 +185,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM global_config_table WHERE appkey = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourAppkey});
+                String sql = "SELECT * FROM global_config_table WHERE appkey = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourAppkey});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }
@@ -210,8 +210,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM global_config_table WHERE appkey = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourAppkey});
+                String sql = "SELECT * FROM global_config_table WHERE appkey = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourAppkey});
                 if (null != cursor && cursor.moveToFirst()){
                     globalConfigBean = new GlobalConfigBean();
                     globalConfigBean.supportNetworkType = cursor.getString(cursor.getColumnIndex("supportNetworkType"));
@@ -277,8 +277,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM ad_info_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM ad_info_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }
@@ -302,8 +302,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM ad_info_table";
-                cursor = databaseHandler.query(sqlswl, null);
+                String sql = "SELECT * FROM ad_info_table";
+                cursor = databaseHandler.query(sql, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -336,8 +336,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM ad_info_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM ad_info_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -415,8 +415,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM block_config_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM block_config_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }
@@ -440,8 +440,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM block_config_table";
-                cursor = databaseHandler.query(sqlswl, null);
+                String sql = "SELECT * FROM block_config_table";
+                cursor = databaseHandler.query(sql, null);
                 if (null != cursor && cursor.moveToFirst()) {
                     do {
                         BlockConfigBean blockConfigBean = new BlockConfigBean();
@@ -494,8 +494,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM show_limit_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM show_limit_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 // Every matching row overwrites showLimitBean, so if blockId is duplicated the
                 // last row returned wins.
                 if (null != cursor && cursor.moveToFirst()) {
@@ -630,8 +630,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM show_limit_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM show_limit_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }
