@@ -18,7 +18,6 @@ import com.valretix.interstitialaggregationad.utility.JsonKit;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class AdInfoDB extends SimpleDatabaseHelper {
@@ -393,7 +392,7 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                 if (null != blockConfigBean.configs) {
                     String[] arrayExclusions = {"basePlatform"};
                     Gson gsonExclusions = new GsonBuilder().setExclusionStrategies(new JsonKit(arrayExclusions)).create();
-                    String configs = gsonExclusions.toJson(blockConfigBean.configs).toString();
+                    String configs = gsonExclusions.toJson(blockConfigBean.configs);
                     contentValues.put("configs", configs);
                 }
                 // The row's timeStamp is always the time of writing, in epoch milliseconds, not
@@ -543,7 +542,6 @@ public class AdInfoDB extends SimpleDatabaseHelper {
              */
             if (!isExist){
                 Log.v(TAG, "insert showLimitBean");
-                Date date = new Date();
                 Time time = new Time();
                 time.setToNow();
                 contentValues.put("blockId", ourBlockId);
