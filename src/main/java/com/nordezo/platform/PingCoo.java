@@ -29,8 +29,8 @@ public class PingCoo extends BasePlatform {
         try {
             // Class.forName throws rather than returning null when the SDK class is absent, so a
             // missing SDK lands in the catch block and preload still reaches the log line.
-            Class<?> PingCooClasses = Class.forName("com.pc.android.video.api.PingcooVideo");
-            if (PingCooClasses == null){
+            Class<?> pingCooClass = Class.forName("com.pc.android.video.api.PingcooVideo");
+            if (pingCooClass == null){
                 Log.v(TAG, "Pingcoo is not exist!");
             }
         } catch (Exception e) {

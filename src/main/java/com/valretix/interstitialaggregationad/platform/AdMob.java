@@ -32,8 +32,8 @@ public class AdMob extends BasePlatform
         // quietly, so a missing SDK only skips this platform.
         try
         {
-            Class<?> mobBridgerClazz = Class.forName("com.google.android.gms.ads.InterstitialAd");
-            if (mobBridgerClazz == null)
+            Class<?> adMobInterstitialClazz = Class.forName("com.google.android.gms.ads.InterstitialAd");
+            if (adMobInterstitialClazz == null)
             {
                 return;
             }

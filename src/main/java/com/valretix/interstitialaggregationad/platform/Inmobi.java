@@ -33,8 +33,8 @@ public class Inmobi extends BasePlatform {
         try {
             // Returns early when the InMobi classes are absent, so the SDK-dependent calls below
             // run only when the library is bundled.
-            Class<?> aClass = Class.forName("com.inmobi.ads.InMobiInterstitial");
-            if (aClass == null) {
+            Class<?> inmobiInterstitialClazz = Class.forName("com.inmobi.ads.InMobiInterstitial");
+            if (inmobiInterstitialClazz == null) {
                 return;
             }
         } catch (Exception e) {
@@ -132,8 +132,8 @@ public class Inmobi extends BasePlatform {
                                             // reload up to three times
                                             if (mHashMap.containsKey(TAG)) {
                                                 if (mHashMap.get(TAG) < 3) {
-                                                    int mRetry = mHashMap.get(TAG);
-                                                    mHashMap.put(TAG, mRetry + 1);
+                                                    int retry = mHashMap.get(TAG);
+                                                    mHashMap.put(TAG, retry + 1);
                                                     mInMobiInterstitial.load();
                                                 }
                                             } else {
