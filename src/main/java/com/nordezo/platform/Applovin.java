@@ -48,8 +48,8 @@ public class Applovin extends BasePlatform {
         }
         appLovinIncentivizedInterstitial.preload(new AppLovinAdLoadListener() {
             @Override
-            public void failedToReceiveAd(int i) {
-                Log.v(TAG, "failedToReceiveAd: " + i);
+            public void failedToReceiveAd(int errorCode) {
+                Log.v(TAG, "failedToReceiveAd: " + errorCode);
                 statusCode = 4;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoFailed(activity,ourBlockId);
@@ -104,12 +104,12 @@ public class Applovin extends BasePlatform {
                             }
                             , new AppLovinAdVideoPlaybackListener() {
                                 @Override
-                                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                                    Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + v + "   " + b);
+                                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                                    Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + percentViewed + "   " + fullyWatched);
                                     AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "2", "6.2.4", "Applovin");
                                     // Rewarded only when the video was watched to its end (the
                                     // last value); the reward listener is not checked.
-                                    isReward = b;
+                                    isReward = fullyWatched;
                                 }
 
                                 @Override

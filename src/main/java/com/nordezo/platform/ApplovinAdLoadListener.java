@@ -8,7 +8,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
  */
 public class ApplovinAdLoadListener implements AppLovinAdLoadListener {
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
 
     }
 

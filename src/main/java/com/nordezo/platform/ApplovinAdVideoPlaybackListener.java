@@ -28,8 +28,8 @@ public class ApplovinAdVideoPlaybackListener implements AppLovinAdVideoPlaybackL
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-        Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + v + "   " + b);
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+        Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + percentViewed + "   " + fullyWatched);
         // Only posts event "2"; the reward flag on mApplovin is not set here.
         AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2","6.2.4","Applovin");
     }

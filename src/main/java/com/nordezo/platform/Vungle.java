@@ -61,9 +61,9 @@ public class Vungle extends BasePlatform{
             vunglePub.setEventListeners(new EventListener() {
     
                 @Override
-                public void onVideoView(boolean arg0, int arg1, int arg2) {
-                    // arg0 true marks the view as rewarded; the reward is reported in onAdEnd.
-                    if(arg0){
+                public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
+                    // isCompletedView true marks the view as rewarded; the reward is reported in onAdEnd.
+                    if(isCompletedView){
                         isReward = true;
                     }
                     mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
@@ -71,8 +71,8 @@ public class Vungle extends BasePlatform{
                 }
     
                 @Override
-                public void onAdUnavailable(String arg0) {
-                    Log.v(TAG, "onAdUnavailable: " + arg0);
+                public void onAdUnavailable(String reason) {
+                    Log.v(TAG, "onAdUnavailable: " + reason);
                     if(mVideoEventListener!=null){
                         // Status only becomes 4 when a listener is registered.
                         statusCode = 4;
@@ -89,9 +89,9 @@ public class Vungle extends BasePlatform{
                 }
     
                 @Override
-                public void onAdPlayableChanged(boolean arg0) {
-                    Log.v(TAG, "onAdPlayableChanged: " + arg0+"   "+statusCode);
-                    if(arg0){
+                public void onAdPlayableChanged(boolean isAdPlayable) {
+                    Log.v(TAG, "onAdPlayableChanged: " + isAdPlayable+"   "+statusCode);
+                    if(isAdPlayable){
                         statusCode = 2;
                         if(mVideoEventListener!=null){
                             mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
@@ -101,7 +101,7 @@ public class Vungle extends BasePlatform{
                 }
     
                 @Override
-                public void onAdEnd(boolean arg0) {
+                public void onAdEnd(boolean wasCallToActionClicked) {
                     // After the ad ends, status returns to 2 if another ad is already playable,
                     // otherwise 3.
                     if(vunglePub.isAdPlayable()){

@@ -35,7 +35,7 @@ public class VungleListener implements EventListener{
     /* play ad结束后的回调
      */
     @Override
-    public void onAdEnd(boolean arg0) {
+    public void onAdEnd(boolean wasCallToActionClicked) {
         try {
             // Any reflection failure is printed and skips the status update, finish callback and
             // preload-again.
@@ -80,9 +80,9 @@ public class VungleListener implements EventListener{
     /* 视频播放准备完成后的回调 
      */
     @Override
-    public void onAdPlayableChanged(boolean arg0) {
-        Log.v(TAG, "onAdPlayableChanged: " + arg0+"   "+Vungle.statusCode);
-        if(arg0){
+    public void onAdPlayableChanged(boolean isAdPlayable) {
+        Log.v(TAG, "onAdPlayableChanged: " + isAdPlayable+"   "+Vungle.statusCode);
+        if(isAdPlayable){
             Vungle.statusCode = 2;
             if(mVideoEventListener!=null){
                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
@@ -104,8 +104,8 @@ public class VungleListener implements EventListener{
     /* 视频播放失败后的回调 
      */
     @Override
-    public void onAdUnavailable(String arg0) {
-        Log.v(TAG, "onAdUnavailable: " + arg0);
+    public void onAdUnavailable(String reason) {
+        Log.v(TAG, "onAdUnavailable: " + reason);
         // Status only becomes 4 when a listener is registered.
         if(mVideoEventListener!=null){
             Vungle.statusCode = 4;
@@ -116,9 +116,9 @@ public class VungleListener implements EventListener{
     /* 视频点击后及播放完毕的回调 
      */
     @Override
-    public void onVideoView(boolean arg0, int arg1, int arg2) {
+    public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
         // The reward is reported at once here instead of being deferred to onAdEnd.
-        if(arg0){
+        if(isCompletedView){
             mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
             AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "3.3.5", "Vungle");
         }

@@ -138,8 +138,8 @@ public class Applovin extends BasePlatform
                             }
 
                             @Override
-                            public void failedToReceiveAd(int i) {
-                                Log.v(TAG, "failedToReceiveAd: " + i);
+                            public void failedToReceiveAd(int errorCode) {
+                                Log.v(TAG, "failedToReceiveAd: " + errorCode);
                                 statusCode = 4;
                                 if (mInterstitialNordeZoEventListener != null) {
                                     mInterstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
