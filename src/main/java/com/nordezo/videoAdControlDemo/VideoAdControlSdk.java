@@ -177,8 +177,7 @@ public class VideoAdControlSdk {
      * 检测sd卡是否可读写
      */
     private static boolean checkExternalStoreReady() {
-        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return sdCardExist;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -186,8 +185,7 @@ public class VideoAdControlSdk {
      */
     private static boolean checkDatabase() {
         DatabaseManager databaseManager = new DatabaseManager();
-        boolean databaseIsExist = databaseManager.checkDatabase();
-        return databaseIsExist;
+        return databaseManager.checkDatabase();
     }
 
     public synchronized GlobalConfigBean getConfig() {
