@@ -44,7 +44,7 @@ import standin.StubServer;
 import support.AdSdks;
 import support.TestEnv;
 
-/** The video ad jobs, through the SDK's calls as MainActivity makes them (InitAdSDK, InitAd, GetCacheReady, Show). */
+/** The video ads, through the SDK's calls as MainActivity makes them (InitAdSDK, InitAd, GetCacheReady, Show). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdControlSdkTest {
     private static final String APPKEY = "YOUR_APP_KEY";

@@ -33,7 +33,7 @@ import standin.AdViewer;
 import support.AdSdks;
 import support.TestEnv;
 
-/** The interstitial jobs, through the SDK's calls as MainActivity makes them (InitAdSDK_Page, ShowInterstitialAd). */
+/** The interstitial ads, through the SDK's calls as MainActivity makes them (InitAdSDK_Page, ShowInterstitialAd). */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitalAggregationSDKTest {
     private static final String APPKEY = "YOUR_APP_KEY";
