@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
@@ -31,7 +32,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
      * finished without a fresh fill. Also written by AdcolonyAdAvailabilityListener and
      * AdcolonyAdListener.
      */
-    public static int statusCode = 0;
+    public static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;
     private String mOurBlockId;
     private String mBlockId;
     /** The SDK keeps its listeners, so they are added on the first preload only. */
@@ -54,7 +55,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
                 // queried with the same zone id.
                 AdColony.configure(mActivity, "version:1.0,store:google", appkey, mBlockId);
                 //状态记录为未为准备状态
-                statusCode = 1;
+                statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                 if (mListenersAdded) {
                     return;
                 }
@@ -65,13 +66,13 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
                         Log.v(TAG, "onAdColonyAdAvailabilityChange");
                         if (available) {
                             AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "2.3.6", "Adcolony");
-                            statusCode = 2;
+                            statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                             if (mVideoEventListener != null) {
                                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
                             }
                         } else {
                             //状态记录为未为准备状态
-                            statusCode = 1;
+                            statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                         }
                     }
                 });
@@ -136,9 +137,9 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
         if (mVideoEventListener != null) {
             if (mBlockId != null) {
                 if (AdColony.statusForZone(mBlockId).equals("active")) {
-                    statusCode = 2;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                 } else {
-                    statusCode = 3;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                 }
             }
             if (isReward) {
@@ -160,6 +161,6 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
         }
         // Set after onVideoStarted so a status check made from inside that callback still sees the
         // earlier value.
-        statusCode = 3;
+        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
     }
 }

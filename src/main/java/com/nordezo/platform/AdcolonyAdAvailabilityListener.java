@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
 
 /**
@@ -33,13 +34,13 @@ public class AdcolonyAdAvailabilityListener implements AdColonyAdAvailabilityLis
         // just drops the status back to 1.
         if (available) {
             AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "2.3.6", "Adcolony");
-            Adcolony.statusCode = 2;
+            Adcolony.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
             }
         } else {
             //状态记录为未为准备状态
-            Adcolony.statusCode = 1;
+            Adcolony.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
         }
     }
 }

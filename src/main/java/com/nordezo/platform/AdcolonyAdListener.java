@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdListener;
 
@@ -48,7 +49,7 @@ public class AdcolonyAdListener implements AdColonyAdListener {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }
         // Marks the shared status as playing even when no listener is attached.
-        Adcolony.statusCode = 3;
+        Adcolony.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
     }
 
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -31,7 +32,7 @@ public class Applovin extends BasePlatform {
      * Static, so it is shared by all instances and also written by
      * ApplovinAdVideoPlaybackListener.
      */
-    public static int statusCode = 0;
+    public static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;
     private String mOurBlockId = "";
 
     @Override
@@ -50,7 +51,7 @@ public class Applovin extends BasePlatform {
             @Override
             public void failedToReceiveAd(int errorCode) {
                 Log.v(TAG, "failedToReceiveAd: " + errorCode);
-                statusCode = 4;
+                statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoFailed(activity,ourBlockId);
                 }
@@ -59,7 +60,7 @@ public class Applovin extends BasePlatform {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 Log.v(TAG, "adReceived: " + appLovinAd);
-                statusCode = 2;
+                statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                 AnalysisBuilder.getInstance().postEvent(activity, "", "7", "6.2.4", "Applovin");
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoReady(activity,ourBlockId);
@@ -68,7 +69,7 @@ public class Applovin extends BasePlatform {
         });
         // Set after preload returns. If the load callback fires synchronously, this overwrites its
         // 2 or 4 with 1.
-        statusCode = 1;
+        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
     }
 
     @Override
@@ -115,7 +116,7 @@ public class Applovin extends BasePlatform {
                                 @Override
                                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                                     Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
-                                    statusCode = 3;
+                                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                                     AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "1", "6.2.4", "Applovin");
                                     if (mVideoEventListener != null) {
                                         mVideoEventListener.onVideoStarted(activity, mOurBlockId);
@@ -135,9 +136,9 @@ public class Applovin extends BasePlatform {
                                     // loaded; otherwise it stays at 3 until the next preload
                                     // reports.
                                     if(appLovinIncentivizedInterstitial.isAdReadyToDisplay()){
-                                        statusCode = 2;
+                                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                                     }else{
-                                        statusCode = 3;
+                                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                                     }
                                     if (mVideoEventListener != null) {
                                         if (isReward) {

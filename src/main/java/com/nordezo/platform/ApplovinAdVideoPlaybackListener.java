@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
@@ -37,7 +38,7 @@ public class ApplovinAdVideoPlaybackListener implements AppLovinAdVideoPlaybackL
     @Override
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
         Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
-        Applovin.statusCode = 3;
+        Applovin.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
         AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1","6.2.4", "Applovin");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.listener.VideoEventListener;
 import com.nordezo.retry.VideoRetryManager;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 
 /** Pingcoo 广告平台接口
  */
@@ -19,7 +20,7 @@ public class PingCoo extends BasePlatform {
      * Static, so every PingCoo instance reports the same status; nothing in this class writes it,
      * so it stays 0.
      */
-    private static int statusCode = 0;//当前视频平台状态
+    private static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;//当前视频平台状态
     private boolean isInitFirst = true;
 
     @Override

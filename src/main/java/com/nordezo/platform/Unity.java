@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.unity3d.ads.android.IUnityAdsListener;
 import com.unity3d.ads.android.UnityAds;
 
@@ -19,7 +20,7 @@ public class Unity extends BasePlatform {
      * Shared by all Unity instances and also written by UnityListener; values follow 1 requesting,
      * 2 ready, 3 shown or ended, 4 failed.
      */
-    public static int statusCode = 0;//当前视频平台状态
+    public static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;//当前视频平台状态
     private Activity mActivity;
     private String mOurBlockId;
 
@@ -43,7 +44,7 @@ public class Unity extends BasePlatform {
                 @Override
                 public void onVideoStarted() {
                     Log.v(TAG, "onVideoStarted");
-                    statusCode = 1;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
                     }
@@ -63,7 +64,7 @@ public class Unity extends BasePlatform {
                 @Override
                 public void onShow() {
                     Log.v(TAG, "onShow");
-                    statusCode = 3;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                 }
 
                 @Override
@@ -72,9 +73,9 @@ public class Unity extends BasePlatform {
                     // After closing, status goes back to 2 if another ad is already cached,
                     // otherwise 3.
                     if(UnityAds.canShow()){
-                        statusCode = 2;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                     }else{
-                        statusCode = 3;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                     }
                     if(isReward){
                         AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "1.5.6", "Unity");
@@ -91,7 +92,7 @@ public class Unity extends BasePlatform {
                 @Override
                 public void onFetchFailed() {
                     Log.v(TAG, "onFetchFailed");
-                    statusCode = 4;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
                     }
@@ -100,7 +101,7 @@ public class Unity extends BasePlatform {
                 @Override
                 public void onFetchCompleted() {
                     Log.v(TAG, "onFetchCompleted");
-                    statusCode = 2;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
                     }
@@ -108,7 +109,7 @@ public class Unity extends BasePlatform {
                 }});
             // Set after init returns, so a fetch callback that fires during init is overwritten
             // with 1.
-            statusCode = 1;
+            statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
         }
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.unity3d.ads.android.IUnityAdsListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -43,9 +44,9 @@ public class UnityListener implements IUnityAdsListener{
             boolean canShow = (Boolean) method.invoke(mUnityAdsInstance);
             Log.v(TAG, "onHide:close AD: "+ Unity.statusCode +"       "+ canShow);
             if(canShow){
-                Unity.statusCode = 2;
+                Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             }else{
-                Unity.statusCode = 3;
+                Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
             }
             AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "1.5.6", "Unity");
             if(mVideoEventListener!=null){
@@ -68,13 +69,13 @@ public class UnityListener implements IUnityAdsListener{
     @Override
     public void onShow() {
         Log.v(TAG, "onShow:开始展示广告");
-        Unity.statusCode = 3;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
     }
 
     @Override
     public void onVideoStarted() {
         Log.v(TAG, "onVideoStarted");
-        Unity.statusCode = 1;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }
@@ -97,7 +98,7 @@ public class UnityListener implements IUnityAdsListener{
     @Override
     public void onFetchCompleted() {
         Log.v(TAG, "onFetchCompleted");
-        Unity.statusCode = 2;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
         }
@@ -107,7 +108,7 @@ public class UnityListener implements IUnityAdsListener{
     @Override
     public void onFetchFailed() {
         Log.v(TAG, "onFetchFailed");
-        Unity.statusCode = 4;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
         }

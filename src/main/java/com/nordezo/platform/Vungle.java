@@ -6,6 +6,7 @@ import android.util.Log;
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
 import com.nordezo.retry.VideoRetryManager;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
@@ -28,7 +29,7 @@ public class Vungle extends BasePlatform{
     /**
      * Static and shared with VungleListener; values as listed on getStatusCode.
      */
-    public static int statusCode = 0;
+    public static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;
 
     public Vungle(){
         vunglePub = VunglePub.getInstance();
@@ -56,7 +57,7 @@ public class Vungle extends BasePlatform{
                 mVideoEventListener = listener;
             }
             mVideoEventListener = listener;
-            statusCode = 1;
+            statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
             vunglePub.init(mActivity, appkey);
             vunglePub.setEventListeners(new EventListener() {
     
@@ -75,7 +76,7 @@ public class Vungle extends BasePlatform{
                     Log.v(TAG, "onAdUnavailable: " + reason);
                     if(mVideoEventListener!=null){
                         // Status only becomes 4 when a listener is registered.
-                        statusCode = 4;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
                         mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
                     }
                 }
@@ -83,7 +84,7 @@ public class Vungle extends BasePlatform{
                 @Override
                 public void onAdStart() {
                     Log.v(TAG, "Vungle start show");
-                    statusCode = 1;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                     mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
                     AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "3.3.5", "Vungle");
                 }
@@ -92,7 +93,7 @@ public class Vungle extends BasePlatform{
                 public void onAdPlayableChanged(boolean isAdPlayable) {
                     Log.v(TAG, "onAdPlayableChanged: " + isAdPlayable+"   "+statusCode);
                     if(isAdPlayable){
-                        statusCode = 2;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                         if(mVideoEventListener!=null){
                             mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
                         }
@@ -105,9 +106,9 @@ public class Vungle extends BasePlatform{
                     // After the ad ends, status returns to 2 if another ad is already playable,
                     // otherwise 3.
                     if(vunglePub.isAdPlayable()){
-                        statusCode = 2;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                     }else{
-                        statusCode = 3;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                     }
                     if(isReward){
                         AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "3.3.5", "Vungle");

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.vungle.publisher.EventListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -42,9 +43,9 @@ public class VungleListener implements EventListener{
             Method method = mVunglePubClass.getDeclaredMethod("isAdPlayable");
             boolean isAdPlayable = (Boolean) method.invoke(mVunglePub);
             if(isAdPlayable){
-                Vungle.statusCode = 2;
+                Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             }else{
-                Vungle.statusCode = 3;
+                Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
             }
             if(mVideoEventListener!=null){
                 mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, mVungle.isReward);
@@ -83,7 +84,7 @@ public class VungleListener implements EventListener{
     public void onAdPlayableChanged(boolean isAdPlayable) {
         Log.v(TAG, "onAdPlayableChanged: " + isAdPlayable+"   "+Vungle.statusCode);
         if(isAdPlayable){
-            Vungle.statusCode = 2;
+            Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             if(mVideoEventListener!=null){
                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
             }
@@ -96,7 +97,7 @@ public class VungleListener implements EventListener{
     @Override
     public void onAdStart() {
         Log.v(TAG, "Vungle start show");
-        Vungle.statusCode = 1;
+        Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
         mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "3.3.5", "Vungle");
     }
@@ -108,7 +109,7 @@ public class VungleListener implements EventListener{
         Log.v(TAG, "onAdUnavailable: " + reason);
         // Status only becomes 4 when a listener is registered.
         if(mVideoEventListener!=null){
-            Vungle.statusCode = 4;
+            Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
             mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
         }
     }

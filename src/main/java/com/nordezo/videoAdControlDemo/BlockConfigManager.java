@@ -137,7 +137,7 @@ public class BlockConfigManager {
                         }
                         if (blockConfigBeanList.get(i).configs.get(j).basePlatform != null) {
                             //避免重复
-                            if (!notReadyBlocks.contains(blockConfigBeanList.get(i)) && (2 != blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(""))) {//状态不为2
+                            if (!notReadyBlocks.contains(blockConfigBeanList.get(i)) && (VideoNordeZoPlatformConfiguration.STATUS_CODE_READY != blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(""))) {//状态不为2
                                 notReadyBlocks.add(blockConfigBeanList.get(i));
                             }
                         } else {//为空（还没被初始化）
@@ -272,7 +272,7 @@ public class BlockConfigManager {
                     for (int j = 0; j < blockConfigBeanList.get(i).configs.size(); j++) {
                         BasePlatform basePlatform = blockConfigBeanList.get(i).configs.get(j).basePlatform;
                         if (basePlatform != null) {//该第三方广告平台已经被初始化
-                            if (blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(ourBlockId) == 2) {//该基类广告平台已经ready
+                            if (blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(ourBlockId) == VideoNordeZoPlatformConfiguration.STATUS_CODE_READY) {//该基类广告平台已经ready
                                 thirdPartyVideoPlatformInfoBeans.add(blockConfigBeanList.get(i).configs.get(j));
                             }
                         }
@@ -298,7 +298,7 @@ public class BlockConfigManager {
                 if (blockConfigBeanList.get(i).blockId.equals(ourBlockId)) {
                     for (int j = 0; j < blockConfigBeanList.get(i).configs.size(); j++) {
                         if (blockConfigBeanList.get(i).configs.get(j).basePlatform != null) {//已初始化
-                            if (blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(ourBlockId) == 2) {
+                            if (blockConfigBeanList.get(i).configs.get(j).basePlatform.getStatusCode(ourBlockId) == VideoNordeZoPlatformConfiguration.STATUS_CODE_READY) {
                                 cacheReady = true;
                             }
                         }
