@@ -50,7 +50,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
             @Override
             public void run() {
                 Log.v(TAG, "AdColony preload: " + activity + " " + appkey + " " + blockId + " " + ourBlockId);
-                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "6", "2.3.6", "Adcolony");
+                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_START, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
                 // Configures with the single zone passed as blockId; statusForZone is later
                 // queried with the same zone id.
                 AdColony.configure(mActivity, "version:1.0,store:google", appkey, mBlockId);
@@ -65,7 +65,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
                     public void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {
                         Log.v(TAG, "onAdColonyAdAvailabilityChange");
                         if (available) {
-                            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "2.3.6", "Adcolony");
+                            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
                             statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                             if (mVideoEventListener != null) {
                                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
@@ -133,7 +133,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
     @Override
     public void onAdColonyAdAttemptFinished(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdAttemptFinished");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             if (mBlockId != null) {
                 if (AdColony.statusForZone(mBlockId).equals("active")) {
@@ -143,7 +143,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
                 }
             }
             if (isReward) {
-                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "2.3.6", "Adcolony");
+                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
             }
             mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, isReward);
             isReward = false;
@@ -155,7 +155,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
     @Override
     public void onAdColonyAdStarted(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdStarted");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }

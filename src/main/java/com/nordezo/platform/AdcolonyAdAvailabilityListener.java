@@ -33,7 +33,7 @@ public class AdcolonyAdAvailabilityListener implements AdColonyAdAvailabilityLis
         // Only an available zone posts event "7" and notifies the listener; losing availability
         // just drops the status back to 1.
         if (available) {
-            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "2.3.6", "Adcolony");
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
             Adcolony.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);

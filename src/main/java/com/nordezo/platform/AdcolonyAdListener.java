@@ -31,7 +31,7 @@ public class AdcolonyAdListener implements AdColonyAdListener {
     @Override
     public void onAdColonyAdAttemptFinished(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdAttemptFinished");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             // The flag is cleared only when a listener exists; without one, a pending reward would
             // carry over to the next ad.
@@ -44,7 +44,7 @@ public class AdcolonyAdListener implements AdColonyAdListener {
     @Override
     public void onAdColonyAdStarted(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdStarted");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.jirbo.adcolony.AdColonyV4VCListener;
 import com.jirbo.adcolony.AdColonyV4VCReward;
 
@@ -28,7 +29,7 @@ public class AdcolonyV4VCListener implements AdColonyV4VCListener {
     @Override
     public void onAdColonyV4VCReward(AdColonyV4VCReward adColonyV4VCReward) {
         Log.v(TAG, "onAdColonyV4VCReward");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
         }

@@ -39,7 +39,7 @@ public class Applovin extends BasePlatform {
     public void preload(final Activity activity, final String appkey, final String blockId, String appSecret, final String ourBlockId, VideoEventListener videoEventListener) {
         Log.v(TAG, "Applovin preload: " + activity + " " + appkey + " " + blockId + " " + ourBlockId);
         // Unlike the later events, the preload and fill events are posted with an empty block id.
-        AnalysisBuilder.getInstance().postEvent(activity, "", "6", "6.2.4", "Applovin");
+        AnalysisBuilder.getInstance().postEvent(activity, "", VideoNordeZoPlatformConfiguration.CACHE_START, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
         mVideoEventListener = videoEventListener;
         // The SDK is initialized and the interstitial created only once per instance; later calls
         // just preload it again.
@@ -61,7 +61,7 @@ public class Applovin extends BasePlatform {
             public void adReceived(AppLovinAd appLovinAd) {
                 Log.v(TAG, "adReceived: " + appLovinAd);
                 statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
-                AnalysisBuilder.getInstance().postEvent(activity, "", "7", "6.2.4", "Applovin");
+                AnalysisBuilder.getInstance().postEvent(activity, "", VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoReady(activity,ourBlockId);
                 }
@@ -107,7 +107,7 @@ public class Applovin extends BasePlatform {
                                 @Override
                                 public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                                     Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + percentViewed + "   " + fullyWatched);
-                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "2", "6.2.4", "Applovin");
+                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                     // Rewarded only when the video was watched to its end (the
                                     // last value); the reward listener is not checked.
                                     isReward = fullyWatched;
@@ -117,7 +117,7 @@ public class Applovin extends BasePlatform {
                                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                                     Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
                                     statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
-                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "1", "6.2.4", "Applovin");
+                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                     if (mVideoEventListener != null) {
                                         mVideoEventListener.onVideoStarted(activity, mOurBlockId);
                                     }
@@ -142,7 +142,7 @@ public class Applovin extends BasePlatform {
                                     }
                                     if (mVideoEventListener != null) {
                                         if (isReward) {
-                                            AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "3", "6.2.4", "Applovin");
+                                            AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                         }
                                         mVideoEventListener.onVideoFinished(activity, mOurBlockId, isReward);
                                         // Cleared only when a listener exists, after
@@ -158,7 +158,7 @@ public class Applovin extends BasePlatform {
                                 @Override
                                 public void adClicked(AppLovinAd appLovinAd) {
                                     Log.v(TAG, "adClicked: " + appLovinAd);
-                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "4", "6.2.4", "Applovin");
+                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_CLICK, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                     if (mVideoEventListener != null) {
                                         mVideoEventListener.onVideoClick(activity, mOurBlockId);
                                     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 
@@ -27,7 +28,7 @@ public class ApplovinAdClickListener implements AppLovinAdClickListener {
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
         Log.v(TAG, "adClicked: " + appLovinAd);
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "4","6.2.4","Applovin");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_CLICK, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
         }

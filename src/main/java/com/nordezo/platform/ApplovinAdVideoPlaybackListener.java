@@ -32,14 +32,14 @@ public class ApplovinAdVideoPlaybackListener implements AppLovinAdVideoPlaybackL
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + percentViewed + "   " + fullyWatched);
         // Only posts event "2"; the reward flag on mApplovin is not set here.
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2","6.2.4","Applovin");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
     }
 
     @Override
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
         Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
         Applovin.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1","6.2.4", "Applovin");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }

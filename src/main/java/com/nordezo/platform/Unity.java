@@ -31,7 +31,7 @@ public class Unity extends BasePlatform {
         Log.v(TAG, "Unity preload: "+ activity +" "+ appkey);
         mActivity = activity;
         mOurBlockId = ourBlockId;
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "6", "1.5.6", "Unity");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_START, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
         UnityAds.setDebugMode(true);
         // Init only runs while no ad is showable; once an ad is cached, later preload calls only
         // post the analysis event and keep the earlier listener.
@@ -48,7 +48,7 @@ public class Unity extends BasePlatform {
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
                     }
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "1.5.6", "Unity");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
                 }
 
                 @Override
@@ -78,9 +78,9 @@ public class Unity extends BasePlatform {
                         statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                     }
                     if(isReward){
-                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "1.5.6", "Unity");
+                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
                     }
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "1.5.6", "Unity");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, isReward);
                         mVideoEventListener.onVideoPreloadAgain(mActivity, mOurBlockId);
@@ -105,7 +105,7 @@ public class Unity extends BasePlatform {
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
                     }
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "1.5.6", "Unity");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
                 }});
             // Set after init returns, so a fetch callback that fires during init is overwritten
             // with 1.

@@ -48,7 +48,7 @@ public class UnityListener implements IUnityAdsListener{
             }else{
                 Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
             }
-            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "1.5.6", "Unity");
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
             if(mVideoEventListener!=null){
                 // Reads the reward flag owned by the Unity instance and clears it afterwards.
                 mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, mUnity.isReward);
@@ -79,7 +79,7 @@ public class UnityListener implements IUnityAdsListener{
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "1.5.6", "Unity");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class UnityListener implements IUnityAdsListener{
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
         }
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "1.5.6", "Unity");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class UnityListener implements IUnityAdsListener{
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
         }
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "1.5.6", "Unity");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
     }
 
     @Override

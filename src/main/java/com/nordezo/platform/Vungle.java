@@ -48,7 +48,7 @@ public class Vungle extends BasePlatform{
         Log.v(TAG, "Vungle preload: "+ act +" "+appkey + " " + platKey + " "+ ourBlockId);
         mActivity = act;
         mOurBlockId = ourBlockId;
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "6", "3.3.5", "Vungle");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_START, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
        
         // An empty appkey skips init and listener registration, leaving status and the stored
         // listener unchanged.
@@ -68,7 +68,7 @@ public class Vungle extends BasePlatform{
                         isReward = true;
                     }
                     mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "4", "3.3.5", "Vungle");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_CLICK, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                 }
     
                 @Override
@@ -86,7 +86,7 @@ public class Vungle extends BasePlatform{
                     Log.v(TAG, "Vungle start show");
                     statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                     mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "3.3.5", "Vungle");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                 }
     
                 @Override
@@ -97,7 +97,7 @@ public class Vungle extends BasePlatform{
                         if(mVideoEventListener!=null){
                             mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
                         }
-                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "3.3.5", "Vungle");
+                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                     }
                 }
     
@@ -111,9 +111,9 @@ public class Vungle extends BasePlatform{
                         statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                     }
                     if(isReward){
-                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "3.3.5", "Vungle");
+                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                     }
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "3.3.5", "Vungle");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, isReward);
                     }

@@ -51,7 +51,7 @@ public class VungleListener implements EventListener{
                 mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, mVungle.isReward);
                 // The end event is only posted when a listener exists, unlike the handler inside
                 // Vungle.
-                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "3.3.5", "Vungle");
+                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
             }
             // 在 UI 线程通知重新预加载
             mActivity.runOnUiThread(new Runnable(){
@@ -88,7 +88,7 @@ public class VungleListener implements EventListener{
             if(mVideoEventListener!=null){
                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
             }
-            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "3.3.5", "Vungle");
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
         }
     }
 
@@ -99,7 +99,7 @@ public class VungleListener implements EventListener{
         Log.v(TAG, "Vungle start show");
         Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
         mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "3.3.5", "Vungle");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
     }
 
     /* 视频播放失败后的回调 
@@ -121,10 +121,10 @@ public class VungleListener implements EventListener{
         // The reward is reported at once here instead of being deferred to onAdEnd.
         if(isCompletedView){
             mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
-            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "3.3.5", "Vungle");
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
         }
         mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "4", "3.3.5", "Vungle");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_CLICK, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
     }
 
 }

@@ -429,7 +429,7 @@ public class VideoAdControlSdk {
                 if(videoAggregationEventListener!=null){
                     videoAggregationEventListener.onRequestSuccess();
                 }
-                AnalysisBuilder.getInstance().postEvent(mAppContext, "", "5", "", "");
+                AnalysisBuilder.getInstance().postEvent(mAppContext, "", VideoNordeZoPlatformConfiguration.CONFIG_READY, "", "");
 
                 // The global config just saved replaces the one read before.
                 mGlobalConfigBean = null;
