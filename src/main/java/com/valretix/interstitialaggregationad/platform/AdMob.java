@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ public class AdMob extends BasePlatform
 {
     private static final String TAG = "AdMob";
 
-    private int statusCode = 0; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private InterstitialAd mInterstitialAd = null;
     // failed-load retry count, keyed by platform name
     private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
@@ -92,7 +93,7 @@ public class AdMob extends BasePlatform
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
                             Log.v(TAG, "onAdFailedToLoad: " + errorCode);
-                            statusCode = 4;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                             }
@@ -118,7 +119,7 @@ public class AdMob extends BasePlatform
                         public void onAdOpened() {
                             super.onAdOpened();
                             Log.v(TAG, "onAdOpened");
-                            statusCode = 3;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                             }
@@ -130,7 +131,7 @@ public class AdMob extends BasePlatform
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             Log.v(TAG, "onAdLoaded");
-                            statusCode = 2;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                             }
@@ -148,7 +149,7 @@ public class AdMob extends BasePlatform
 
                     // Status 1 is set only on the first creation. A repeated preload leaves the
                     // status as it was.
-                    statusCode = 1;
+                    statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                     loadAd();
                 }
             }

@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class Applovin extends BasePlatform
 {
     private static final String TAG = "Applovin";
 
-    private int statusCode = 0; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private Context mContext;
     private AppLovinInterstitialAdDialog appLovinInterstitialAdDialog = null;
     private InterstitialNordeZoEventListener mInterstitialNordeZoEventListener;
@@ -80,7 +81,7 @@ public class Applovin extends BasePlatform
                         @Override
                         public void adDisplayed(AppLovinAd appLovinAd) {
                             Log.v(TAG, "adDisplayed");
-                            statusCode = 3;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "8",
                                     "6.2.4", "Applovin");
                             if (mInterstitialNordeZoEventListener != null) {
@@ -112,7 +113,7 @@ public class Applovin extends BasePlatform
                     });
                 }
 
-                statusCode = 1;
+                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
 
                 // A new load is requested on every preload, even if an ad is already held. The ad
                 // from the newest success replaces the stored one.
@@ -121,7 +122,7 @@ public class Applovin extends BasePlatform
                             @Override
                             public void adReceived(AppLovinAd appLovinAd) {
                                 Log.v(TAG, "adReceived");
-                                statusCode = 2;
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                                 mAppLovinAd = appLovinAd;
 
                                 AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "13",
@@ -140,7 +141,7 @@ public class Applovin extends BasePlatform
                             @Override
                             public void failedToReceiveAd(int errorCode) {
                                 Log.v(TAG, "failedToReceiveAd: " + errorCode);
-                                statusCode = 4;
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                                 if (mInterstitialNordeZoEventListener != null) {
                                     mInterstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                                 }

@@ -8,6 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class Facebook extends BasePlatform
 {
     private static final String TAG = "Facebook";
 
-    private int statusCode = 0; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private InterstitialAd mInterstitialAd = null;
     // failed-load retry count, keyed by platform name
     private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
@@ -74,7 +75,7 @@ public class Facebook extends BasePlatform
                             AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "8",
                                     "4.13.2", "Facebook");
 
-                            statusCode = 3;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                             }
@@ -91,10 +92,10 @@ public class Facebook extends BasePlatform
                             // reports a loaded ad.
                             if (mInterstitialAd.isAdLoaded())
                             {
-                                statusCode = 2;
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                             }
                             else {
-                                statusCode = 3;
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             }
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdClose(activity, ourBlockId);
@@ -104,7 +105,7 @@ public class Facebook extends BasePlatform
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             Log.v(TAG, "onError: " + ad.getPlacementId() + " " + adError.getErrorMessage());
-                            statusCode = 4;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                             }
@@ -132,7 +133,7 @@ public class Facebook extends BasePlatform
                             AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "13",
                                     "4.13.2", "Facebook");
 
-                            statusCode = 2;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                             }
@@ -156,12 +157,12 @@ public class Facebook extends BasePlatform
                         }
                     });
 
-                    statusCode = 1;
+                    statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                     mInterstitialAd.loadAd();
                 }
                 else if (!mInterstitialAd.isAdLoaded())
                 {
-                    statusCode = 1;
+                    statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                     mInterstitialAd.loadAd();
                 }
 

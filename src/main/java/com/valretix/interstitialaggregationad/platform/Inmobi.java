@@ -7,6 +7,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import java.util.Map;
 public class Inmobi extends BasePlatform {
 
     private static final String TAG = "Inmobi";
-    private int statusCode = 0;
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT;
     /**
      * Holds at most one entry, keyed by TAG, counting automatic reloads after load failures; it is
      * emptied on success or once the count reaches 3.
@@ -71,7 +72,7 @@ public class Inmobi extends BasePlatform {
                                         @Override
                                         public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
                                             Log.v(TAG, "onAdDisplayed");
-                                            statusCode = 3;
+                                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                                             }
@@ -86,9 +87,9 @@ public class Inmobi extends BasePlatform {
                                             // state goes back to 2 so it can be shown; otherwise
                                             // it stays at 3.
                                             if (mInMobiInterstitial.isReady()) {
-                                                statusCode = 2;
+                                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                                             }else{
-                                                statusCode = 3;
+                                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                                             }
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdClose(activity, ourBlockId);
@@ -110,7 +111,7 @@ public class Inmobi extends BasePlatform {
                                         @Override
                                         public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
                                             Log.v(TAG, "onAdLoadSucceeded");
-                                            statusCode = 2;
+                                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                                             }
@@ -125,7 +126,7 @@ public class Inmobi extends BasePlatform {
                                         @Override
                                         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                                             Log.v(TAG, "onAdLoadFailed");
-                                            statusCode = 4;
+                                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                                             }
@@ -153,7 +154,7 @@ public class Inmobi extends BasePlatform {
                                         }
                                     });
                             // Call load to initialize the fetch process
-                            statusCode = 1;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                             mInMobiInterstitial.load();
                         }
                     }
@@ -161,10 +162,10 @@ public class Inmobi extends BasePlatform {
                     // A reload is started only when nothing is ready, so a ready ad is never
                     // replaced.
                     if (!mInMobiInterstitial.isReady() && mInMobiInterstitial != null) {
-                        statusCode = 1;
+                        statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                         mInMobiInterstitial.load();
                     } else if (mInMobiInterstitial.isReady()) {
-                        statusCode = 2;
+                        statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                     }
                 }
 
