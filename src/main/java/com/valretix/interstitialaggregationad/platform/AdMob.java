@@ -57,7 +57,7 @@ public class AdMob extends BasePlatform
         Log.v(TAG, "AdMob preload: " + activity + " " + blockId + " " + ourBlockId);
 
         AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                "14", "8.4.0", "AdMob");
+                InterstitalNordeZoConfiguration.POST_REQUEST_AD, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
 
         // The InterstitialAd is created, loaded and shown only on the UI thread.
         activity.runOnUiThread(new Runnable() {
@@ -83,7 +83,7 @@ public class AdMob extends BasePlatform
                             }
 
                             AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                                    "9", "8.4.0", "AdMob");
+                                    InterstitalNordeZoConfiguration.POST_ONADCLOSE, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
                         }
 
                         // Retry counting: the first failure stores 1 and reloads, and later
@@ -125,7 +125,7 @@ public class AdMob extends BasePlatform
                             }
 
                             AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                                    "8", "8.4.0", "AdMob");
+                                    InterstitalNordeZoConfiguration.POST_ONADSHOW, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
                         }
 
                         public void onAdLoaded() {
@@ -143,7 +143,7 @@ public class AdMob extends BasePlatform
                             }
 
                             AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                                    "13", "8.4.0", "AdMob");
+                                    InterstitalNordeZoConfiguration.POST_CACHE_READY, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
                         }
                     });
 

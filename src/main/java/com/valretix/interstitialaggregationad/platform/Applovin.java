@@ -63,8 +63,8 @@ public class Applovin extends BasePlatform
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId, "14",
-                        "6.2.4", "Applovin");
+                AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId, InterstitalNordeZoConfiguration.POST_REQUEST_AD,
+                        InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
 
                 mInterstitialNordeZoEventListener = interstitialNordeZoEventListener;
                 mContext = activity.getApplicationContext();
@@ -82,8 +82,8 @@ public class Applovin extends BasePlatform
                         public void adDisplayed(AppLovinAd appLovinAd) {
                             Log.v(TAG, "adDisplayed");
                             statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
-                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "8",
-                                    "6.2.4", "Applovin");
+                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADSHOW,
+                                    InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                             if (mInterstitialNordeZoEventListener != null) {
                                 mInterstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                             }
@@ -92,8 +92,8 @@ public class Applovin extends BasePlatform
                         @Override
                         public void adHidden(AppLovinAd appLovinAd) {
                             Log.v(TAG, "adHidden");
-                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "9",
-                                    "6.2.4", "Applovin");
+                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLOSE,
+                                    InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                             if (mInterstitialNordeZoEventListener != null) {
                                 mInterstitialNordeZoEventListener.onAdClose(activity, ourBlockId);
                             }
@@ -104,8 +104,8 @@ public class Applovin extends BasePlatform
                         @Override
                         public void adClicked(AppLovinAd appLovinAd) {
                             Log.v(TAG, "adClicked");
-                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "10",
-                                    "6.2.4", "Applovin");
+                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLICK,
+                                    InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                             if (mInterstitialNordeZoEventListener != null) {
                                 mInterstitialNordeZoEventListener.onAdClick(activity, ourBlockId);
                             }
@@ -125,8 +125,8 @@ public class Applovin extends BasePlatform
                                 statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                                 mAppLovinAd = appLovinAd;
 
-                                AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "13",
-                                        "6.2.4", "Applovin");
+                                AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_CACHE_READY,
+                                        InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                                 if (mInterstitialNordeZoEventListener != null) {
                                     mInterstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                                 }

@@ -57,7 +57,7 @@ public class Facebook extends BasePlatform
         Log.v(TAG, "Facebook preload: " + activity + " " + blockId + " " + ourBlockId);
 
         AnalysisBuilder.getInstance().postEvent(activity, ourBlockId,
-                "14", "4.13.2", "Facebook");
+                InterstitalNordeZoConfiguration.POST_REQUEST_AD, InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -72,8 +72,8 @@ public class Facebook extends BasePlatform
                         public void onInterstitialDisplayed(Ad ad) {
                             Log.v(TAG, "onInterstitialDisplayed: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "8",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADSHOW,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
                             statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             if (interstitialNordeZoEventListener != null) {
@@ -85,8 +85,8 @@ public class Facebook extends BasePlatform
                         public void onInterstitialDismissed(Ad ad) {
                             Log.v(TAG, "onInterstitialDismissed: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "9",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLOSE,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
                             // After dismissal, the status depends on whether the instance still
                             // reports a loaded ad.
@@ -130,8 +130,8 @@ public class Facebook extends BasePlatform
                         public void onAdLoaded(Ad ad) {
                             Log.v(TAG, "onAdLoaded: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "13",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_CACHE_READY,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
                             statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                             if (interstitialNordeZoEventListener != null) {
@@ -148,8 +148,8 @@ public class Facebook extends BasePlatform
                         public void onAdClicked(Ad ad) {
                             Log.v(TAG, "onAdClicked: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "10",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLICK,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdClick(activity, ourBlockId);

@@ -48,7 +48,7 @@ public class Inmobi extends BasePlatform {
             mHashMap.clear();
         }
         Log.v(TAG, "Inmobi preload: " + activity + " " + appKey + " " + blockId + " " + ourBlockId);
-        AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "14","5.3.0",TAG);
+        AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_REQUEST_AD, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public class Inmobi extends BasePlatform {
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "8", "5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADSHOW, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
 
                                         }
 
@@ -94,7 +94,7 @@ public class Inmobi extends BasePlatform {
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdClose(activity, ourBlockId);
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "9", "5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLOSE, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
 
                                         }
 
@@ -105,7 +105,7 @@ public class Inmobi extends BasePlatform {
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdClick(activity, ourBlockId);
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "10","5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLICK, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
                                         }
 
                                         @Override
@@ -120,7 +120,7 @@ public class Inmobi extends BasePlatform {
                                             if (mHashMap.containsKey(TAG)) {
                                                 mHashMap.clear();
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "13","5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_CACHE_READY, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
                                         }
 
                                         @Override
