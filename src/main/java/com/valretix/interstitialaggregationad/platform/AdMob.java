@@ -49,7 +49,7 @@ public class AdMob extends BasePlatform
         // A count of 3 means the last load ran out of automatic retries. Clearing it lets this
         // explicit preload start a fresh run of up to three retries.
         if (mHashMap.containsKey("AdMob")) {
-            if (mHashMap.get("AdMob") == 3) {
+            if (mHashMap.get("AdMob") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
                 mHashMap.clear();
             }
         }
@@ -99,7 +99,7 @@ public class AdMob extends BasePlatform
                             }
 
                             if (mHashMap.containsKey("AdMob")) {
-                                if (mHashMap.get("AdMob") < 3) {
+                                if (mHashMap.get("AdMob") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
                                     int i = mHashMap.get("AdMob") + 1;
                                     mHashMap.put("AdMob", i);
                                     loadAd();

@@ -151,7 +151,7 @@ public class Applovin extends BasePlatform
                                 // count of 3, so further failures stay unretried until a load
                                 // succeeds.
                                 if (mHashMap.containsKey("Applovin")) {
-                                    if (mHashMap.get("Applovin") < 3) {
+                                    if (mHashMap.get("Applovin") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
                                         int j = mHashMap.get("Applovin");
                                         j += 1;
                                         mHashMap.put("Applovin", j);

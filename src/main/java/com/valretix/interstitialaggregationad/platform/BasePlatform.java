@@ -2,6 +2,7 @@ package com.valretix.interstitialaggregationad.platform;
 
 import android.app.Activity;
 
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.PlatformInterface;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
@@ -24,7 +25,7 @@ public abstract class BasePlatform implements PlatformInterface
      * has package access, so classes in this package can change it.
      */
     public void retry() {
-        if (mRetryNum < 3) {
+        if (mRetryNum < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
             preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
         }
     }

@@ -49,7 +49,7 @@ public class Facebook extends BasePlatform
         // A count of 3 means retries ran out. Clearing it lets this explicit preload allow three
         // more retries after failures.
         if (mHashMap.containsKey("Facebook")) {
-            if (mHashMap.get("Facebook") == 3) {
+            if (mHashMap.get("Facebook") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
                 mHashMap.clear();
             }
         }
@@ -113,7 +113,7 @@ public class Facebook extends BasePlatform
                             // instance, and later errors raise it to 2 and then 3, reloading each
                             // time. An error at 3 stops.
                             if (mHashMap.containsKey("Facebook")) {
-                                if (mHashMap.get("Facebook") < 3) {
+                                if (mHashMap.get("Facebook") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
                                     int j = mHashMap.get("Facebook");
                                     j += 1;
                                     mHashMap.put("Facebook", j);

@@ -44,7 +44,7 @@ public class Inmobi extends BasePlatform {
         }
 
         // retries exhausted: start counting again
-        if (mHashMap.containsKey(TAG) && mHashMap.get(TAG) == 3) {
+        if (mHashMap.containsKey(TAG) && mHashMap.get(TAG) == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
             mHashMap.clear();
         }
         Log.v(TAG, "Inmobi preload: " + activity + " " + appKey + " " + blockId + " " + ourBlockId);
@@ -132,7 +132,7 @@ public class Inmobi extends BasePlatform {
                                             }
                                             // reload up to three times
                                             if (mHashMap.containsKey(TAG)) {
-                                                if (mHashMap.get(TAG) < 3) {
+                                                if (mHashMap.get(TAG) < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
                                                     int retry = mHashMap.get(TAG);
                                                     mHashMap.put(TAG, retry + 1);
                                                     mInMobiInterstitial.load();
