@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Singleton that sends each platform name to the main-thread handler for a preload, at most three
- * times per key in mHashMap.
+ * times per key in mRequestCounts.
  */
 public class VideoRetryManager {
     private static final String TAG = "VideoRetryManager";
@@ -38,7 +38,7 @@ public class VideoRetryManager {
     /**
      * Counts how many requests have been queued per platform name: 1, 2 or 3.
      */
-    public HashMap<String, Integer> mHashMap = new HashMap<>();
+    public HashMap<String, Integer> mRequestCounts = new HashMap<>();
 
     /**
      * Public, so callers can bypass getInstance and build extra instances that share the static
@@ -116,19 +116,19 @@ public class VideoRetryManager {
 
 
         // Counted per platform name.
-        if (mHashMap.containsKey(name)) {
+        if (mRequestCounts.containsKey(name)) {
             // Unboxing the stored Integer; a name seen three times matches neither branch, so the
             // call does nothing.
-            if (mHashMap.get(name) == 1) {
-                mHashMap.put(name, 2);
+            if (mRequestCounts.get(name) == 1) {
+                mRequestCounts.put(name, 2);
                 Message msg = new Message();
                 msg.what = PLATFORM_AGAIN;
                 msg.obj = name;
                 mHandler.sendMessage(msg);
                 return;
             }
-            if (mHashMap.get(name) == 2) {
-                mHashMap.put(name, 3);
+            if (mRequestCounts.get(name) == 2) {
+                mRequestCounts.put(name, 3);
                 Message msg = new Message();
                 msg.what = PLATFORM_THIRD;
                 msg.obj = name;
@@ -137,7 +137,7 @@ public class VideoRetryManager {
             }
         } else {
             // First request for this name; later calls move it to 2 and then 3.
-            mHashMap.put(name, 1);
+            mRequestCounts.put(name, 1);
             Message msg = new Message();
             msg.what = PLATFORM;
             msg.obj = name;

@@ -51,7 +51,7 @@ public class VideoAdControlSdk {
     private VideoEventListener mVideoEventListener = null;
 
     /**按平台名缓存的平台对象*/
-    private HashMap<String, BasePlatform> mHashMap = new HashMap<String, BasePlatform>();
+    private HashMap<String, BasePlatform> mPlatformHashMap = new HashMap<String, BasePlatform>();
 
     /**根据平台名字获取接口*/
     private static HashMap<String, AdPlatformInterface> mPlatformNameHashMap = new HashMap<String, AdPlatformInterface>();
@@ -261,12 +261,12 @@ public class VideoAdControlSdk {
             if (basePlatform == null) {
                 return;
             }
-            if (!mHashMap.containsKey(thirdPartyVideoPlatformInfoBean.thirdPartyName)) {
-                mHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
+            if (!mPlatformHashMap.containsKey(thirdPartyVideoPlatformInfoBean.thirdPartyName)) {
+                mPlatformHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
                 mPlatformNameHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
                 thirdPartyVideoPlatformInfoBean.basePlatform = basePlatform;
             } else {
-                thirdPartyVideoPlatformInfoBean.basePlatform = mHashMap.get(thirdPartyVideoPlatformInfoBean.thirdPartyName);
+                thirdPartyVideoPlatformInfoBean.basePlatform = mPlatformHashMap.get(thirdPartyVideoPlatformInfoBean.thirdPartyName);
             }
         }
 

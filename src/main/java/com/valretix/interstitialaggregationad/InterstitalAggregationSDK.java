@@ -40,7 +40,7 @@ public class InterstitalAggregationSDK {
     private boolean mInitFirst = true;
 
     /** One adapter per platform name, shared by all blocks. */
-    private final HashMap<String, BasePlatform> mHashMap = new HashMap<String, BasePlatform>();
+    private final HashMap<String, BasePlatform> mPlatformHashMap = new HashMap<String, BasePlatform>();
 
     private final InterstitialNordeZoEventListener mEventListener = new InterstitialNordeZoEventListener() {
         @Override
@@ -199,14 +199,14 @@ public class InterstitalAggregationSDK {
 
     private void downloadAd(String ourBlockId, ThirdPartyInfoBean thirdPartyInfoBean) {
         if (thirdPartyInfoBean.basePlatform == null) {
-            if (!mHashMap.containsKey(thirdPartyInfoBean.thirdPartyName)) {
+            if (!mPlatformHashMap.containsKey(thirdPartyInfoBean.thirdPartyName)) {
                 BasePlatform basePlatform = createPlatform(thirdPartyInfoBean.thirdPartyName);
                 if (basePlatform == null) {
                     return;
                 }
-                mHashMap.put(thirdPartyInfoBean.thirdPartyName, basePlatform);
+                mPlatformHashMap.put(thirdPartyInfoBean.thirdPartyName, basePlatform);
             }
-            thirdPartyInfoBean.basePlatform = mHashMap.get(thirdPartyInfoBean.thirdPartyName);
+            thirdPartyInfoBean.basePlatform = mPlatformHashMap.get(thirdPartyInfoBean.thirdPartyName);
         }
         int statusCode = thirdPartyInfoBean.basePlatform.getStatusCode(ourBlockId);
         if (statusCode == InterstitalNordeZoConfiguration.STATUS_CODE_LOADING || statusCode == InterstitalNordeZoConfiguration.STATUS_CODE_READY) {
@@ -219,7 +219,7 @@ public class InterstitalAggregationSDK {
 
     /** The adapter in use for a platform name, null before that platform is first preloaded. */
     public static PlatformInterface getPlatformInterface(String name) {
-        return getInstance().mHashMap.get(name);
+        return getInstance().mPlatformHashMap.get(name);
     }
 
     /** The adapter for a platform name, null for a name this SDK does not know. */

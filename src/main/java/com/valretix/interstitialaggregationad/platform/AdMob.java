@@ -23,7 +23,7 @@ public class AdMob extends BasePlatform
     private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private InterstitialAd mInterstitialAd = null;
     // failed-load retry count, keyed by platform name
-    private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<String, Integer>();
 
     @Override
     public void preload(final Activity activity, final String appKey, final String blockId, final String appSecret,
@@ -48,9 +48,9 @@ public class AdMob extends BasePlatform
 
         // A count of 3 means the last load ran out of automatic retries. Clearing it lets this
         // explicit preload start a fresh run of up to three retries.
-        if (mHashMap.containsKey("AdMob")) {
-            if (mHashMap.get("AdMob") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
-                mHashMap.clear();
+        if (mRetryCounts.containsKey("AdMob")) {
+            if (mRetryCounts.get("AdMob") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                mRetryCounts.clear();
             }
         }
 
@@ -98,15 +98,15 @@ public class AdMob extends BasePlatform
                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                             }
 
-                            if (mHashMap.containsKey("AdMob")) {
-                                if (mHashMap.get("AdMob") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
-                                    int i = mHashMap.get("AdMob") + 1;
-                                    mHashMap.put("AdMob", i);
+                            if (mRetryCounts.containsKey("AdMob")) {
+                                if (mRetryCounts.get("AdMob") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                    int i = mRetryCounts.get("AdMob") + 1;
+                                    mRetryCounts.put("AdMob", i);
                                     loadAd();
                                 }
                             }
                             else {
-                                mHashMap.put("AdMob", 1);
+                                mRetryCounts.put("AdMob", 1);
                                 loadAd();
                             }
                         }
@@ -138,8 +138,8 @@ public class AdMob extends BasePlatform
 
                             // A successful load resets the retry count, so later failures get the
                             // full three retries again.
-                            if (mHashMap.containsKey("AdMob")) {
-                                mHashMap.clear();
+                            if (mRetryCounts.containsKey("AdMob")) {
+                                mRetryCounts.clear();
                             }
 
                             AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,

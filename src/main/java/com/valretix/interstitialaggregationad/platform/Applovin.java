@@ -34,7 +34,7 @@ public class Applovin extends BasePlatform
     private AppLovinAd mAppLovinAd = null;
 
     // failed-load retry count, keyed by platform name
-    private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<String, Integer>();
 
     @Override
     public void preload(final Activity activity, final String appKey, final String blockId, final String appSecret,
@@ -133,8 +133,8 @@ public class Applovin extends BasePlatform
 
                                 // A successful load resets the retry count, so later failures get
                                 // the full three retries again.
-                                if (mHashMap.containsKey("Applovin")) {
-                                    mHashMap.clear();
+                                if (mRetryCounts.containsKey("Applovin")) {
+                                    mRetryCounts.clear();
                                 }
                             }
 
@@ -150,16 +150,16 @@ public class Applovin extends BasePlatform
                                 // 2, 3, and a failure at 3 stops retrying. Nothing here clears a
                                 // count of 3, so further failures stay unretried until a load
                                 // succeeds.
-                                if (mHashMap.containsKey("Applovin")) {
-                                    if (mHashMap.get("Applovin") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
-                                        int j = mHashMap.get("Applovin");
+                                if (mRetryCounts.containsKey("Applovin")) {
+                                    if (mRetryCounts.get("Applovin") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                        int j = mRetryCounts.get("Applovin");
                                         j += 1;
-                                        mHashMap.put("Applovin", j);
+                                        mRetryCounts.put("Applovin", j);
                                         preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
                                     }
                                 }
                                 else {
-                                    mHashMap.put("Applovin", 1);
+                                    mRetryCounts.put("Applovin", 1);
                                     preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
                                 }
                             }

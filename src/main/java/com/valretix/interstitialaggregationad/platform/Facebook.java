@@ -24,7 +24,7 @@ public class Facebook extends BasePlatform
     private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private InterstitialAd mInterstitialAd = null;
     // failed-load retry count, keyed by platform name
-    private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<String, Integer>();
 
     @Override
     public void preload(final Activity activity, String appKey, final String blockId, String appSecret,
@@ -48,9 +48,9 @@ public class Facebook extends BasePlatform
 
         // A count of 3 means retries ran out. Clearing it lets this explicit preload allow three
         // more retries after failures.
-        if (mHashMap.containsKey("Facebook")) {
-            if (mHashMap.get("Facebook") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
-                mHashMap.clear();
+        if (mRetryCounts.containsKey("Facebook")) {
+            if (mRetryCounts.get("Facebook") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                mRetryCounts.clear();
             }
         }
 
@@ -112,16 +112,16 @@ public class Facebook extends BasePlatform
                             // Retry counting: the first error stores 1 and reloads the same
                             // instance, and later errors raise it to 2 and then 3, reloading each
                             // time. An error at 3 stops.
-                            if (mHashMap.containsKey("Facebook")) {
-                                if (mHashMap.get("Facebook") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
-                                    int j = mHashMap.get("Facebook");
+                            if (mRetryCounts.containsKey("Facebook")) {
+                                if (mRetryCounts.get("Facebook") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                    int j = mRetryCounts.get("Facebook");
                                     j += 1;
-                                    mHashMap.put("Facebook", j);
+                                    mRetryCounts.put("Facebook", j);
                                     mInterstitialAd.loadAd();
                                 }
                             }
                             else {
-                                mHashMap.put("Facebook", 1);
+                                mRetryCounts.put("Facebook", 1);
                                 mInterstitialAd.loadAd();
                             }
                         }
@@ -139,8 +139,8 @@ public class Facebook extends BasePlatform
                             }
                             // A successful load resets the retry count, so later errors get the
                             // full three retries again.
-                            if (mHashMap.containsKey("Facebook")) {
-                                mHashMap.clear();
+                            if (mRetryCounts.containsKey("Facebook")) {
+                                mRetryCounts.clear();
                             }
                         }
 

@@ -25,7 +25,7 @@ public class Inmobi extends BasePlatform {
      * Holds at most one entry, keyed by TAG, counting automatic reloads after load failures; it is
      * emptied on success or once the count reaches 3.
      */
-    private HashMap<String, Integer> mHashMap = new HashMap<>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<>();
     private InMobiInterstitial mInMobiInterstitial;
 
 
@@ -44,8 +44,8 @@ public class Inmobi extends BasePlatform {
         }
 
         // retries exhausted: start counting again
-        if (mHashMap.containsKey(TAG) && mHashMap.get(TAG) == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
-            mHashMap.clear();
+        if (mRetryCounts.containsKey(TAG) && mRetryCounts.get(TAG) == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+            mRetryCounts.clear();
         }
         Log.v(TAG, "Inmobi preload: " + activity + " " + appKey + " " + blockId + " " + ourBlockId);
         AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_REQUEST_AD, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
@@ -117,8 +117,8 @@ public class Inmobi extends BasePlatform {
                                             }
                                             // Clearing the count after a success gives the next
                                             // run of failures the full three reloads.
-                                            if (mHashMap.containsKey(TAG)) {
-                                                mHashMap.clear();
+                                            if (mRetryCounts.containsKey(TAG)) {
+                                                mRetryCounts.clear();
                                             }
                                             AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_CACHE_READY, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
                                         }
@@ -131,14 +131,14 @@ public class Inmobi extends BasePlatform {
                                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                                             }
                                             // reload up to three times
-                                            if (mHashMap.containsKey(TAG)) {
-                                                if (mHashMap.get(TAG) < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
-                                                    int retry = mHashMap.get(TAG);
-                                                    mHashMap.put(TAG, retry + 1);
+                                            if (mRetryCounts.containsKey(TAG)) {
+                                                if (mRetryCounts.get(TAG) < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                                    int retry = mRetryCounts.get(TAG);
+                                                    mRetryCounts.put(TAG, retry + 1);
                                                     mInMobiInterstitial.load();
                                                 }
                                             } else {
-                                                mHashMap.put(TAG, 1);
+                                                mRetryCounts.put(TAG, 1);
                                                 mInMobiInterstitial.load();
                                             }
                                         }

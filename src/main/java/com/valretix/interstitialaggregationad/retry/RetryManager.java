@@ -23,7 +23,7 @@ public class RetryManager {
      * Stores the number of retries already queued for each platform name; an entry at 3 makes
      * generatePlatformRequest do nothing further for that name.
      */
-    public HashMap<String, Integer> mHashMap = new HashMap<>();
+    public HashMap<String, Integer> mRequestCounts = new HashMap<>();
     /**
      * Static, so each new RetryManager replaces the handler that all instances use.
      */
@@ -95,22 +95,22 @@ public class RetryManager {
     public void generatePlatformRequest(String platformName) {
         // platformName is the key; for example, three calls for one name queue PLATFORM after
         // 5000 ms, then PLATFORM_AGAIN and PLATFORM_THIRD at once, and a fourth call queues nothing.
-        if (mHashMap.containsKey(platformName)) {
-            if (mHashMap.get(platformName) == 1) {
-                mHashMap.put(platformName, 2);
+        if (mRequestCounts.containsKey(platformName)) {
+            if (mRequestCounts.get(platformName) == 1) {
+                mRequestCounts.put(platformName, 2);
                 Message msg = new Message();
                 msg.what = PLATFORM_AGAIN;
                 msg.obj = platformName;
                 mHandler.sendMessage(msg);
-            } else if (mHashMap.get(platformName) == 2) {
-                mHashMap.put(platformName, 3);
+            } else if (mRequestCounts.get(platformName) == 2) {
+                mRequestCounts.put(platformName, 3);
                 Message msg = new Message();
                 msg.what = PLATFORM_THIRD;
                 msg.obj = platformName;
                 mHandler.sendMessage(msg);
             }
         } else {
-            mHashMap.put(platformName, 1);
+            mRequestCounts.put(platformName, 1);
             Message msg = new Message();
             msg.what = PLATFORM;
             msg.obj = platformName;
