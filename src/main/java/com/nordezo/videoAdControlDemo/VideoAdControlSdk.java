@@ -100,7 +100,7 @@ public class VideoAdControlSdk {
             if (TextUtils.isEmpty(appkey)) {
                 throw new IllegalArgumentException("Please fill in appkey,if you don't know about appkey,you can contact to us!");
             } else {
-                mAppkey = new String(appkey);
+                mAppkey = appkey;
                 AnalysisBuilder analysisBuilder = AnalysisBuilder.getInstance();
                 analysisBuilder.initAnalysisBuilder(mAppContext, mAppkey, getChannel());
                 analysisBuilder.postEvent(mAppContext, "", VideoNordeZoPlatformConfiguration.INIT_SDK, "", "");
