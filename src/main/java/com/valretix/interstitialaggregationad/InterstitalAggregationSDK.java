@@ -98,7 +98,7 @@ public class InterstitalAggregationSDK {
         mAppkey = appkey;
         mChannel = ConfigReader.getInstance(mAppContext).getValue("channel_id");
         if (TextUtils.isEmpty(mChannel)) {
-            mChannel = InterstitalNordeZoConfiguration.DEFUALT_CHANNEL_ID;
+            mChannel = InterstitalNordeZoConfiguration.DEFAULT_CHANNEL_ID;
         }
 
         AnalysisBuilder analysisBuilder = AnalysisBuilder.getInstance();

@@ -25,7 +25,7 @@ public class InterstitalNordeZoConfiguration {
     public static final String TEST_POST_HOST = "http://test.stat.adnet.example/";
 
     //默认渠道ID
-    public static final String DEFUALT_CHANNEL_ID = "CURRENT000";
+    public static final String DEFAULT_CHANNEL_ID = "CURRENT000";
     //缓存的数据
     public static final String DATA_DIR = Environment.getDataDirectory().getPath();
     public static final String SDCARD_ROOT_DIR = Environment.getExternalStorageDirectory().getPath() + "/.skynet/v2/";
