@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
@@ -31,7 +32,7 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
      * finished without a fresh fill. Also written by AdcolonyAdAvailabilityListener and
      * AdcolonyAdListener.
      */
-    public static int statusCode = 0;
+    public static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;
     private String mOurBlockId;
     private String mBlockId;
     /** The SDK keeps its listeners, so they are added on the first preload only. */
@@ -49,12 +50,12 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
             @Override
             public void run() {
                 Log.v(TAG, "AdColony preload: " + activity + " " + appkey + " " + blockId + " " + ourBlockId);
-                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "6", "2.3.6", "Adcolony");
+                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_START, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
                 // Configures with the single zone passed as blockId; statusForZone is later
                 // queried with the same zone id.
                 AdColony.configure(mActivity, "version:1.0,store:google", appkey, mBlockId);
                 //状态记录为未为准备状态
-                statusCode = 1;
+                statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                 if (mListenersAdded) {
                     return;
                 }
@@ -64,14 +65,14 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
                     public void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {
                         Log.v(TAG, "onAdColonyAdAvailabilityChange");
                         if (available) {
-                            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "2.3.6", "Adcolony");
-                            statusCode = 2;
+                            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
+                            statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                             if (mVideoEventListener != null) {
                                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
                             }
                         } else {
                             //状态记录为未为准备状态
-                            statusCode = 1;
+                            statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                         }
                     }
                 });
@@ -132,17 +133,17 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
     @Override
     public void onAdColonyAdAttemptFinished(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdAttemptFinished");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             if (mBlockId != null) {
                 if (AdColony.statusForZone(mBlockId).equals("active")) {
-                    statusCode = 2;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                 } else {
-                    statusCode = 3;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                 }
             }
             if (isReward) {
-                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "2.3.6", "Adcolony");
+                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
             }
             mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, isReward);
             isReward = false;
@@ -154,12 +155,12 @@ public class Adcolony extends BasePlatform implements AdColonyAdListener {
     @Override
     public void onAdColonyAdStarted(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdStarted");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }
         // Set after onVideoStarted so a status check made from inside that callback still sees the
         // earlier value.
-        statusCode = 3;
+        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
     }
 }

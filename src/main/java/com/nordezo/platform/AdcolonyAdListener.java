@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdListener;
 
@@ -30,7 +31,7 @@ public class AdcolonyAdListener implements AdColonyAdListener {
     @Override
     public void onAdColonyAdAttemptFinished(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdAttemptFinished");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             // The flag is cleared only when a listener exists; without one, a pending reward would
             // carry over to the next ad.
@@ -43,12 +44,12 @@ public class AdcolonyAdListener implements AdColonyAdListener {
     @Override
     public void onAdColonyAdStarted(AdColonyAd adColonyAd) {
         Log.v(TAG, "onAdColonyAdStarted");
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "2.3.6", "Adcolony");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.AdcolonyVersion, "Adcolony");
         if (mVideoEventListener != null) {
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }
         // Marks the shared status as playing even when no listener is attached.
-        Adcolony.statusCode = 3;
+        Adcolony.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
     }
 
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -31,14 +32,14 @@ public class Applovin extends BasePlatform {
      * Static, so it is shared by all instances and also written by
      * ApplovinAdVideoPlaybackListener.
      */
-    public static int statusCodes = 0;
+    public static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;
     private String mOurBlockId = "";
 
     @Override
     public void preload(final Activity activity, final String appkey, final String blockId, String appSecret, final String ourBlockId, VideoEventListener videoEventListener) {
         Log.v(TAG, "Applovin preload: " + activity + " " + appkey + " " + blockId + " " + ourBlockId);
         // Unlike the later events, the preload and fill events are posted with an empty block id.
-        AnalysisBuilder.getInstance().postEvent(activity, "", "6", "6.2.4", "Applovin");
+        AnalysisBuilder.getInstance().postEvent(activity, "", VideoNordeZoPlatformConfiguration.CACHE_START, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
         mVideoEventListener = videoEventListener;
         // The SDK is initialized and the interstitial created only once per instance; later calls
         // just preload it again.
@@ -48,9 +49,9 @@ public class Applovin extends BasePlatform {
         }
         appLovinIncentivizedInterstitial.preload(new AppLovinAdLoadListener() {
             @Override
-            public void failedToReceiveAd(int i) {
-                Log.v(TAG, "failedToReceiveAd: " + i);
-                statusCodes = 4;
+            public void failedToReceiveAd(int errorCode) {
+                Log.v(TAG, "failedToReceiveAd: " + errorCode);
+                statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoFailed(activity,ourBlockId);
                 }
@@ -59,8 +60,8 @@ public class Applovin extends BasePlatform {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 Log.v(TAG, "adReceived: " + appLovinAd);
-                statusCodes = 2;
-                AnalysisBuilder.getInstance().postEvent(activity, "", "7", "6.2.4", "Applovin");
+                statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
+                AnalysisBuilder.getInstance().postEvent(activity, "", VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoReady(activity,ourBlockId);
                 }
@@ -68,7 +69,7 @@ public class Applovin extends BasePlatform {
         });
         // Set after preload returns. If the load callback fires synchronously, this overwrites its
         // 2 or 4 with 1.
-        statusCodes = 1;
+        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
     }
 
     @Override
@@ -104,19 +105,19 @@ public class Applovin extends BasePlatform {
                             }
                             , new AppLovinAdVideoPlaybackListener() {
                                 @Override
-                                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                                    Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + v + "   " + b);
-                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "2", "6.2.4", "Applovin");
+                                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                                    Log.v(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + percentViewed + "   " + fullyWatched);
+                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                     // Rewarded only when the video was watched to its end (the
                                     // last value); the reward listener is not checked.
-                                    isReward = b;
+                                    isReward = fullyWatched;
                                 }
 
                                 @Override
                                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                                     Log.v(TAG, "videoPlaybackBegan: " + appLovinAd);
-                                    statusCodes = 3;
-                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "1", "6.2.4", "Applovin");
+                                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
+                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                     if (mVideoEventListener != null) {
                                         mVideoEventListener.onVideoStarted(activity, mOurBlockId);
                                     }
@@ -135,13 +136,13 @@ public class Applovin extends BasePlatform {
                                     // loaded; otherwise it stays at 3 until the next preload
                                     // reports.
                                     if(appLovinIncentivizedInterstitial.isAdReadyToDisplay()){
-                                        statusCodes = 2;
+                                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                                     }else{
-                                        statusCodes = 3;
+                                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                                     }
                                     if (mVideoEventListener != null) {
                                         if (isReward) {
-                                            AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "3", "6.2.4", "Applovin");
+                                            AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                         }
                                         mVideoEventListener.onVideoFinished(activity, mOurBlockId, isReward);
                                         // Cleared only when a listener exists, after
@@ -157,7 +158,7 @@ public class Applovin extends BasePlatform {
                                 @Override
                                 public void adClicked(AppLovinAd appLovinAd) {
                                     Log.v(TAG, "adClicked: " + appLovinAd);
-                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, "4", "6.2.4", "Applovin");
+                                    AnalysisBuilder.getInstance().postEvent(activity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_CLICK, VideoNordeZoPlatformConfiguration.ApplovinVersion, "Applovin");
                                     if (mVideoEventListener != null) {
                                         mVideoEventListener.onVideoClick(activity, mOurBlockId);
                                     }
@@ -177,6 +178,6 @@ public class Applovin extends BasePlatform {
 
     @Override
     public int getStatusCode(String ourBlockId) {
-        return statusCodes;
+        return statusCode;
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.listener.VideoEventListener;
 import com.nordezo.retry.VideoRetryManager;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 
 /** Pingcoo 广告平台接口
  */
@@ -19,7 +20,7 @@ public class PingCoo extends BasePlatform {
      * Static, so every PingCoo instance reports the same status; nothing in this class writes it,
      * so it stays 0.
      */
-    private static int statusCode = 0;//当前视频平台状态
+    private static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;//当前视频平台状态
     private boolean isInitFirst = true;
 
     @Override
@@ -29,8 +30,8 @@ public class PingCoo extends BasePlatform {
         try {
             // Class.forName throws rather than returning null when the SDK class is absent, so a
             // missing SDK lands in the catch block and preload still reaches the log line.
-            Class<?> PingCooClasses = Class.forName("com.pc.android.video.api.PingcooVideo");
-            if (PingCooClasses == null){
+            Class<?> pingCooClass = Class.forName("com.pc.android.video.api.PingcooVideo");
+            if (pingCooClass == null){
                 Log.v(TAG, "Pingcoo is not exist!");
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.unity3d.ads.android.IUnityAdsListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -43,11 +44,11 @@ public class UnityListener implements IUnityAdsListener{
             boolean canShow = (Boolean) method.invoke(mUnityAdsInstance);
             Log.v(TAG, "onHide:close AD: "+ Unity.statusCode +"       "+ canShow);
             if(canShow){
-                Unity.statusCode = 2;
+                Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             }else{
-                Unity.statusCode = 3;
+                Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
             }
-            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "1.5.6", "Unity");
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
             if(mVideoEventListener!=null){
                 // Reads the reward flag owned by the Unity instance and clears it afterwards.
                 mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, mUnity.isReward);
@@ -68,17 +69,17 @@ public class UnityListener implements IUnityAdsListener{
     @Override
     public void onShow() {
         Log.v(TAG, "onShow:开始展示广告");
-        Unity.statusCode = 3;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
     }
 
     @Override
     public void onVideoStarted() {
         Log.v(TAG, "onVideoStarted");
-        Unity.statusCode = 1;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
         }
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "1.5.6", "Unity");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
     }
 
     @Override
@@ -91,23 +92,23 @@ public class UnityListener implements IUnityAdsListener{
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
         }
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "1.5.6", "Unity");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
     }
 
     @Override
     public void onFetchCompleted() {
         Log.v(TAG, "onFetchCompleted");
-        Unity.statusCode = 2;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
         }
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "1.5.6", "Unity");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.UnityVersion, "Unity");
     }
 
     @Override
     public void onFetchFailed() {
         Log.v(TAG, "onFetchFailed");
-        Unity.statusCode = 4;
+        Unity.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
         if(mVideoEventListener!=null){
             mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
 import com.nordezo.retry.VideoRetryManager;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
@@ -28,7 +29,7 @@ public class Vungle extends BasePlatform{
     /**
      * Static and shared with VungleListener; values as listed on getStatusCode.
      */
-    public static int statusCode = 0;
+    public static int statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_INIT;
 
     public Vungle(){
         vunglePub = VunglePub.getInstance();
@@ -47,7 +48,7 @@ public class Vungle extends BasePlatform{
         Log.v(TAG, "Vungle preload: "+ act +" "+appkey + " " + platKey + " "+ ourBlockId);
         mActivity = act;
         mOurBlockId = ourBlockId;
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "6", "3.3.5", "Vungle");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_START, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
        
         // An empty appkey skips init and listener registration, leaving status and the stored
         // listener unchanged.
@@ -56,26 +57,26 @@ public class Vungle extends BasePlatform{
                 mVideoEventListener = listener;
             }
             mVideoEventListener = listener;
-            statusCode = 1;
+            statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
             vunglePub.init(mActivity, appkey);
             vunglePub.setEventListeners(new EventListener() {
     
                 @Override
-                public void onVideoView(boolean arg0, int arg1, int arg2) {
-                    // arg0 true marks the view as rewarded; the reward is reported in onAdEnd.
-                    if(arg0){
+                public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
+                    // isCompletedView true marks the view as rewarded; the reward is reported in onAdEnd.
+                    if(isCompletedView){
                         isReward = true;
                     }
                     mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "4", "3.3.5", "Vungle");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_CLICK, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                 }
     
                 @Override
-                public void onAdUnavailable(String arg0) {
-                    Log.v(TAG, "onAdUnavailable: " + arg0);
+                public void onAdUnavailable(String reason) {
+                    Log.v(TAG, "onAdUnavailable: " + reason);
                     if(mVideoEventListener!=null){
                         // Status only becomes 4 when a listener is registered.
-                        statusCode = 4;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
                         mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
                     }
                 }
@@ -83,36 +84,36 @@ public class Vungle extends BasePlatform{
                 @Override
                 public void onAdStart() {
                     Log.v(TAG, "Vungle start show");
-                    statusCode = 1;
+                    statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
                     mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "3.3.5", "Vungle");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                 }
     
                 @Override
-                public void onAdPlayableChanged(boolean arg0) {
-                    Log.v(TAG, "onAdPlayableChanged: " + arg0+"   "+statusCode);
-                    if(arg0){
-                        statusCode = 2;
+                public void onAdPlayableChanged(boolean isAdPlayable) {
+                    Log.v(TAG, "onAdPlayableChanged: " + isAdPlayable+"   "+statusCode);
+                    if(isAdPlayable){
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                         if(mVideoEventListener!=null){
                             mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
                         }
-                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "3.3.5", "Vungle");
+                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                     }
                 }
     
                 @Override
-                public void onAdEnd(boolean arg0) {
+                public void onAdEnd(boolean wasCallToActionClicked) {
                     // After the ad ends, status returns to 2 if another ad is already playable,
                     // otherwise 3.
                     if(vunglePub.isAdPlayable()){
-                        statusCode = 2;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
                     }else{
-                        statusCode = 3;
+                        statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
                     }
                     if(isReward){
-                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "3.3.5", "Vungle");
+                        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                     }
-                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "3.3.5", "Vungle");
+                    AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
                     if(mVideoEventListener!=null){
                         mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, isReward);
                     }

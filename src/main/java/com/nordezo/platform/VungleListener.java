@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nordezo.analysis.AnalysisBuilder;
 import com.nordezo.listener.VideoEventListener;
+import com.nordezo.videoAdControlDemo.VideoNordeZoPlatformConfiguration;
 import com.vungle.publisher.EventListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -35,22 +36,22 @@ public class VungleListener implements EventListener{
     /* play ad结束后的回调
      */
     @Override
-    public void onAdEnd(boolean arg0) {
+    public void onAdEnd(boolean wasCallToActionClicked) {
         try {
             // Any reflection failure is printed and skips the status update, finish callback and
             // preload-again.
             Method method = mVunglePubClass.getDeclaredMethod("isAdPlayable");
             boolean isAdPlayable = (Boolean) method.invoke(mVunglePub);
             if(isAdPlayable){
-                Vungle.statusCode = 2;
+                Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             }else{
-                Vungle.statusCode = 3;
+                Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FINISHED;
             }
             if(mVideoEventListener!=null){
                 mVideoEventListener.onVideoFinished(mActivity, mOurBlockId, mVungle.isReward);
                 // The end event is only posted when a listener exists, unlike the handler inside
                 // Vungle.
-                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "2", "3.3.5", "Vungle");
+                AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.END_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
             }
             // 在 UI 线程通知重新预加载
             mActivity.runOnUiThread(new Runnable(){
@@ -80,14 +81,14 @@ public class VungleListener implements EventListener{
     /* 视频播放准备完成后的回调 
      */
     @Override
-    public void onAdPlayableChanged(boolean arg0) {
-        Log.v(TAG, "onAdPlayableChanged: " + arg0+"   "+Vungle.statusCode);
-        if(arg0){
-            Vungle.statusCode = 2;
+    public void onAdPlayableChanged(boolean isAdPlayable) {
+        Log.v(TAG, "onAdPlayableChanged: " + isAdPlayable+"   "+Vungle.statusCode);
+        if(isAdPlayable){
+            Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_READY;
             if(mVideoEventListener!=null){
                 mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
             }
-            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "7", "3.3.5", "Vungle");
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.CACHE_READY, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
         }
     }
 
@@ -96,19 +97,19 @@ public class VungleListener implements EventListener{
     @Override
     public void onAdStart() {
         Log.v(TAG, "Vungle start show");
-        Vungle.statusCode = 1;
+        Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_LOADING;
         mVideoEventListener.onVideoStarted(mActivity, mOurBlockId);
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "1", "3.3.5", "Vungle");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.START_VIDEO, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
     }
 
     /* 视频播放失败后的回调 
      */
     @Override
-    public void onAdUnavailable(String arg0) {
-        Log.v(TAG, "onAdUnavailable: " + arg0);
+    public void onAdUnavailable(String reason) {
+        Log.v(TAG, "onAdUnavailable: " + reason);
         // Status only becomes 4 when a listener is registered.
         if(mVideoEventListener!=null){
-            Vungle.statusCode = 4;
+            Vungle.statusCode = VideoNordeZoPlatformConfiguration.STATUS_CODE_FAILED;
             mVideoEventListener.onVideoFailed(mActivity, mOurBlockId);
         }
     }
@@ -116,14 +117,14 @@ public class VungleListener implements EventListener{
     /* 视频点击后及播放完毕的回调 
      */
     @Override
-    public void onVideoView(boolean arg0, int arg1, int arg2) {
+    public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
         // The reward is reported at once here instead of being deferred to onAdEnd.
-        if(arg0){
+        if(isCompletedView){
             mVideoEventListener.onVideoReward(mActivity, mOurBlockId);
-            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "3", "3.3.5", "Vungle");
+            AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_REWARD, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
         }
         mVideoEventListener.onVideoClick(mActivity, mOurBlockId);
-        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, "4", "3.3.5", "Vungle");
+        AnalysisBuilder.getInstance().postEvent(mActivity, mOurBlockId, VideoNordeZoPlatformConfiguration.TYPE_CLICK, VideoNordeZoPlatformConfiguration.VungleVersion, "Vungle");
     }
 
 }

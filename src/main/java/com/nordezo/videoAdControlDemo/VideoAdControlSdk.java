@@ -51,7 +51,7 @@ public class VideoAdControlSdk {
     private VideoEventListener mVideoEventListener = null;
 
     /**按平台名缓存的平台对象*/
-    private HashMap<String, BasePlatform> mHashMap = new HashMap<String, BasePlatform>();
+    private HashMap<String, BasePlatform> mPlatformHashMap = new HashMap<String, BasePlatform>();
 
     /**根据平台名字获取接口*/
     private static HashMap<String, AdPlatformInterface> mPlatformNameHashMap = new HashMap<String, AdPlatformInterface>();
@@ -100,7 +100,7 @@ public class VideoAdControlSdk {
             if (TextUtils.isEmpty(appkey)) {
                 throw new IllegalArgumentException("Please fill in appkey,if you don't know about appkey,you can contact to us!");
             } else {
-                mAppkey = new String(appkey);
+                mAppkey = appkey;
                 AnalysisBuilder analysisBuilder = AnalysisBuilder.getInstance();
                 analysisBuilder.initAnalysisBuilder(mAppContext, mAppkey, getChannel());
                 analysisBuilder.postEvent(mAppContext, "", VideoNordeZoPlatformConfiguration.INIT_SDK, "", "");
@@ -177,8 +177,7 @@ public class VideoAdControlSdk {
      * 检测sd卡是否可读写
      */
     private static boolean checkExternalStoreReady() {
-        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return sdCardExist;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -186,8 +185,7 @@ public class VideoAdControlSdk {
      */
     private static boolean checkDatabase() {
         DatabaseManager databaseManager = new DatabaseManager();
-        boolean databaseIsExist = databaseManager.checkDatabase();
-        return databaseIsExist;
+        return databaseManager.checkDatabase();
     }
 
     public synchronized GlobalConfigBean getConfig() {
@@ -246,7 +244,7 @@ public class VideoAdControlSdk {
         }
 
         if (mBroadcastReceiver == null) {
-            registerBoardcastReceiver(mAppContext);
+            registerBroadcastReceiver(mAppContext);
         }
     }
 
@@ -263,12 +261,12 @@ public class VideoAdControlSdk {
             if (basePlatform == null) {
                 return;
             }
-            if (!mHashMap.containsKey(thirdPartyVideoPlatformInfoBean.thirdPartyName)) {
-                mHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
+            if (!mPlatformHashMap.containsKey(thirdPartyVideoPlatformInfoBean.thirdPartyName)) {
+                mPlatformHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
                 mPlatformNameHashMap.put(thirdPartyVideoPlatformInfoBean.thirdPartyName, basePlatform);
                 thirdPartyVideoPlatformInfoBean.basePlatform = basePlatform;
             } else {
-                thirdPartyVideoPlatformInfoBean.basePlatform = mHashMap.get(thirdPartyVideoPlatformInfoBean.thirdPartyName);
+                thirdPartyVideoPlatformInfoBean.basePlatform = mPlatformHashMap.get(thirdPartyVideoPlatformInfoBean.thirdPartyName);
             }
         }
 
@@ -419,7 +417,7 @@ public class VideoAdControlSdk {
 
                     downloadAd();
                     if (mBroadcastReceiver == null) {
-                        registerBoardcastReceiver(mAppContext);
+                        registerBroadcastReceiver(mAppContext);
                     }
                 }
             }
@@ -431,13 +429,13 @@ public class VideoAdControlSdk {
                 if(videoAggregationEventListener!=null){
                     videoAggregationEventListener.onRequestSuccess();
                 }
-                AnalysisBuilder.getInstance().postEvent(mAppContext, "", "5", "", "");
+                AnalysisBuilder.getInstance().postEvent(mAppContext, "", VideoNordeZoPlatformConfiguration.CONFIG_READY, "", "");
 
                 // The global config just saved replaces the one read before.
                 mGlobalConfigBean = null;
                 downloadAd();
                 if (mBroadcastReceiver == null) {
-                    registerBoardcastReceiver(mAppContext);
+                    registerBroadcastReceiver(mAppContext);
                 }
 
             }
@@ -524,7 +522,7 @@ public class VideoAdControlSdk {
     /**
      * 注册网络变化广播
      */
-    private void registerBoardcastReceiver(Context context) {
+    private void registerBroadcastReceiver(Context context) {
         if (mBroadcastReceiver == null) {
             BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
                 @Override

@@ -18,7 +18,6 @@ import com.valretix.interstitialaggregationad.utility.JsonKit;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class AdInfoDB extends SimpleDatabaseHelper {
@@ -185,8 +184,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM global_config_table WHERE appkey = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourAppkey});
+                String sql = "SELECT * FROM global_config_table WHERE appkey = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourAppkey});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }
@@ -210,8 +209,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM global_config_table WHERE appkey = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourAppkey});
+                String sql = "SELECT * FROM global_config_table WHERE appkey = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourAppkey});
                 if (null != cursor && cursor.moveToFirst()){
                     globalConfigBean = new GlobalConfigBean();
                     globalConfigBean.supportNetworkType = cursor.getString(cursor.getColumnIndex("supportNetworkType"));
@@ -277,8 +276,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM ad_info_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM ad_info_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }
@@ -302,8 +301,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM ad_info_table";
-                cursor = databaseHandler.query(sqlswl, null);
+                String sql = "SELECT * FROM ad_info_table";
+                cursor = databaseHandler.query(sql, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -336,8 +335,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM ad_info_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM ad_info_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,7 +392,7 @@ public class AdInfoDB extends SimpleDatabaseHelper {
                 if (null != blockConfigBean.configs) {
                     String[] arrayExclusions = {"basePlatform"};
                     Gson gsonExclusions = new GsonBuilder().setExclusionStrategies(new JsonKit(arrayExclusions)).create();
-                    String configs = gsonExclusions.toJson(blockConfigBean.configs).toString();
+                    String configs = gsonExclusions.toJson(blockConfigBean.configs);
                     contentValues.put("configs", configs);
                 }
                 // The row's timeStamp is always the time of writing, in epoch milliseconds, not
@@ -415,8 +414,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM block_config_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM block_config_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }
@@ -440,8 +439,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM block_config_table";
-                cursor = databaseHandler.query(sqlswl, null);
+                String sql = "SELECT * FROM block_config_table";
+                cursor = databaseHandler.query(sql, null);
                 if (null != cursor && cursor.moveToFirst()) {
                     do {
                         BlockConfigBean blockConfigBean = new BlockConfigBean();
@@ -494,8 +493,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM show_limit_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM show_limit_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 // Every matching row overwrites showLimitBean, so if blockId is duplicated the
                 // last row returned wins.
                 if (null != cursor && cursor.moveToFirst()) {
@@ -543,7 +542,6 @@ public class AdInfoDB extends SimpleDatabaseHelper {
              */
             if (!isExist){
                 Log.v(TAG, "insert showLimitBean");
-                Date date = new Date();
                 Time time = new Time();
                 time.setToNow();
                 contentValues.put("blockId", ourBlockId);
@@ -630,8 +628,8 @@ public class AdInfoDB extends SimpleDatabaseHelper {
         if (null != databaseHandler){
             Cursor cursor = null;
             try {
-                String sqlswl = "SELECT * FROM show_limit_table WHERE blockId = ?";
-                cursor = databaseHandler.query(sqlswl, new String[]{ourBlockId});
+                String sql = "SELECT * FROM show_limit_table WHERE blockId = ?";
+                cursor = databaseHandler.query(sql, new String[]{ourBlockId});
                 if (null != cursor && cursor.moveToFirst()){
                     isExist = true;
                 }

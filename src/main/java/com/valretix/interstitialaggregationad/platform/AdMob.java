@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -19,10 +20,10 @@ public class AdMob extends BasePlatform
 {
     private static final String TAG = "AdMob";
 
-    private int statusCode = 0; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private InterstitialAd mInterstitialAd = null;
     // failed-load retry count, keyed by platform name
-    private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<String, Integer>();
 
     @Override
     public void preload(final Activity activity, final String appKey, final String blockId, final String appSecret,
@@ -32,8 +33,8 @@ public class AdMob extends BasePlatform
         // quietly, so a missing SDK only skips this platform.
         try
         {
-            Class<?> mobBridgerClazz = Class.forName("com.google.android.gms.ads.InterstitialAd");
-            if (mobBridgerClazz == null)
+            Class<?> adMobInterstitialClazz = Class.forName("com.google.android.gms.ads.InterstitialAd");
+            if (adMobInterstitialClazz == null)
             {
                 return;
             }
@@ -47,16 +48,16 @@ public class AdMob extends BasePlatform
 
         // A count of 3 means the last load ran out of automatic retries. Clearing it lets this
         // explicit preload start a fresh run of up to three retries.
-        if (mHashMap.containsKey("AdMob")) {
-            if (mHashMap.get("AdMob") == 3) {
-                mHashMap.clear();
+        if (mRetryCounts.containsKey("AdMob")) {
+            if (mRetryCounts.get("AdMob") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                mRetryCounts.clear();
             }
         }
 
         Log.v(TAG, "AdMob preload: " + activity + " " + blockId + " " + ourBlockId);
 
         AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                "14", "8.4.0", "AdMob");
+                InterstitalNordeZoConfiguration.POST_REQUEST_AD, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
 
         // The InterstitialAd is created, loaded and shown only on the UI thread.
         activity.runOnUiThread(new Runnable() {
@@ -82,7 +83,7 @@ public class AdMob extends BasePlatform
                             }
 
                             AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                                    "9", "8.4.0", "AdMob");
+                                    InterstitalNordeZoConfiguration.POST_ONADCLOSE, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
                         }
 
                         // Retry counting: the first failure stores 1 and reloads, and later
@@ -92,20 +93,20 @@ public class AdMob extends BasePlatform
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
                             Log.v(TAG, "onAdFailedToLoad: " + errorCode);
-                            statusCode = 4;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                             }
 
-                            if (mHashMap.containsKey("AdMob")) {
-                                if (mHashMap.get("AdMob") < 3) {
-                                    int i = mHashMap.get("AdMob") + 1;
-                                    mHashMap.put("AdMob", i);
+                            if (mRetryCounts.containsKey("AdMob")) {
+                                if (mRetryCounts.get("AdMob") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                    int i = mRetryCounts.get("AdMob") + 1;
+                                    mRetryCounts.put("AdMob", i);
                                     loadAd();
                                 }
                             }
                             else {
-                                mHashMap.put("AdMob", 1);
+                                mRetryCounts.put("AdMob", 1);
                                 loadAd();
                             }
                         }
@@ -118,37 +119,37 @@ public class AdMob extends BasePlatform
                         public void onAdOpened() {
                             super.onAdOpened();
                             Log.v(TAG, "onAdOpened");
-                            statusCode = 3;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                             }
 
                             AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                                    "8", "8.4.0", "AdMob");
+                                    InterstitalNordeZoConfiguration.POST_ONADSHOW, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
                         }
 
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             Log.v(TAG, "onAdLoaded");
-                            statusCode = 2;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                             }
 
                             // A successful load resets the retry count, so later failures get the
                             // full three retries again.
-                            if (mHashMap.containsKey("AdMob")) {
-                                mHashMap.clear();
+                            if (mRetryCounts.containsKey("AdMob")) {
+                                mRetryCounts.clear();
                             }
 
                             AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId,
-                                    "13", "8.4.0", "AdMob");
+                                    InterstitalNordeZoConfiguration.POST_CACHE_READY, InterstitalNordeZoConfiguration.AdMobVersion, "AdMob");
                         }
                     });
 
                     // Status 1 is set only on the first creation. A repeated preload leaves the
                     // status as it was.
-                    statusCode = 1;
+                    statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                     loadAd();
                 }
             }

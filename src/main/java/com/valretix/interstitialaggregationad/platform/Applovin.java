@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class Applovin extends BasePlatform
 {
     private static final String TAG = "Applovin";
 
-    private int statusCode = 0; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private Context mContext;
     private AppLovinInterstitialAdDialog appLovinInterstitialAdDialog = null;
     private InterstitialNordeZoEventListener mInterstitialNordeZoEventListener;
@@ -33,7 +34,7 @@ public class Applovin extends BasePlatform
     private AppLovinAd mAppLovinAd = null;
 
     // failed-load retry count, keyed by platform name
-    private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<String, Integer>();
 
     @Override
     public void preload(final Activity activity, final String appKey, final String blockId, final String appSecret,
@@ -62,8 +63,8 @@ public class Applovin extends BasePlatform
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId, "14",
-                        "6.2.4", "Applovin");
+                AnalysisBuilder.getInstance().postEvent(activity.getApplicationContext(), ourBlockId, InterstitalNordeZoConfiguration.POST_REQUEST_AD,
+                        InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
 
                 mInterstitialNordeZoEventListener = interstitialNordeZoEventListener;
                 mContext = activity.getApplicationContext();
@@ -80,9 +81,9 @@ public class Applovin extends BasePlatform
                         @Override
                         public void adDisplayed(AppLovinAd appLovinAd) {
                             Log.v(TAG, "adDisplayed");
-                            statusCode = 3;
-                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "8",
-                                    "6.2.4", "Applovin");
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
+                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADSHOW,
+                                    InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                             if (mInterstitialNordeZoEventListener != null) {
                                 mInterstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                             }
@@ -91,8 +92,8 @@ public class Applovin extends BasePlatform
                         @Override
                         public void adHidden(AppLovinAd appLovinAd) {
                             Log.v(TAG, "adHidden");
-                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "9",
-                                    "6.2.4", "Applovin");
+                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLOSE,
+                                    InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                             if (mInterstitialNordeZoEventListener != null) {
                                 mInterstitialNordeZoEventListener.onAdClose(activity, ourBlockId);
                             }
@@ -103,8 +104,8 @@ public class Applovin extends BasePlatform
                         @Override
                         public void adClicked(AppLovinAd appLovinAd) {
                             Log.v(TAG, "adClicked");
-                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "10",
-                                    "6.2.4", "Applovin");
+                            AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLICK,
+                                    InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                             if (mInterstitialNordeZoEventListener != null) {
                                 mInterstitialNordeZoEventListener.onAdClick(activity, ourBlockId);
                             }
@@ -112,7 +113,7 @@ public class Applovin extends BasePlatform
                     });
                 }
 
-                statusCode = 1;
+                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
 
                 // A new load is requested on every preload, even if an ad is already held. The ad
                 // from the newest success replaces the stored one.
@@ -121,26 +122,26 @@ public class Applovin extends BasePlatform
                             @Override
                             public void adReceived(AppLovinAd appLovinAd) {
                                 Log.v(TAG, "adReceived");
-                                statusCode = 2;
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                                 mAppLovinAd = appLovinAd;
 
-                                AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, "13",
-                                        "6.2.4", "Applovin");
+                                AnalysisBuilder.getInstance().postEvent(mContext, ourBlockId, InterstitalNordeZoConfiguration.POST_CACHE_READY,
+                                        InterstitalNordeZoConfiguration.ApplovinVersion, "Applovin");
                                 if (mInterstitialNordeZoEventListener != null) {
                                     mInterstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                                 }
 
                                 // A successful load resets the retry count, so later failures get
                                 // the full three retries again.
-                                if (mHashMap.containsKey("Applovin")) {
-                                    mHashMap.clear();
+                                if (mRetryCounts.containsKey("Applovin")) {
+                                    mRetryCounts.clear();
                                 }
                             }
 
                             @Override
-                            public void failedToReceiveAd(int i) {
-                                Log.v(TAG, "failedToReceiveAd: " + i);
-                                statusCode = 4;
+                            public void failedToReceiveAd(int errorCode) {
+                                Log.v(TAG, "failedToReceiveAd: " + errorCode);
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                                 if (mInterstitialNordeZoEventListener != null) {
                                     mInterstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                                 }
@@ -149,16 +150,16 @@ public class Applovin extends BasePlatform
                                 // 2, 3, and a failure at 3 stops retrying. Nothing here clears a
                                 // count of 3, so further failures stay unretried until a load
                                 // succeeds.
-                                if (mHashMap.containsKey("Applovin")) {
-                                    if (mHashMap.get("Applovin") < 3) {
-                                        int j = mHashMap.get("Applovin");
+                                if (mRetryCounts.containsKey("Applovin")) {
+                                    if (mRetryCounts.get("Applovin") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                        int j = mRetryCounts.get("Applovin");
                                         j += 1;
-                                        mHashMap.put("Applovin", j);
+                                        mRetryCounts.put("Applovin", j);
                                         preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
                                     }
                                 }
                                 else {
-                                    mHashMap.put("Applovin", 1);
+                                    mRetryCounts.put("Applovin", 1);
                                     preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
                                 }
                             }

@@ -2,6 +2,7 @@ package com.valretix.interstitialaggregationad.platform;
 
 import android.app.Activity;
 
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.PlatformInterface;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
@@ -17,14 +18,14 @@ public abstract class BasePlatform implements PlatformInterface
     private String ourBlockId;
     private InterstitialNordeZoEventListener interstitialNordeZoEventListener;
 
-    int mRtryNum;
+    int mRetryNum;
 
     /**
-     * Runs preload again with the stored arguments, but only while mRtryNum is below 3. mRtryNum
+     * Runs preload again with the stored arguments, but only while mRetryNum is below 3. mRetryNum
      * has package access, so classes in this package can change it.
      */
     public void retry() {
-        if (mRtryNum < 3) {
+        if (mRetryNum < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
             preload(activity, appKey, blockId, appSecret, ourBlockId, interstitialNordeZoEventListener);
         }
     }

@@ -8,6 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -20,10 +21,10 @@ public class Facebook extends BasePlatform
 {
     private static final String TAG = "Facebook";
 
-    private int statusCode = 0; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT; // 0 未预加载 1 正在加载 2 加载完成 3 广告展示 4 失败
     private InterstitialAd mInterstitialAd = null;
     // failed-load retry count, keyed by platform name
-    private HashMap<String, Integer> mHashMap = new HashMap<String, Integer>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<String, Integer>();
 
     @Override
     public void preload(final Activity activity, String appKey, final String blockId, String appSecret,
@@ -47,16 +48,16 @@ public class Facebook extends BasePlatform
 
         // A count of 3 means retries ran out. Clearing it lets this explicit preload allow three
         // more retries after failures.
-        if (mHashMap.containsKey("Facebook")) {
-            if (mHashMap.get("Facebook") == 3) {
-                mHashMap.clear();
+        if (mRetryCounts.containsKey("Facebook")) {
+            if (mRetryCounts.get("Facebook") == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                mRetryCounts.clear();
             }
         }
 
         Log.v(TAG, "Facebook preload: " + activity + " " + blockId + " " + ourBlockId);
 
         AnalysisBuilder.getInstance().postEvent(activity, ourBlockId,
-                "14", "4.13.2", "Facebook");
+                InterstitalNordeZoConfiguration.POST_REQUEST_AD, InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -71,10 +72,10 @@ public class Facebook extends BasePlatform
                         public void onInterstitialDisplayed(Ad ad) {
                             Log.v(TAG, "onInterstitialDisplayed: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "8",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADSHOW,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
-                            statusCode = 3;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                             }
@@ -84,17 +85,17 @@ public class Facebook extends BasePlatform
                         public void onInterstitialDismissed(Ad ad) {
                             Log.v(TAG, "onInterstitialDismissed: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "9",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLOSE,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
                             // After dismissal, the status depends on whether the instance still
                             // reports a loaded ad.
                             if (mInterstitialAd.isAdLoaded())
                             {
-                                statusCode = 2;
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                             }
                             else {
-                                statusCode = 3;
+                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                             }
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdClose(activity, ourBlockId);
@@ -104,23 +105,23 @@ public class Facebook extends BasePlatform
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             Log.v(TAG, "onError: " + ad.getPlacementId() + " " + adError.getErrorMessage());
-                            statusCode = 4;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                             }
                             // Retry counting: the first error stores 1 and reloads the same
                             // instance, and later errors raise it to 2 and then 3, reloading each
                             // time. An error at 3 stops.
-                            if (mHashMap.containsKey("Facebook")) {
-                                if (mHashMap.get("Facebook") < 3) {
-                                    int j = mHashMap.get("Facebook");
+                            if (mRetryCounts.containsKey("Facebook")) {
+                                if (mRetryCounts.get("Facebook") < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                    int j = mRetryCounts.get("Facebook");
                                     j += 1;
-                                    mHashMap.put("Facebook", j);
+                                    mRetryCounts.put("Facebook", j);
                                     mInterstitialAd.loadAd();
                                 }
                             }
                             else {
-                                mHashMap.put("Facebook", 1);
+                                mRetryCounts.put("Facebook", 1);
                                 mInterstitialAd.loadAd();
                             }
                         }
@@ -129,17 +130,17 @@ public class Facebook extends BasePlatform
                         public void onAdLoaded(Ad ad) {
                             Log.v(TAG, "onAdLoaded: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "13",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_CACHE_READY,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
-                            statusCode = 2;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                             }
                             // A successful load resets the retry count, so later errors get the
                             // full three retries again.
-                            if (mHashMap.containsKey("Facebook")) {
-                                mHashMap.clear();
+                            if (mRetryCounts.containsKey("Facebook")) {
+                                mRetryCounts.clear();
                             }
                         }
 
@@ -147,8 +148,8 @@ public class Facebook extends BasePlatform
                         public void onAdClicked(Ad ad) {
                             Log.v(TAG, "onAdClicked: " + ad);
 
-                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "10",
-                                    "4.13.2", "Facebook");
+                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLICK,
+                                    InterstitalNordeZoConfiguration.FacebookVersion, "Facebook");
 
                             if (interstitialNordeZoEventListener != null) {
                                 interstitialNordeZoEventListener.onAdClick(activity, ourBlockId);
@@ -156,12 +157,12 @@ public class Facebook extends BasePlatform
                         }
                     });
 
-                    statusCode = 1;
+                    statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                     mInterstitialAd.loadAd();
                 }
                 else if (!mInterstitialAd.isAdLoaded())
                 {
-                    statusCode = 1;
+                    statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                     mInterstitialAd.loadAd();
                 }
 

@@ -7,6 +7,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 import com.valretix.interstitialaggregationad.AnalysisBuilder;
+import com.valretix.interstitialaggregationad.InterstitalNordeZoConfiguration;
 import com.valretix.interstitialaggregationad.listener.InterstitialNordeZoEventListener;
 
 import java.util.HashMap;
@@ -19,12 +20,12 @@ import java.util.Map;
 public class Inmobi extends BasePlatform {
 
     private static final String TAG = "Inmobi";
-    private int statusCode = 0;
+    private int statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_INIT;
     /**
      * Holds at most one entry, keyed by TAG, counting automatic reloads after load failures; it is
      * emptied on success or once the count reaches 3.
      */
-    private HashMap<String, Integer> mHashMap = new HashMap<>();
+    private HashMap<String, Integer> mRetryCounts = new HashMap<>();
     private InMobiInterstitial mInMobiInterstitial;
 
 
@@ -33,8 +34,8 @@ public class Inmobi extends BasePlatform {
         try {
             // Returns early when the InMobi classes are absent, so the SDK-dependent calls below
             // run only when the library is bundled.
-            Class<?> aClass = Class.forName("com.inmobi.ads.InMobiInterstitial");
-            if (aClass == null) {
+            Class<?> inmobiInterstitialClazz = Class.forName("com.inmobi.ads.InMobiInterstitial");
+            if (inmobiInterstitialClazz == null) {
                 return;
             }
         } catch (Exception e) {
@@ -43,11 +44,11 @@ public class Inmobi extends BasePlatform {
         }
 
         // retries exhausted: start counting again
-        if (mHashMap.containsKey(TAG) && mHashMap.get(TAG) == 3) {
-            mHashMap.clear();
+        if (mRetryCounts.containsKey(TAG) && mRetryCounts.get(TAG) == InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+            mRetryCounts.clear();
         }
         Log.v(TAG, "Inmobi preload: " + activity + " " + appKey + " " + blockId + " " + ourBlockId);
-        AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "14","5.3.0",TAG);
+        AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_REQUEST_AD, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -71,11 +72,11 @@ public class Inmobi extends BasePlatform {
                                         @Override
                                         public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
                                             Log.v(TAG, "onAdDisplayed");
-                                            statusCode = 3;
+                                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdShow(activity, ourBlockId);
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "8", "5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADSHOW, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
 
                                         }
 
@@ -86,14 +87,14 @@ public class Inmobi extends BasePlatform {
                                             // state goes back to 2 so it can be shown; otherwise
                                             // it stays at 3.
                                             if (mInMobiInterstitial.isReady()) {
-                                                statusCode = 2;
+                                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                                             }else{
-                                                statusCode = 3;
+                                                statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FINISHED;
                                             }
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdClose(activity, ourBlockId);
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "9", "5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLOSE, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
 
                                         }
 
@@ -104,40 +105,40 @@ public class Inmobi extends BasePlatform {
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdClick(activity, ourBlockId);
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "10","5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_ONADCLICK, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
                                         }
 
                                         @Override
                                         public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
                                             Log.v(TAG, "onAdLoadSucceeded");
-                                            statusCode = 2;
+                                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onCacheReady(activity, ourBlockId);
                                             }
                                             // Clearing the count after a success gives the next
                                             // run of failures the full three reloads.
-                                            if (mHashMap.containsKey(TAG)) {
-                                                mHashMap.clear();
+                                            if (mRetryCounts.containsKey(TAG)) {
+                                                mRetryCounts.clear();
                                             }
-                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, "13","5.3.0",TAG);
+                                            AnalysisBuilder.getInstance().postEvent(activity, ourBlockId, InterstitalNordeZoConfiguration.POST_CACHE_READY, InterstitalNordeZoConfiguration.InmobiVersion, TAG);
                                         }
 
                                         @Override
                                         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                                             Log.v(TAG, "onAdLoadFailed");
-                                            statusCode = 4;
+                                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_FAILED;
                                             if (interstitialNordeZoEventListener != null) {
                                                 interstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
                                             }
                                             // reload up to three times
-                                            if (mHashMap.containsKey(TAG)) {
-                                                if (mHashMap.get(TAG) < 3) {
-                                                    int mRetry = mHashMap.get(TAG);
-                                                    mHashMap.put(TAG, mRetry + 1);
+                                            if (mRetryCounts.containsKey(TAG)) {
+                                                if (mRetryCounts.get(TAG) < InterstitalNordeZoConfiguration.RETRY_LIMIT) {
+                                                    int retry = mRetryCounts.get(TAG);
+                                                    mRetryCounts.put(TAG, retry + 1);
                                                     mInMobiInterstitial.load();
                                                 }
                                             } else {
-                                                mHashMap.put(TAG, 1);
+                                                mRetryCounts.put(TAG, 1);
                                                 mInMobiInterstitial.load();
                                             }
                                         }
@@ -153,7 +154,7 @@ public class Inmobi extends BasePlatform {
                                         }
                                     });
                             // Call load to initialize the fetch process
-                            statusCode = 1;
+                            statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                             mInMobiInterstitial.load();
                         }
                     }
@@ -161,10 +162,10 @@ public class Inmobi extends BasePlatform {
                     // A reload is started only when nothing is ready, so a ready ad is never
                     // replaced.
                     if (!mInMobiInterstitial.isReady() && mInMobiInterstitial != null) {
-                        statusCode = 1;
+                        statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_LOADING;
                         mInMobiInterstitial.load();
                     } else if (mInMobiInterstitial.isReady()) {
-                        statusCode = 2;
+                        statusCode = InterstitalNordeZoConfiguration.STATUS_CODE_READY;
                     }
                 }
 

@@ -23,7 +23,7 @@ public class RetryManager {
      * Stores the number of retries already queued for each platform name; an entry at 3 makes
      * generatePlatformRequest do nothing further for that name.
      */
-    public HashMap<String, Integer> mHashMap = new HashMap<>();
+    public HashMap<String, Integer> mRequestCounts = new HashMap<>();
     /**
      * Static, so each new RetryManager replaces the handler that all instances use.
      */
@@ -42,7 +42,7 @@ public class RetryManager {
     public RetryManager() {
         // Building the handler here means messages are dispatched on the main looper whatever
         // thread calls getInstance.
-        Handler();
+        createHandler();
     }
 
     public static synchronized RetryManager getInstance() {
@@ -57,16 +57,16 @@ public class RetryManager {
      * The arguments are stored as-is, and every retry reuses them, so they must be set before
      * generatePlatformRequest queues a request.
      */
-    public void setPlatformParams(Activity Activity, String Appkey, String OurBlockId, String ThirdPartyBlockId, String AppSecret, InterstitialNordeZoEventListener InterstitialNordeZoEventListener) {
-        this.mActivity = Activity;
-        this.mAppkey = Appkey;
-        this.mOurBlockId = OurBlockId;
-        this.mThirdPartyBlockId = ThirdPartyBlockId;
-        this.mAppSecret = AppSecret;
-        this.mInterstitialNordeZoEventListener = InterstitialNordeZoEventListener;
+    public void setPlatformParams(Activity activity, String appkey, String ourBlockId, String thirdPartyBlockId, String appSecret, InterstitialNordeZoEventListener interstitialNordeZoEventListener) {
+        this.mActivity = activity;
+        this.mAppkey = appkey;
+        this.mOurBlockId = ourBlockId;
+        this.mThirdPartyBlockId = thirdPartyBlockId;
+        this.mAppSecret = appSecret;
+        this.mInterstitialNordeZoEventListener = interstitialNordeZoEventListener;
     }
 
-    private void Handler() {
+    private void createHandler() {
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -95,37 +95,37 @@ public class RetryManager {
     public void generatePlatformRequest(String platformName) {
         // platformName is the key; for example, three calls for one name queue PLATFORM after
         // 5000 ms, then PLATFORM_AGAIN and PLATFORM_THIRD at once, and a fourth call queues nothing.
-        if (mHashMap.containsKey(platformName)) {
-            if (mHashMap.get(platformName) == 1) {
-                mHashMap.put(platformName, 2);
-                Message mMessage = new Message();
-                mMessage.what = PLATFORM_AGAIN;
-                mMessage.obj = platformName;
-                mHandler.sendMessage(mMessage);
-            } else if (mHashMap.get(platformName) == 2) {
-                mHashMap.put(platformName, 3);
-                Message mMessage = new Message();
-                mMessage.what = PLATFORM_THIRD;
-                mMessage.obj = platformName;
-                mHandler.sendMessage(mMessage);
+        if (mRequestCounts.containsKey(platformName)) {
+            if (mRequestCounts.get(platformName) == 1) {
+                mRequestCounts.put(platformName, 2);
+                Message msg = new Message();
+                msg.what = PLATFORM_AGAIN;
+                msg.obj = platformName;
+                mHandler.sendMessage(msg);
+            } else if (mRequestCounts.get(platformName) == 2) {
+                mRequestCounts.put(platformName, 3);
+                Message msg = new Message();
+                msg.what = PLATFORM_THIRD;
+                msg.obj = platformName;
+                mHandler.sendMessage(msg);
             }
         } else {
-            mHashMap.put(platformName, 1);
-            Message mMessage = new Message();
-            mMessage.what = PLATFORM;
-            mMessage.obj = platformName;
-            mHandler.sendMessageDelayed(mMessage, 5000);
+            mRequestCounts.put(platformName, 1);
+            Message msg = new Message();
+            msg.what = PLATFORM;
+            msg.obj = platformName;
+            mHandler.sendMessageDelayed(msg, 5000);
         }
 
     }
 
-    private void executePlatformRequest(String platformName, InterstitialNordeZoEventListener mInterstitialNordeZoEventListener) {
+    private void executePlatformRequest(String platformName, InterstitialNordeZoEventListener interstitialNordeZoEventListener) {
         // The platform the SDK uses for that name; when it or the listener is null, the retry is
         // dropped silently.
         mPlatformInterface = InterstitalAggregationSDK.getPlatformInterface(platformName);
         if (mPlatformInterface != null) {
-            if (mInterstitialNordeZoEventListener != null) {
-                mPlatformInterface.preload(mActivity, mAppkey, mThirdPartyBlockId, mAppSecret, mOurBlockId, mInterstitialNordeZoEventListener);
+            if (interstitialNordeZoEventListener != null) {
+                mPlatformInterface.preload(mActivity, mAppkey, mThirdPartyBlockId, mAppSecret, mOurBlockId, interstitialNordeZoEventListener);
             }
         }
     }
