@@ -232,5 +232,5 @@ public final class RegisterFrame {
     /**
      * Receives the results of the login plugins
      */
-    PluginResultHandler resultHandler = new LoginFrameDialogListener$2(this);
+    PluginResultHandler resultHandler = new LoginPluginResultHandler(this);
 }

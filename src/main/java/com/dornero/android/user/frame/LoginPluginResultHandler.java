@@ -10,9 +10,9 @@ import java.util.Map;
  * Receives the result of a token login started from the register frame and, on success, hands the
  * token pair to the plugin and closes the dialog.
  */
-class LoginFrameDialogListener$2 implements PluginResultHandler {
+class LoginPluginResultHandler implements PluginResultHandler {
 
-	LoginFrameDialogListener$2(final RegisterFrame parent) {
+	LoginPluginResultHandler(final RegisterFrame parent) {
 		this.owner = parent;
 	}
 
