@@ -4,12 +4,12 @@ import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.frame.bean.Account;
 
 /**
- * Reports the account lookup result of TokenCallback2 to the original request.
+ * Reports the account lookup result of PasswordLoginCallback to the original request.
  */
 final class TokenAccountInfoCallback implements UserPlugin.AccountListener {
-    final TokenCallback2 parent;
+    final PasswordLoginCallback parent;
 
-    TokenAccountInfoCallback(TokenCallback2 parent) {
+    TokenAccountInfoCallback(PasswordLoginCallback parent) {
         this.parent = parent;
     }
 

@@ -623,12 +623,12 @@ public class UserPlugin extends UserAbstract {
 
     public void ledouLoginAction(LoginParams params) {
         if (params.username.equals(userHelper.getLastUsername()) && params.password.equals("******")) {
-            loginDirectly(new AccountInfoCallback2(this, params));
+            loginDirectly(new DirectLoginCallback(this, params));
         } else {
             HttpRequest request = HttpRequests.create(getApplicationContext(), 0);
             request.addParam("login_name", params.username);
             request.addParam("login_password", params.password);
-            request.setCallback(new TokenCallback2(this, params));
+            request.setCallback(new PasswordLoginCallback(this, params));
             request.execute();
         }
     }

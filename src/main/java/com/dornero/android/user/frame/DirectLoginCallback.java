@@ -6,11 +6,11 @@ import com.dornero.android.user.frame.bean.Account;
 /**
  * Ends a login request after the account info lookup.
  */
-final class AccountInfoCallback2 implements UserPlugin.AccountListener {
+final class DirectLoginCallback implements UserPlugin.AccountListener {
     final UserPlugin plugin;
     final UserPlugin.LoginParams request;
 
-    AccountInfoCallback2(UserPlugin plugin, UserPlugin.LoginParams request) {
+    DirectLoginCallback(UserPlugin plugin, UserPlugin.LoginParams request) {
         this.plugin = plugin;
         this.request = request;
     }

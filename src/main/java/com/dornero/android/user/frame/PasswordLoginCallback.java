@@ -6,11 +6,11 @@ import com.s1.lib.internal.TokenHelper;
 /**
  * After a token arrives, saves it and fetches the account before reporting success.
  */
-final class TokenCallback2 implements TokenHelper.TokenCallback {
+final class PasswordLoginCallback implements TokenHelper.TokenCallback {
     final UserPlugin plugin;
     final UserPlugin.LoginParams request;
 
-    TokenCallback2(UserPlugin plugin, UserPlugin.LoginParams request) {
+    PasswordLoginCallback(UserPlugin plugin, UserPlugin.LoginParams request) {
         this.plugin = plugin;
         this.request = request;
     }
