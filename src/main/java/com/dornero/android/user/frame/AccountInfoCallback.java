@@ -10,16 +10,16 @@ final class AccountInfoCallback implements UserPlugin.AccountListener
 {
     final RegisterCallback parent;
 
-    AccountInfoCallback(RegisterCallback registercallback)
+    AccountInfoCallback(RegisterCallback parent)
     {
-        parent = registercallback;
+        this.parent = parent;
     }
 
     @Override
     public final void onError(ServerError error)
     {
-        if(parent.callbacks.callback != null)
-            parent.callbacks.callback.onResult(-1, error.toString());
+        if(parent.request.callback != null)
+            parent.request.callback.onResult(-1, error.toString());
     }
 
     @Override
@@ -27,7 +27,7 @@ final class AccountInfoCallback implements UserPlugin.AccountListener
     {
         parent.plugin.onGetAccountInfoSuccess(account);
         parent.plugin.setTrackEvent(account, true);
-        if(parent.callbacks.callback != null)
-            parent.callbacks.callback.onResult(1, "");
+        if(parent.request.callback != null)
+            parent.request.callback.onResult(1, "");
     }
 }

@@ -28,11 +28,11 @@ final class AccountInfoRunnable implements Runnable
     final boolean retryOnUnauthorized;
     final UserPlugin plugin;
 
-    AccountInfoRunnable(UserPlugin userplugin, boolean flag, UserPlugin.AccountListener accountlistener)
+    AccountInfoRunnable(UserPlugin plugin, boolean retryOnUnauthorized, UserPlugin.AccountListener callback)
     {
-        plugin = userplugin;
-        retryOnUnauthorized = flag;
-        callback = accountlistener;
+        this.plugin = plugin;
+        this.retryOnUnauthorized = retryOnUnauthorized;
+        this.callback = callback;
     }
 
     @Override

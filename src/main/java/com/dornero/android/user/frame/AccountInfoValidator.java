@@ -21,12 +21,12 @@ final class AccountInfoValidator implements ResponseValidator
     }
 
     @Override
-    public final boolean isFailure(HttpResponse2 httpresponse2)
+    public final boolean isFailure(HttpResponse2 response)
     {
         boolean isFailure = false;
-        if(httpresponse2.statusCode != 200) //status code
+        if(response.statusCode != 200) //status code
         {
-            if(401 == httpresponse2.statusCode && parent.retryOnUnauthorized) //status code = 401.
+            if(401 == response.statusCode && parent.retryOnUnauthorized) //status code = 401.
             {
                 // refresh the token; the request is retried from the refresh callback
                 Context ctx = parent.plugin.getApplicationContext();
@@ -47,9 +47,9 @@ final class AccountInfoValidator implements ResponseValidator
         return isFailure;
     }
 
-    AccountInfoValidator(AccountInfoRunnable accountinforunnable)
+    AccountInfoValidator(AccountInfoRunnable parent)
     {
-        parent = accountinforunnable;
+        this.parent = parent;
     }
 
     final AccountInfoRunnable parent;

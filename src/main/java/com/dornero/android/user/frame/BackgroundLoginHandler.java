@@ -9,9 +9,9 @@ class BackgroundLoginHandler implements PluginResultHandler {
 	final UserPlugin plugin;
 	final boolean isFromInit;
 
-	public BackgroundLoginHandler(UserPlugin plugin, boolean pisFromInit) {
+	public BackgroundLoginHandler(UserPlugin plugin, boolean isFromInit) {
 		this.plugin = plugin;
-		isFromInit = pisFromInit;
+		this.isFromInit = isFromInit;
 	}
 
 	@Override

@@ -21,10 +21,10 @@ final class BasicInfoRunnable implements Runnable
     final UserPlugin.AccountListener callback;
     final UserPlugin plugin;
 
-    BasicInfoRunnable(UserPlugin userplugin, UserPlugin.AccountListener accountlistener)
+    BasicInfoRunnable(UserPlugin plugin, UserPlugin.AccountListener callback)
     {
-        plugin = userplugin;
-        callback = accountlistener;
+        this.plugin = plugin;
+        this.callback = callback;
     }
 
     @Override

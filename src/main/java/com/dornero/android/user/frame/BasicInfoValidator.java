@@ -16,19 +16,19 @@ final class BasicInfoValidator implements ResponseValidator
     }
 
     @Override
-    public final boolean isFailure(HttpResponse2 httpresponse2)
+    public final boolean isFailure(HttpResponse2 response)
     {
         boolean isFail;
-        if(httpresponse2.statusCode != 200 && httpresponse2.statusCode != 401)
+        if(response.statusCode != 200 && response.statusCode != 401)
             isFail = true;
         else
             isFail = false;
         return isFail;
     }
 
-    BasicInfoValidator(BasicInfoRunnable r)
+    BasicInfoValidator(BasicInfoRunnable parent)
     {
-        parent = r;
+        this.parent = parent;
     }
 
     final BasicInfoRunnable parent;

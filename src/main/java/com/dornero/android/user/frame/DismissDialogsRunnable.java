@@ -11,9 +11,9 @@ final class DismissDialogsRunnable implements Runnable
 {
     final UserPlugin plugin;
 
-    DismissDialogsRunnable(UserPlugin userplugin)
+    DismissDialogsRunnable(UserPlugin plugin)
     {
-        plugin = userplugin;
+        this.plugin = plugin;
     }
 
     @Override

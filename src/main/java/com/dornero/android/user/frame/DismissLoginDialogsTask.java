@@ -14,8 +14,8 @@ final class DismissLoginDialogsTask implements Runnable {
 
 	@Override
 	public void run() {
-		for (UserLoginDialog mLoading : plugin.userLoginDialogs) {
-			mLoading.dismiss();
+		for (UserLoginDialog dialog : plugin.userLoginDialogs) {
+			dialog.dismiss();
 		}
 		plugin.userLoginDialogs.clear();
 	}

@@ -10,9 +10,9 @@ class GuestLoginHandler implements PluginResultHandler {
 	final UserPlugin plugin;
 	final UserInterface.LoginListener listener;
 
-	public GuestLoginHandler(UserPlugin plugin2, UserInterface.LoginListener loginlistener) {
-		plugin = plugin2;
-		listener = loginlistener;
+	public GuestLoginHandler(UserPlugin plugin, UserInterface.LoginListener listener) {
+		this.plugin = plugin;
+		this.listener = listener;
 	}
 
 	@Override

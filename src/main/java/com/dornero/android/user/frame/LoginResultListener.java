@@ -9,11 +9,11 @@ class LoginResultListener implements UserInterface.LoginListener {
 	final int loginType;
 	final UserInterface.LoginListener listener;
 
-	public LoginResultListener(UserPlugin plugin2, int loginType2,
-			UserInterface.LoginListener loginlistener) {
-		plugin = plugin2;
-		loginType = loginType2;
-		listener = loginlistener;
+	public LoginResultListener(UserPlugin plugin, int loginType,
+			UserInterface.LoginListener listener) {
+		this.plugin = plugin;
+		this.loginType = loginType;
+		this.listener = listener;
 	}
 
 	@Override

@@ -27,41 +27,41 @@ final class LoginSessionCallback implements ResponseCallback {
 	}
 
 	@Override
-    public final void onSuccess(Object paramObject) {
+    public final void onSuccess(Object result) {
         if (SkynetConfig.DEBUG_VERSION) {
             Log.i("UserPlugin", "Open id & session id are got.");
         }
         // Marked logged in before the login-dependent plugins run, so they see the new state.
         plugin.loggedIn = true;
-        SocialLoginId localOpenidSessionidResponse = (SocialLoginId)paramObject;
+        SocialLoginId loginId = (SocialLoginId)result;
         plugin.user = new UserPlugin.User();
         plugin.user.avatarUrl = player.avatar_url;
         plugin.user.username = player.nickname;
         plugin.user.userID = player.id;
-        plugin.user.openID = localOpenidSessionidResponse.openid;
+        plugin.user.openID = loginId.openid;
         // Runs after user is filled in, so dependent plugins can read the username and id.
         plugin.invokeLoginDependedPlugins();
-        JsonObject localJsonObject = new JsonObject();
-        localJsonObject.addProperty("extra_info", plugin.extraInfo);
-        localJsonObject.addProperty("game_id", plugin.account.game.id);
+        JsonObject data = new JsonObject();
+        data.addProperty("extra_info", plugin.extraInfo);
+        data.addProperty("game_id", plugin.account.game.id);
         // The response is cast to SocialLoginId; a different response type fails here with a
         // ClassCastException.
-        localJsonObject.addProperty("open_id", localOpenidSessionidResponse.openid);
-        localJsonObject.addProperty("session_id", localOpenidSessionidResponse.sessionid);
-        localJsonObject.addProperty("user_name", plugin.user.username);
-        localJsonObject.addProperty("user_id", plugin.user.userID);
-        localJsonObject.addProperty("avatar_url", plugin.user.avatarUrl);
+        data.addProperty("open_id", loginId.openid);
+        data.addProperty("session_id", loginId.sessionid);
+        data.addProperty("user_name", plugin.user.username);
+        data.addProperty("user_id", plugin.user.userID);
+        data.addProperty("avatar_url", plugin.user.avatarUrl);
         // The listener is optional; without one the state still changes but nobody is told.
         if (listener != null) {
-            listener.onComplete(localJsonObject.toString());
+            listener.onComplete(data.toString());
         }
     }
 
     @Override
-    public final void onFailure(ServerError paramServerError) {
+    public final void onFailure(ServerError error) {
         plugin.loggedIn = false;
         if (listener != null) {
-            listener.onError(paramServerError.err_code, paramServerError.err_detail);
+            listener.onError(error.err_code, error.err_detail);
         }
     }
     

@@ -16,10 +16,10 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 {
     final UserPlugin plugin;
 
-    NetworkChangeReceiver(UserPlugin userplugin)
+    NetworkChangeReceiver(UserPlugin plugin)
     {
         super();
-        plugin = userplugin;
+        this.plugin = plugin;
     }
 
     @Override

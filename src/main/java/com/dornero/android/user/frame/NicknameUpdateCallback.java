@@ -14,15 +14,15 @@ final class NicknameUpdateCallback implements ResponseCallback
     final String nickname;
     final UserPlugin plugin;
 
-    NicknameUpdateCallback(UserPlugin userplugin, String s, PluginResultHandler pluginresulthandler)
+    NicknameUpdateCallback(UserPlugin plugin, String nickname, PluginResultHandler handler)
     {
-        plugin = userplugin;
-        nickname = s;
-        handler = pluginresulthandler;
+        this.plugin = plugin;
+        this.nickname = nickname;
+        this.handler = handler;
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object response)
     {
         plugin.account.player.nickname = nickname;
         // A successful change also marks the account as having a password.

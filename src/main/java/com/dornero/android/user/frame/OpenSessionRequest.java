@@ -13,14 +13,14 @@ import java.util.HashMap;
  */
 public final class OpenSessionRequest
 {
-  public static void requestOpenSession(String playerId, String extraInfo, ResponseCallback paramResponseCallback)
+  public static void requestOpenSession(String playerId, String extraInfo, ResponseCallback callback)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("player_id", playerId);
+    HashMap params = new HashMap();
+    params.put("player_id", playerId);
     // extraInfo is sent only when it is not empty.
     if (!TextUtils.isEmpty(extraInfo))
-      localHashMap.put("extraInfo", extraInfo);
-    Http.request("POST", "account/openid_sessionid", localHashMap,
-    		4353, SocialLoginId.class, paramResponseCallback);
+      params.put("extraInfo", extraInfo);
+    Http.request("POST", "account/openid_sessionid", params,
+    		4353, SocialLoginId.class, callback);
   }
 }

@@ -12,9 +12,9 @@ final class PluginLoginCallback implements UserPlugin.AccountListener
 {
     final UserPlugin plugin;
 
-    PluginLoginCallback(UserPlugin userplugin)
+    PluginLoginCallback(UserPlugin plugin)
     {
-        plugin = userplugin;
+        this.plugin = plugin;
     }
 
     @Override

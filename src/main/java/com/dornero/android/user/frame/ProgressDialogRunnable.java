@@ -17,10 +17,10 @@ final class ProgressDialogRunnable implements Runnable
     final Activity activity;
     final UserPlugin plugin;
 
-    ProgressDialogRunnable(UserPlugin userplugin, Activity activity1)
+    ProgressDialogRunnable(UserPlugin plugin, Activity activity)
     {
-        plugin = userplugin;
-        activity = activity1;
+        this.plugin = plugin;
+        this.activity = activity;
     }
 
     @Override

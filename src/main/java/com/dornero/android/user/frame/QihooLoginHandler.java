@@ -9,8 +9,8 @@ import java.util.Map;
 class QihooLoginHandler implements PluginResultHandler {
 	final UserPlugin plugin;
 
-	public QihooLoginHandler(UserPlugin plugin2) {
-		plugin = plugin2;
+	public QihooLoginHandler(UserPlugin plugin) {
+		this.plugin = plugin;
 	}
 
 	@Override

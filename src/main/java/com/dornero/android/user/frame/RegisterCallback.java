@@ -12,19 +12,19 @@ import com.dornero.android.user.frame.bean.TrackEvents;
  */
 final class RegisterCallback implements ResponseCallback
 {
-    final UserPlugin.LoginParams callbacks;
+    final UserPlugin.LoginParams request;
     final UserPlugin plugin;
 
-    RegisterCallback(UserPlugin userplugin, UserPlugin.LoginParams loginparams)
+    RegisterCallback(UserPlugin plugin, UserPlugin.LoginParams request)
     {
-        plugin = userplugin;
-        callbacks = loginparams;
+        this.plugin = plugin;
+        this.request = request;
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object result)
     {
-        RegisterInfo info = (RegisterInfo)obj;
+        RegisterInfo info = (RegisterInfo)result;
         String token_key = info.token_key;
         String token_secret = info.token_secret;
         // The token is saved first because the account info request that follows is authorized
@@ -38,7 +38,7 @@ final class RegisterCallback implements ResponseCallback
     public final void onError(ServerError error)
     {
         CalbeDexAPI.onActionReportEvent(Integer.valueOf(TrackEvents.REGISTER_FAILED));
-        if(callbacks.callback != null)
-            callbacks.callback.onResult(-1, error.toString());
+        if(request.callback != null)
+            request.callback.onResult(-1, error.toString());
     }
 }

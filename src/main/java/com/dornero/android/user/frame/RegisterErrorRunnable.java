@@ -10,10 +10,10 @@ final class RegisterErrorRunnable implements Runnable
     final RegisterRunnable parent;
     final Object result;
 
-    RegisterErrorRunnable(RegisterRunnable registerrunnable, Object obj)
+    RegisterErrorRunnable(RegisterRunnable parent, Object result)
     {
-        parent = registerrunnable;
-        result = obj;
+        this.parent = parent;
+        this.result = result;
     }
 
     @Override

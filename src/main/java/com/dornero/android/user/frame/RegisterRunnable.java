@@ -26,13 +26,13 @@ final class RegisterRunnable implements Runnable
     final UserPlugin plugin;
     final String type;
 
-    RegisterRunnable(UserPlugin userplugin, String s, String s1, String s2, ResponseCallback responsecallback)
+    RegisterRunnable(UserPlugin plugin, String type, String nickname, String password, ResponseCallback callback)
     {
-        plugin = userplugin;
-        type = s;
-        nickname = s1;
-        password = s2;
-        callback = responsecallback;
+        this.plugin = plugin;
+        this.type = type;
+        this.nickname = nickname;
+        this.password = password;
+        this.callback = callback;
     }
 
     @Override

@@ -8,10 +8,10 @@ final class RegisterSuccessRunnable implements Runnable
     final RegisterRunnable parent;
     final Object result;
 
-    RegisterSuccessRunnable(RegisterRunnable registerrunnable, Object obj)
+    RegisterSuccessRunnable(RegisterRunnable parent, Object result)
     {
-        parent = registerrunnable;
-        result = obj;
+        this.parent = parent;
+        this.result = result;
     }
 
     @Override

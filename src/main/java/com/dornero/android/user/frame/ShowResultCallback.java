@@ -11,9 +11,9 @@ final class ShowResultCallback implements UserPlugin.AccountListener
 {
     final RegisterResponseCallback holder;
 
-    ShowResultCallback(RegisterResponseCallback registerresponsecallback)
+    ShowResultCallback(RegisterResponseCallback holder)
     {
-        holder = registerresponsecallback;
+        this.holder = holder;
     }
 
     @Override

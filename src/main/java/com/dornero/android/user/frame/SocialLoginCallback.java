@@ -19,21 +19,21 @@ final class SocialLoginCallback implements ResponseCallback
     final UserPlugin plugin;
     final Player player;
 
-    SocialLoginCallback(UserPlugin userplugin, Player player1)
+    SocialLoginCallback(UserPlugin plugin, Player player)
     {
-        plugin = userplugin;
-        player = player1;
+        this.plugin = plugin;
+        this.player = player;
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object response)
     {
         if(SkynetConfig.DEBUG_VERSION)
             Log.i("UserPlugin", "Open id & session id are got.");
         // Login state and user are set before dependent plugins are invoked, since they may read
         // them.
         plugin.loggedIn = true;
-        SocialLoginId id = (SocialLoginId)obj;
+        SocialLoginId id = (SocialLoginId)response;
         plugin.user = new UserPlugin.User();
         plugin.user.avatarUrl = player.avatar_url;
         plugin.user.username = player.nickname;

@@ -9,8 +9,8 @@ import java.util.Map;
 class SwitchLoginHandler implements PluginResultHandler {
 	final UserPlugin plugin;
 
-	public SwitchLoginHandler(UserPlugin plugin2) {
-		plugin = plugin2;
+	public SwitchLoginHandler(UserPlugin plugin) {
+		this.plugin = plugin;
 	}
 
 	@Override

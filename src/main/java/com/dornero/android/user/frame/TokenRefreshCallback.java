@@ -23,8 +23,8 @@ final class TokenRefreshCallback implements TokenRefresher.Listener {
 		parent.parent.plugin.getAccountInfo(parent.parent.callback, false);
 	}
 
-	TokenRefreshCallback(final AccountInfoValidator accountinfovalidator) {
-		parent = accountinfovalidator;
+	TokenRefreshCallback(final AccountInfoValidator parent) {
+		this.parent = parent;
 	}
 
 	final AccountInfoValidator parent;

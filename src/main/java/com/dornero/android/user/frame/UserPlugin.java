@@ -945,17 +945,17 @@ public class UserPlugin extends UserAbstract {
 			((LoginInterface) PluginManager.getDefault(null).findPlugin(pluginName)).logout(activity);
     	}
 	}
-	private void onPlayerLoginTrack(String mUserId, String mGameId){
+	private void onPlayerLoginTrack(String userId, String gameId){
 		if(dlogSDKIsEnable()){
-			LogUtil.i("UserPlugin","onPlayerLoginTack playerId:" + mUserId + " gameId:" + mGameId);
+			LogUtil.i("UserPlugin","onPlayerLoginTack playerId:" + userId + " gameId:" + gameId);
 	     	//统计玩家登录统计
 			LocalCache.remove("skynet_sdk_user_id_cache");
-			LocalCache.put("skynet_sdk_user_id_cache",mUserId);
+			LocalCache.put("skynet_sdk_user_id_cache",userId);
 			LocalCache.remove("skynet_sdk_game_id_cache");
-			LocalCache.put("skynet_sdk_game_id_cache",mGameId);
+			LocalCache.put("skynet_sdk_game_id_cache",gameId);
 			RequestVo rVo = new RequestVo();
-			rVo.setvUsersid(mUserId);
-			rVo.setvGameId(mGameId);
+			rVo.setvUsersid(userId);
+			rVo.setvGameId(gameId);
 			CalbeDexV2API.PlayerLogin(rVo);//Skynet登录接口调用统计
 	    	CalbeDexV2API.onResume(SkynetCache.get().getCurrentActivity());
 		}
@@ -968,7 +968,7 @@ public class UserPlugin extends UserAbstract {
 				Class.forName("com.calbedex.v2.CalbeDexV2API", false, UserPlugin.class.getClassLoader());
 				isEnable = true;
 			}
-			catch (ClassNotFoundException localClassNotFoundException)
+			catch (ClassNotFoundException e)
 			{
 			}
 			return isEnable;
