@@ -13,9 +13,9 @@ final class SnsListCallback implements ResponseCallback {
 	final SnsPlugin plugin;
 	final PluginResultHandler handler;
 
-	SnsListCallback(SnsPlugin snsPlugin, PluginResultHandler invoker) {
-		this.plugin = snsPlugin;
-		this.handler = invoker;
+	SnsListCallback(SnsPlugin plugin, PluginResultHandler handler) {
+		this.plugin = plugin;
+		this.handler = handler;
 	}
 
 	@Override

@@ -22,16 +22,16 @@ class SnsTokenHandler implements PluginResultHandler {
 	final String[] values;
 	final PluginResultHandler handler;
 
-	SnsTokenHandler(SnsPlugin snsPlugin,
-				Activity activity, byte[] bs, String message,
-				int type, String[] key, String[] val, PluginResultHandler handler) {
-		this.plugin = snsPlugin;
+	SnsTokenHandler(SnsPlugin plugin,
+				Activity activity, byte[] image, String message,
+				int type, String[] keys, String[] values, PluginResultHandler handler) {
+		this.plugin = plugin;
 		this.activity = activity;
-		this.image = bs;
+		this.image = image;
 		this.message = message;
 		this.type = type;
-		this.keys = key;
-		this.values = val;
+		this.keys = keys;
+		this.values = values;
 		this.handler = handler;
 	}
 

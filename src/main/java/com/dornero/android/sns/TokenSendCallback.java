@@ -25,22 +25,22 @@ final class TokenSendCallback implements ResponseCallback {
 	final String[] keys;
 	final String[] values;
 
-	TokenSendCallback(SnsPlugin snsPlugin, int type, PluginResultHandler listener,
-					  Activity activity, String message, byte[] bs, String[] key, String[] val) {
-		this.plugin = snsPlugin;
-		this.snsType = type;
+	TokenSendCallback(SnsPlugin plugin, int snsType, PluginResultHandler listener,
+					  Activity activity, String message, byte[] image, String[] keys, String[] values) {
+		this.plugin = plugin;
+		this.snsType = snsType;
 		this.listener = listener;
 		this.activity = activity;
 		this.message = message;
-		this.image = bs;
-		this.keys = key;
-		this.values = val;
+		this.image = image;
+		this.keys = keys;
+		this.values = values;
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
+	public final void onSuccess(Object result) {
 		boolean success = false;
-		String response = (String) obj;
+		String response = (String) result;
 		try {
 			// A malformed or non-string response leaves success false and is reported as "json
 			// error".
