@@ -346,7 +346,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 		@SuppressWarnings("unchecked")
 		final Map<String, ?> getPlayerNotices() {
 			LogUtil.e(TAG, "playerId:" + pid);
-			Map<String, Object> pc = (Map<String, Object>) allConfigs.get(pid);
+			Map<String, Object> pc = allConfigs.get(pid);
 			playerConfig = ((pc == null) ? new HashMap<String, Object>() : pc);
 			return playerConfig;
 		}

@@ -13,6 +13,7 @@ import com.s1.lib.utils.DeviceUtil;
 import com.dornero.android.user.frame.bean.Account;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches account basic info synchronously, caches it, and reports it; a 401 may trigger one token
@@ -38,12 +39,12 @@ final class AccountInfoRunnable implements Runnable
     @Override
     public final void run()
     {
-        java.util.Map arguments = new HashMap();
-        ((java.util.Map) (arguments)).put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
-        ((java.util.Map) (arguments)).put("sdk_version", "2.0");
+        Map arguments = new HashMap();
+        arguments.put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
+        arguments.put("sdk_version", "2.0");
         AccountInfoValidator validator = new AccountInfoValidator(this);
         String path = Http.RequestBuilder.buildUrl("account/basic_info", 257);
-        com.s1.lib.internal.Http.RequestBuilder builder = new com.s1.lib.internal.Http.RequestBuilder();
+        Http.RequestBuilder builder = new Http.RequestBuilder();
         builder.setMethod("GET");
         builder.setFlags(257);
         // 15000 ms timeout.

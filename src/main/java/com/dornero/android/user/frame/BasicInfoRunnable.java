@@ -11,6 +11,7 @@ import com.s1.lib.utils.DeviceUtil;
 import com.dornero.android.user.frame.bean.Account;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches account basic info synchronously for login and reports it to the listener, without
@@ -30,12 +31,12 @@ final class BasicInfoRunnable implements Runnable
     @Override
     public final void run()
     {
-        java.util.Map arguments = new HashMap();
-        ((java.util.Map) (arguments)).put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
-        ((java.util.Map) (arguments)).put("sdk_version", "2.0");
+        Map arguments = new HashMap();
+        arguments.put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
+        arguments.put("sdk_version", "2.0");
         BasicInfoValidator validator = new BasicInfoValidator(this);
         String path = Http.RequestBuilder.buildUrl("account/basic_info", 257);
-        com.s1.lib.internal.Http.RequestBuilder builder = new com.s1.lib.internal.Http.RequestBuilder();
+        Http.RequestBuilder builder = new Http.RequestBuilder();
         builder.setMethod("GET");
         builder.setFlags(257);
         builder.setTimeout(15000L);

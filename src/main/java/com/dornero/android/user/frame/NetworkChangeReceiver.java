@@ -18,7 +18,6 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 
     NetworkChangeReceiver(UserPlugin plugin)
     {
-        super();
         this.plugin = plugin;
     }
 
@@ -26,7 +25,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         // A broadcast without the networkInfo extra is not a connection.
-        NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+        NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
         if(!plugin.ready && networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED && !plugin.isAuthorized())
         {
             if(SkynetConfig.DEBUG_VERSION)

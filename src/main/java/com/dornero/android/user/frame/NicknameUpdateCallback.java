@@ -30,7 +30,7 @@ final class NicknameUpdateCallback implements ResponseCallback
         plugin.user.username = nickname;
         if(handler != null)
         {
-            PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.OK, plugin.makeResp(0, "ok", null));
+            PluginResult result = new PluginResult(PluginResult.Status.OK, plugin.makeResp(0, "ok", null));
             handler.onHandlePluginResult(result);
         }
     }
@@ -40,7 +40,7 @@ final class NicknameUpdateCallback implements ResponseCallback
     {
         if(handler != null)
         {
-            PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR, plugin.makeResp(error.err_code, error.err_detail, null));
+            PluginResult result = new PluginResult(PluginResult.Status.ERROR, plugin.makeResp(error.err_code, error.err_detail, null));
             handler.onHandlePluginResult(result);
         }
     }

@@ -31,7 +31,7 @@ final class PluginLoginCallback implements UserPlugin.AccountListener
         plugin.makeToast(error.toString());
         if(plugin.loginHandler != null)
         {
-            PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR, error.toString());
+            PluginResult result = new PluginResult(PluginResult.Status.ERROR, error.toString());
             plugin.loginHandler.onHandlePluginResult(result);
         }
     }

@@ -13,6 +13,7 @@ import com.s1.lib.utils.DeviceUtil;
 import com.dornero.android.user.frame.bean.RegisterInfo;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Performs the register request synchronously on the thread that runs it, then posts the result to
@@ -38,15 +39,15 @@ final class RegisterRunnable implements Runnable
     @Override
     public final void run()
     {
-        java.util.Map arguments = new HashMap();
+        Map arguments = new HashMap();
         // type is sent only when non-empty; nickname and password are always sent, even if null.
         if(!TextUtils.isEmpty(type))
-            ((java.util.Map) (arguments)).put("type", type);
-        ((java.util.Map) (arguments)).put("nickname", nickname);
-        ((java.util.Map) (arguments)).put("password", password);
-        ((java.util.Map) (arguments)).put("channel_id", SkynetCache.get().getChannelId());
-        ((java.util.Map) (arguments)).put("device_identifier", DeviceUtil.getDeviceIdentifier(plugin.getApplicationContext()));
-        com.s1.lib.internal.Http.RequestBuilder builder = new com.s1.lib.internal.Http.RequestBuilder();
+            arguments.put("type", type);
+        arguments.put("nickname", nickname);
+        arguments.put("password", password);
+        arguments.put("channel_id", SkynetCache.get().getChannelId());
+        arguments.put("device_identifier", DeviceUtil.getDeviceIdentifier(plugin.getApplicationContext()));
+        Http.RequestBuilder builder = new Http.RequestBuilder();
         // The same flags value is used for the URL and the request so the authorization header is
         // signed for exactly this path.
         String path = Http.RequestBuilder.buildUrl("account/register", 4352);

@@ -49,7 +49,7 @@ final class SocialLoginCallback implements ResponseCallback
         data.addProperty("user_name", plugin.user.username);
         data.addProperty("user_id", plugin.user.userID);
         data.addProperty("avatar_url", plugin.user.avatarUrl);
-        PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.OK, data);
+        PluginResult result = new PluginResult(PluginResult.Status.OK, data);
         if(plugin.loginHandler != null)
             plugin.loginHandler.onHandlePluginResult(result);
     }
@@ -62,7 +62,7 @@ final class SocialLoginCallback implements ResponseCallback
         plugin.loggedIn = false;
         if(plugin.loginHandler != null)
         {
-            PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR);
+            PluginResult result = new PluginResult(PluginResult.Status.ERROR);
             plugin.loginHandler.onHandlePluginResult(result);
         }
     }

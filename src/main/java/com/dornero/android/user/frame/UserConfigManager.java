@@ -50,7 +50,7 @@ final class UserConfigManager implements AccountSource
                 javax.xml.parsers.SAXParser parser = spf.newSAXParser();
                 try(InputStream inputStream = assetMgr.open("skynet/user/user_config.xml"))
                 {
-                    parser.parse(inputStream, (DefaultHandler)this);
+                    parser.parse(inputStream, this);
                 }
             }
             catch(Exception ex)
@@ -137,7 +137,7 @@ final class UserConfigManager implements AccountSource
     public final LoginMethod getAccount(int id)
     {
         // Returns null for an id not in the file.
-        return (LoginMethod)parser.getMethodsById().get(id);
+        return parser.getMethodsById().get(id);
     }
 
     @Override
