@@ -335,8 +335,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 
 		final int getNoticeCount(String nid) {
 			Object o = playerConfig.get(nid);
-			int value = (o != null) ? ((Integer) o).intValue() : 0;
-			return value;
+			return (o != null) ? ((Integer) o).intValue() : 0;
 		}
 
 		final void removeNotice(String nid) {

@@ -19,8 +19,7 @@ final class SnsListCallback implements ResponseCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
-		Object response = obj;
+	public final void onSuccess(Object response) {
 		if (this.handler != null) {
 			PluginResult result = new PluginResult(Status.OK, response);
 			this.handler.onHandlePluginResult(result);

@@ -74,10 +74,9 @@ public class SnsPlugin extends SnsAbstract {
 	}
 
 	final void sendSns(Activity activity, int snsType, String message, byte[] b, final String[] key, final String[] val, final PluginResultHandler handler) {
-		final int type = snsType;
 		String p = null;
 		//根据snsType进行分类
-		switch (type) {
+		switch (snsType) {
 		case 1:
 			p = "user_sina";
 			break;
@@ -95,13 +94,13 @@ public class SnsPlugin extends SnsAbstract {
 		}
 		// Type 2 fails through the handler after a valid lookup name is chosen. The handler must
 		// be non-null here.
-		if(type==2){
+		if(snsType==2){
 			handler.onHandlePluginResult(new PluginResult(Status.ERROR, "not supported"));
 		}else{
 			final LoginInterface loginPlugin = (LoginInterface) PluginManager.getDefault(null).findPlugin(p);
 			// Sending waits until the login plugin supplies a token. SnsTokenHandler then
 			// continues with sendWithToken.
-			loginPlugin.getSnsToken(activity, null, new SnsTokenHandler(this, activity, b, message, type, key, val, handler));
+			loginPlugin.getSnsToken(activity, null, new SnsTokenHandler(this, activity, b, message, snsType, key, val, handler));
 		}
 	}
 
@@ -181,8 +180,7 @@ public class SnsPlugin extends SnsAbstract {
 		if (user.isAuthorized()) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("next_cursor", Integer.toString(page));
-			int flag = 257;
-			Http.request("GET", url, params, flag, null, new SnsListCallback(this, handler));
+			Http.request("GET", url, params, 257, null, new SnsListCallback(this, handler));
 		} else {
 			if (handler != null) {
 				PluginResult result = new PluginResult(Status.ERROR, "not authorized!");

@@ -2,6 +2,7 @@ package com.dornero.android.user.frame;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -37,12 +38,9 @@ final class ProgressDialogRunnable implements Runnable
                 Dialog progressDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 RelativeLayout layout = new RelativeLayout(activity);
                 // Semi-transparent black backdrop.
-                int color = 0x99000000;
-                layout.setBackgroundColor(color);
+                layout.setBackgroundColor(0x99000000);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                // 17 is Gravity.CENTER, centering the progress bar.
-                int gravity = 17;
-                layout.setGravity(gravity);
+                layout.setGravity(Gravity.CENTER);
                 layout.addView(progressBar, params);
                 progressDialog.setContentView(layout);
                 try

@@ -258,7 +258,6 @@ public class UserPlugin extends UserAbstract {
         this.loginWayIndex = loginType;
 
          final PluginManager manager = PluginManager.getDefault(null);
-      SdkNames sdknames = new SdkNames();
           ((LoginInterface) manager
           .findPlugin(SdkNames.getSdkName(loginType)))
                   .login(activity,loginType, params, new LoginResultListener(this, loginType, listener));
@@ -939,7 +938,6 @@ public class UserPlugin extends UserAbstract {
 
 	@Override
 	public void logout(Activity activity) {
-		new SdkNames();
     	String pluginName =SdkNames.getSdkName(loginWayIndex);
 		if (!TextUtils.isEmpty(pluginName)) {
 			((LoginInterface) PluginManager.getDefault(null).findPlugin(pluginName)).logout(activity);
