@@ -19,7 +19,7 @@ final class AccountInfoCallback implements UserPlugin.AccountListener
     public final void onError(ServerError error)
     {
         if(parent.request.callback != null)
-            parent.request.callback.onResult(-1, error.toString());
+            parent.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
     }
 
     @Override
@@ -28,6 +28,6 @@ final class AccountInfoCallback implements UserPlugin.AccountListener
         parent.plugin.onGetAccountInfoSuccess(account);
         parent.plugin.setTrackEvent(account, true);
         if(parent.request.callback != null)
-            parent.request.callback.onResult(1, "");
+            parent.request.callback.onResult(UserPlugin.LoginCallback.RESULT_SUCCESS, "");
     }
 }

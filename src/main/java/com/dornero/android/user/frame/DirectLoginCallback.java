@@ -19,7 +19,7 @@ final class DirectLoginCallback implements UserPlugin.AccountListener {
     public void onError(ServerError error) {
         // Errors reach the caller with code -1 and the error text, only when a callback was set.
         if (this.request.callback != null) {
-            this.request.callback.onResult(-1, error.toString());
+            this.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
         }
     }
 
@@ -30,7 +30,7 @@ final class DirectLoginCallback implements UserPlugin.AccountListener {
         plugin.setTrackEvent(account, false);
 
         if (this.request.callback != null) {
-            this.request.callback.onResult(1, "");
+            this.request.callback.onResult(UserPlugin.LoginCallback.RESULT_SUCCESS, "");
         }
     }
 }

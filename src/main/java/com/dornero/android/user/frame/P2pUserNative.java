@@ -112,7 +112,7 @@ public class P2pUserNative extends BaseError {
 		System.arraycopy(jpeg, 0, data, 0, length);
 		// The bytes are checked by decoding them into a 72 by 72 avatar; the upload sends the
 		// original bytes, not the compressed result.
-		if (AvatarLoader.compressAvatar(data, 72, 72) == null) {
+		if (AvatarLoader.compressAvatar(data, AvatarLoader.AVATAR_SIZE, AvatarLoader.AVATAR_SIZE) == null) {
 			if (SkynetConfig.DEBUG_VERSION)
 				Log.i(TAG, "data can not be parsed to a bitmap");
 			onAvatarUploadCompleted(false);

@@ -26,7 +26,7 @@ final class PasswordLoginCallback implements TokenHelper.TokenCallback {
     @Override
     public void onError(ServerError error) {
         if (this.request.callback != null) {
-            this.request.callback.onResult(-1, error.toString());
+            this.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
         }
     }
 }

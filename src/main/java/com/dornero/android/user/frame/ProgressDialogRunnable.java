@@ -39,7 +39,7 @@ final class ProgressDialogRunnable implements Runnable
                 RelativeLayout layout = new RelativeLayout(activity);
                 // Semi-transparent black backdrop.
                 layout.setBackgroundColor(0x99000000);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layout.setGravity(Gravity.CENTER);
                 layout.addView(progressBar, params);
                 progressDialog.setContentView(layout);

@@ -39,6 +39,6 @@ final class RegisterCallback implements ResponseCallback
     {
         CalbeDexAPI.onActionReportEvent(Integer.valueOf(TrackEvents.REGISTER_FAILED));
         if(request.callback != null)
-            request.callback.onResult(-1, error.toString());
+            request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
     }
 }

@@ -34,7 +34,7 @@ final class RegisterResponseCallback implements ResponseCallback {
     public void onError(ServerError error) {
         // On failure the caller gets a fixed localized message instead of the server error.
         if (this.request.callback != null) {
-            this.request.callback.onResult(-1, plugin.getString("chat_quickly_login_failed"));
+            this.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, plugin.getString("chat_quickly_login_failed"));
         }
     }
 }

@@ -18,12 +18,12 @@ final class RegisterResultRunnable implements Runnable {
     public void run() {
         // Code 1 means success and closes the dialog; -1 shows the failure text plus the server
         // message. Any other code changes nothing, and the loading bar stays.
-        if (resultCode == 1) {
+        if (resultCode == UserPlugin.LoginCallback.RESULT_SUCCESS) {
             callback.frame.plugin.makeToast(callback.frame.plugin
                     .getString("chat_reg_success"));
             callback.frame.plugin.closeLoadingBar();
             callback.frame.dialog.dismiss();
-        } else if (resultCode == -1) {
+        } else if (resultCode == UserPlugin.LoginCallback.RESULT_FAILURE) {
             // Register failed
             callback.frame.plugin.closeLoadingBar();
             callback.frame.plugin.makeToast(callback.frame.plugin.getString("chat_reg_failure")

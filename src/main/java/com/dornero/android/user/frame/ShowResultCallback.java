@@ -22,13 +22,13 @@ final class ShowResultCallback implements UserPlugin.AccountListener
         holder.plugin.onGetAccountInfoSuccess(account);
         holder.plugin.setTrackEvent(account, true);
         if(holder.request.callback != null)
-            holder.request.callback.onResult(1, "");
+            holder.request.callback.onResult(UserPlugin.LoginCallback.RESULT_SUCCESS, "");
     }
 
     @Override
     public final void onError(ServerError error)
     {
         if(holder.request.callback != null)
-            holder.request.callback.onResult(-1, error.toString());
+            holder.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
     }
 }

@@ -20,12 +20,12 @@ final class TokenAccountInfoCallback implements UserPlugin.AccountListener {
         this.parent.plugin.setTrackEvent(account, false);
 
         if (this.parent.request.callback != null)
-            this.parent.request.callback.onResult(1, "");
+            this.parent.request.callback.onResult(UserPlugin.LoginCallback.RESULT_SUCCESS, "");
     }
 
     @Override
     public void onError(ServerError error) {
         if (this.parent.request.callback != null)
-            this.parent.request.callback.onResult(-1, error.toString());
+            this.parent.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
     }
 }

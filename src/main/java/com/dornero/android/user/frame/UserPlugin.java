@@ -393,7 +393,7 @@ public class UserPlugin extends UserAbstract {
 		int delayS = (int) (15 * Math.pow(2, retryCount));
 
 		delayS = Math.min(delayS, ONE_HOUR_SECONDS);
-		if (delayS > 1 * 60 * 60) {
+		if (delayS > ONE_HOUR_SECONDS) {
 			Log.i(TAG, "Login progress failed too many times, stop trying.");
 			return;
 		}
@@ -614,7 +614,7 @@ public class UserPlugin extends UserAbstract {
     public String getBasicConfigString(String keyName) {
 
         SharedPreferences settings = appContext.getSharedPreferences(
-                    "dgc_basic_config", 0);
+                    "dgc_basic_config", Context.MODE_PRIVATE);
 
         return settings.getString(keyName, null);
 

@@ -61,7 +61,7 @@ public class LoginDialog extends UserLoginDialog implements View.OnClickListener
         card.setBackgroundColor(0xFFF4F4F4);
         int padding = DeviceUtil.dipToPx(activity, 16);
         card.setPadding(padding, padding, padding, padding);
-        root.addView(card, new LinearLayout.LayoutParams(DeviceUtil.dipToPx(activity, 300), -2));
+        root.addView(card, new LinearLayout.LayoutParams(DeviceUtil.dipToPx(activity, 300), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         loginPage = page(card, "chat_login_title");
         username = field(loginPage, R.id.username, "chat_login_name_hint", false);
@@ -89,7 +89,7 @@ public class LoginDialog extends UserLoginDialog implements View.OnClickListener
         button(registerPage, "chat_register_button", 0xFF1565C0).setId(R.id.register);
         backButton = button(registerPage, "chat_back", 0xFF757575);
 
-        setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onDialogCreated(this, DialogHelper.DIALOG_LOGIN);
     }
 
@@ -115,7 +115,7 @@ public class LoginDialog extends UserLoginDialog implements View.OnClickListener
         if (secret) {
             field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
-        page.addView(field, new LinearLayout.LayoutParams(-1, -2));
+        page.addView(field, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return field;
     }
 
@@ -130,7 +130,7 @@ public class LoginDialog extends UserLoginDialog implements View.OnClickListener
         }
         button.setTextColor(Color.WHITE);
         button.setOnClickListener(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DeviceUtil.dipToPx(activity, 44));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dipToPx(activity, 44));
         params.topMargin = DeviceUtil.dipToPx(activity, 8);
         page.addView(button, params);
         return button;
