@@ -69,12 +69,12 @@ final class UserConfigManager implements AccountSource
             {
                 // Optional; when present it must be hex with a two character prefix, for example
                 // "0x1F" gives 31.
-                String method_defaultFlag = attributes.getValue("default_flag");
-                if(method_defaultFlag != null)
+                String defaultFlag = attributes.getValue("default_flag");
+                if(defaultFlag != null)
                     try
                     {
                         // skip the "0x" prefix of the hex value
-                        config.defaultFlag = Integer.valueOf(method_defaultFlag.substring(2), 16).intValue();
+                        config.defaultFlag = Integer.valueOf(defaultFlag.substring(2), 16).intValue();
                     }
                     catch(Exception ex)
                     {
@@ -84,34 +84,34 @@ final class UserConfigManager implements AccountSource
             } else
             if(qName.equals("method"))
             {
-                LoginMethod methodinfo = new LoginMethod();
+                LoginMethod method = new LoginMethod();
                 // methodId is required and decimal; a missing or non-numeric value throws
                 // NumberFormatException.
-                methodinfo.methodId = Integer.valueOf(attributes.getValue("methodId")).intValue();
-                methodinfo.pluginName = attributes.getValue("pluginName");
-                methodinfo.description = attributes.getValue("description");
+                method.methodId = Integer.valueOf(attributes.getValue("methodId")).intValue();
+                method.pluginName = attributes.getValue("pluginName");
+                method.description = attributes.getValue("description");
                 String enabled = attributes.getValue("enabled");
                 // Only "true" in any case or "1" enables a method; anything else, including
                 // absence, leaves it disabled.
                 if("true".equalsIgnoreCase(enabled) || "1".equals(enabled))
-                    methodinfo.enabled = true;
+                    method.enabled = true;
                 String flag = attributes.getValue("flag");
                 try
                 {
                     // flag is required and uses the same prefixed hex form as default_flag; a
                     // missing or unparsable value aborts parsing.
-                    methodinfo.mask = Integer.valueOf(flag.substring(2), 16).intValue();
+                    method.mask = Integer.valueOf(flag.substring(2), 16).intValue();
                 }
-                catch(Exception exx)
+                catch(Exception ex)
                 {
-                    throw new RuntimeException((new StringBuilder("no flag or invalid flag for module ")).append(methodinfo.pluginName).toString());
+                    throw new RuntimeException("no flag or invalid flag for module " + method.pluginName);
                 }
-                methodinfo.version = attributes.getValue("version");
-                methodinfo.resourcePath = attributes.getValue("resourcePath");
-                methodinfo.iconNormal = attributes.getValue("iconNormal");
-                methodinfo.iconOnClick = attributes.getValue("iconOnClick");
-                methodsById.put(methodinfo.methodId, methodinfo);
-                config.methods.add(methodinfo);
+                method.version = attributes.getValue("version");
+                method.resourcePath = attributes.getValue("resourcePath");
+                method.iconNormal = attributes.getValue("iconNormal");
+                method.iconOnClick = attributes.getValue("iconOnClick");
+                methodsById.put(method.methodId, method);
+                config.methods.add(method);
             }
         }
 

@@ -82,7 +82,7 @@ public final class UserMethodsSyncer {
         return plugins;
     }
 
-    public ClientConfig getConfig3() {
+    public ClientConfig getConfig() {
         return accountSource.getConfig();
     }
 

@@ -211,10 +211,10 @@ public class UserPlugin extends UserAbstract {
     }
 
     final void showLoginView() {
-        RegisterFrame helper = new RegisterFrame(this);
+        RegisterFrame frame = new RegisterFrame(this);
         Activity activity = getActivity();
-        LoginDialog dialog = new LoginDialog(activity, loginPlugins, this, helper.resultHandler, helper.listener);
-        helper.dialog = dialog;
+        LoginDialog dialog = new LoginDialog(activity, loginPlugins, this, frame.resultHandler, frame.listener);
+        frame.dialog = dialog;
         userLoginDialogs.add(dialog);
         dialog.setOnCancelListener(new LoginCancelListener(this));
         try {
@@ -407,7 +407,7 @@ public class UserPlugin extends UserAbstract {
     final void backgroundLogin(PluginResultHandler handler, boolean isFromInit, int version) {
         if (isFromInit) {
             pendingResultHandler = handler;
-            registNetworkReceiver();
+            registerNetworkReceiver();
         } else {
             synchronized (bgLoginLock) {
                 if (handler != null) {
@@ -670,32 +670,32 @@ public class UserPlugin extends UserAbstract {
     @Override
     public Object getExtendValue(String key) {
     	if (TextUtils.isEmpty(key) != true) {
-    		String gameId;
+    		String value;
     		try {
     			if (key.equals("GID")) {
-    				gameId = getAccount().game.id;
-    				return gameId;
+    				value = getAccount().game.id;
+    				return value;
     			} else if (key.equals("PID")) {
-    				gameId = getAccount().player.id;
-    				return gameId;
+    				value = getAccount().player.id;
+    				return value;
     			} else if (key.equals("NICK_NAME")) {
-    				gameId = getAccount().player.nickname;
-    				return gameId;
+    				value = getAccount().player.nickname;
+    				return value;
     			} else if (key.equals("LAST_LOGIN_NICK_NAME")) {
-    				gameId = userHelper.getLastUsername();
-    				return gameId;
+    				value = userHelper.getLastUsername();
+    				return value;
     			} else if (key.equals("LAST_LOGIN_USER_ID")) {
-    				gameId = userHelper.getLastUid();
-    				return gameId;
+    				value = userHelper.getLastUid();
+    				return value;
     			} else if("PLAYER_PHONE_NUMBER".equals(key)){
-    				gameId = getAccount().player.phone;
-    				return gameId;
+    				value = getAccount().player.phone;
+    				return value;
     			}  else if("PLAYER_UDID".equals(key)){
-    				gameId = getAccount().player.current_device_udid;
-    				return gameId;
+    				value = getAccount().player.current_device_udid;
+    				return value;
     			}  else if("open_id".equals(key)){
-    				gameId = user.openID;
-    				return gameId;
+    				value = user.openID;
+    				return value;
     			}
     		}catch (Exception e) {
 			}
@@ -722,8 +722,8 @@ public class UserPlugin extends UserAbstract {
 			Http.getExecutor().execute(new RegisterRunnable(this, "1", userName, password, cb));
 	}
 
-	public void onPluginTokenGot(String userName, String sign) {
-		saveToken(userName, sign);
+	public void onPluginTokenGot(String tokenKey, String tokenSecret) {
+		saveToken(tokenKey, tokenSecret);
 		getAccountInfo(new PluginLoginCallback(this), true, false);
 	}
 
@@ -797,9 +797,9 @@ public class UserPlugin extends UserAbstract {
 	public boolean writeUserInfoToLocalDisk(Context context, String userInfoString) {
 		boolean result = false;
 		if (DeviceUtil.isExternalStorageWritable(context)) {
-			File floder = new File(SkynetConfig.SDCARD_ROOT_DIR);
-			if (!floder.exists()) {
-				floder.mkdirs();
+			File folder = new File(SkynetConfig.SDCARD_ROOT_DIR);
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 			File file = new File(SkynetConfig.SDCARD_ROOT_DIR + "cache.data");
 			if (!file.exists()) {
@@ -814,14 +814,14 @@ public class UserPlugin extends UserAbstract {
 
 			FileOutputStream fos = null;
 			try {
-				byte[] descryptBytes;
+				byte[] encryptedBytes;
 				try {
-					StringCipher des = new StringCipher(SkynetCache.get().getNewUDID());
-					String eUserInfoString = des.encrypt(userInfoString);
+					StringCipher cipher = new StringCipher(SkynetCache.get().getNewUDID());
+					String encryptedUserInfo = cipher.encrypt(userInfoString);
 
 					fos = new FileOutputStream(file);
-					descryptBytes = eUserInfoString.getBytes("UTF-8");
-					fos.write(descryptBytes);
+					encryptedBytes = encryptedUserInfo.getBytes("UTF-8");
+					fos.write(encryptedBytes);
 					fos.flush();
 					result = true;
 				} catch (IOException e) {
@@ -845,9 +845,9 @@ public class UserPlugin extends UserAbstract {
 	public String readUserInfoFromLocalDisk(Context context) {
 		String result = null;
 		if (DeviceUtil.isExternalStorageReadable(context)) {
-			File floder = new File(SkynetConfig.SDCARD_ROOT_DIR);
-			if (!floder.exists()) {
-				floder.mkdirs();
+			File folder = new File(SkynetConfig.SDCARD_ROOT_DIR);
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 			File file = new File(SkynetConfig.SDCARD_ROOT_DIR + "cache.data");
 			if (!file.exists()) {
@@ -875,8 +875,8 @@ public class UserPlugin extends UserAbstract {
 					baos.write(buffer, 0, count);
 				}
 
-				StringCipher des = new StringCipher(SkynetCache.get().getNewUDID());
-				result = des.decrypt(baos.toString("UTF-8"));
+				StringCipher cipher = new StringCipher(SkynetCache.get().getNewUDID());
+				result = cipher.decrypt(baos.toString("UTF-8"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -892,7 +892,7 @@ public class UserPlugin extends UserAbstract {
 		return result;
 	}
 
-	private void registNetworkReceiver() {
+	private void registerNetworkReceiver() {
         if (!receiverRegistered) {
             receiverRegistered = true;
             if (networkReceiver == null) {
