@@ -244,7 +244,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 		noticeConfig.setNoticeFlag(key, value);
 	}
 	
-	public void savaNoticeCfg(){
+	public void saveNoticeCfg(){
 		noticeConfig.save();
 	}
 

@@ -293,9 +293,9 @@ public class SnsPlugin extends SnsAbstract {
 		}
 		options.inSampleSize = size;
 
-		Bitmap bitName = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitName.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		data = compressImageQuality(out.toByteArray());
 		return data;
 	}

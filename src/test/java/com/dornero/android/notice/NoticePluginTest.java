@@ -116,7 +116,7 @@ public class NoticePluginTest {
         assertEquals("1000", env.server.received("casual_notice/list").get(0).param("channel_id"));
 
         plugin.putNoticeCfg("13", true);
-        plugin.savaNoticeCfg();
+        plugin.saveNoticeCfg();
         assertEquals(2, plugin.getNoticeContent(false).size());
         assertEquals(Arrays.asList("Maintenance"), noticeTitles());
 

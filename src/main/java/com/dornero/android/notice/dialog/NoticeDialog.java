@@ -72,9 +72,9 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 		Drawable d = resourceManager.getDrawable("dgc_vip_dialog_bg.9.png");
 		container.setBackgroundDrawable(d);
 		// The card is 272 by 293 dp and centred. At density 2.0 that is 544 by 586 px.
-		RelativeLayout.LayoutParams contaninerParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(c, 272.0f), DeviceUtil.dipToPx(c, 293.0f));
-		contaninerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rootLayout.addView(container, contaninerParams);
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(c, 272.0f), DeviceUtil.dipToPx(c, 293.0f));
+		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rootLayout.addView(container, containerParams);
 		
 		Button button = new Button(c);
 		button.setId(closeButtonId);
@@ -84,12 +84,12 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 				resourceManager.getDrawable("dgc_vip_dialog_close_press.png"));
 		button.setBackgroundDrawable(btnD);
 		// A 26 dp close button pinned to the card's top-right corner with a 2 dp inset.
-		RelativeLayout.LayoutParams headTextLayoutParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(c, 26.0f), DeviceUtil.dipToPx(c, 26.0f));
-		headTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		headTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		headTextLayoutParams.rightMargin = DeviceUtil.dipToPx(c, 2.0f);
-		headTextLayoutParams.topMargin = DeviceUtil.dipToPx(c, 2.0f);
-		container.addView(button, headTextLayoutParams);
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(c, 26.0f), DeviceUtil.dipToPx(c, 26.0f));
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		buttonParams.rightMargin = DeviceUtil.dipToPx(c, 2.0f);
+		buttonParams.topMargin = DeviceUtil.dipToPx(c, 2.0f);
+		container.addView(button, buttonParams);
 
 		WebView webView = new WebView(c);
 		webView.setFocusable(true);
@@ -144,9 +144,9 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 		RelativeLayout container = new RelativeLayout(c);
 		Drawable d = resourceManager.getDrawable("dgc_vip_dialog_bg.9.png");
 		container.setBackgroundDrawable(d);
-		RelativeLayout.LayoutParams contaninerParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(c, 272.0f), DeviceUtil.dipToPx(c, 293.0f));
-		contaninerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rootLayout.addView(container, contaninerParams);
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(c, 272.0f), DeviceUtil.dipToPx(c, 293.0f));
+		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rootLayout.addView(container, containerParams);
 	
 		Context context = this.context;
 		Button button = new Button(context);
@@ -156,12 +156,12 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 				resourceManager.getDrawable("dgc_vip_dialog_close_normal.png"),
 				resourceManager.getDrawable("dgc_vip_dialog_close_press.png"));
 		button.setBackgroundDrawable(btnD);
-		RelativeLayout.LayoutParams headTextLayoutParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, 26.0f), DeviceUtil.dipToPx(context, 26.0f));
-		headTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		headTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		headTextLayoutParams.rightMargin = DeviceUtil.dipToPx(context, 2.0f);
-		headTextLayoutParams.topMargin = DeviceUtil.dipToPx(context, 2.0f);
-		container.addView(button, headTextLayoutParams);
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, 26.0f), DeviceUtil.dipToPx(context, 26.0f));
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		buttonParams.rightMargin = DeviceUtil.dipToPx(context, 2.0f);
+		buttonParams.topMargin = DeviceUtil.dipToPx(context, 2.0f);
+		container.addView(button, buttonParams);
 		
 		WebView webView = new WebView(context);
 		webView.setFocusable(true);
@@ -200,12 +200,12 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 				resourceManager.getDrawable("dgc_vip_dialog_close_normal.png"),
 				resourceManager.getDrawable("dgc_vip_dialog_close_press.png"));
 		button.setBackgroundDrawable(btnD);
-		RelativeLayout.LayoutParams headTextLayoutParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, 26.0f), DeviceUtil.dipToPx(context, 26.0f));
-		headTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		headTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		headTextLayoutParams.rightMargin = DeviceUtil.dipToPx(context, 2.0f);
-		headTextLayoutParams.topMargin = DeviceUtil.dipToPx(context, 2.0f);
-		container.addView(button, headTextLayoutParams);
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, 26.0f), DeviceUtil.dipToPx(context, 26.0f));
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		buttonParams.rightMargin = DeviceUtil.dipToPx(context, 2.0f);
+		buttonParams.topMargin = DeviceUtil.dipToPx(context, 2.0f);
+		container.addView(button, buttonParams);
 
 		WebView webView = new WebView(context);
 		webView.setFocusable(true);

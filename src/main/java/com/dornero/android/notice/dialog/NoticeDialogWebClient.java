@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.s1.lib.utils.LogUtil;
 
 /**
- * Routes web view events for a ShowAllNoticeDialog: load errors become a toast through its helper,
+ * Routes web view events for a ShowAllNoticeDialog: load errors become a toast through its plugin,
  * and http links are opened from its context.
  */
 final class NoticeDialogWebClient extends WebViewClient{
@@ -34,7 +34,7 @@ final class NoticeDialogWebClient extends WebViewClient{
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		LogUtil.e("NoticeDialog", "onReceivedSslError:"+errorCode+"  description:"+description+"  failingUrl:"+failingUrl);
-		dialog.pluginHelper.makeToast("error:"+description);
+		dialog.plugin.makeToast("error:"+description);
 	}
 
 	@Override

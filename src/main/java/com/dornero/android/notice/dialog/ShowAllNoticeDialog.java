@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 public final class ShowAllNoticeDialog extends Dialog implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
 	Context context;
-	NoticePlugin pluginHelper;
+	NoticePlugin plugin;
 	private final PluginResultHandler resultHandler;
 	private final ResourceManager resourceManager;
 	private boolean showAll;
@@ -46,8 +46,8 @@ public final class ShowAllNoticeDialog extends Dialog implements View.OnClickLis
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.context = context;
 		this.resultHandler = resultHandler;
-		pluginHelper = NoticePlugin.getInstance();
-		resourceManager = pluginHelper.getResourceManager();
+		plugin = NoticePlugin.getInstance();
+		resourceManager = plugin.getResourceManager();
 		setCancelable(false);
 	}
 
@@ -102,7 +102,7 @@ public final class ShowAllNoticeDialog extends Dialog implements View.OnClickLis
 		scrollParams.addRule(RelativeLayout.BELOW, closeButtonId);
 		container.addView(scrollView, scrollParams);
 
-		for (NoticeContent.Notice notice : pluginHelper.getNoticeContent(showAll)) {
+		for (NoticeContent.Notice notice : plugin.getNoticeContent(showAll)) {
 			TextView noticeTitle = new TextView(c);
 			noticeTitle.setText(notice.title);
 			noticeTitle.setTextColor(0xff3c3c3c);
@@ -130,8 +130,8 @@ public final class ShowAllNoticeDialog extends Dialog implements View.OnClickLis
 	/** A "never show again" box: the notice's flag is set or cleared and stored at once. */
 	@Override
 	public void onCheckedChanged(CompoundButton box, boolean isChecked) {
-		pluginHelper.putNoticeCfg((String) box.getTag(), isChecked);
-		pluginHelper.savaNoticeCfg();
+		plugin.putNoticeCfg((String) box.getTag(), isChecked);
+		plugin.saveNoticeCfg();
 	}
 
 	/** The close button. */
