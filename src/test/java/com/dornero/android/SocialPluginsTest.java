@@ -41,7 +41,7 @@ import standin.plugins.WeixinPlugin;
 import support.TestEnv;
 
 /**
- * The jobs of the social plugins through Skynet: WeChat and QQ shares, the logins through MSDK, SNS posts; against the
+ * The social plugins through Skynet: WeChat and QQ shares, the logins through MSDK, SNS posts; against the
  * stand-ins of the other companies' apps (WeChat installed or not) and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import support.PlayerEnv;
 import support.TestEnv;
 
-/** The notice plugin's jobs against the stand-in's notices (stubs/data/activity/notices.json). */
+/** The notice plugin against the stand-in's notices (stubs/data/activity/notices.json). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePluginTest {
 

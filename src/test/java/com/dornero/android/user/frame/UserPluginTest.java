@@ -52,7 +52,7 @@ import standin.UserEndpoints;
 import support.TestEnv;
 
 /**
- * The user plugin's jobs through Skynet's public calls and the login dialog, against the stand-in server.
+ * The user plugin through Skynet's public calls and the login dialog, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest {
