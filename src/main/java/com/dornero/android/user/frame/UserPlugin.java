@@ -194,7 +194,7 @@ public class UserPlugin extends UserAbstract {
 			if (loginCount > 1) {
 				uiTool = new UiTool(
 						activity, this);
-				post(new ShowLoginViewRunnable(this));
+				post(new ShowLoginViewAction(this));
 				return;
 			} else if (loginCount == 1) {
 				String pluginName  = loginPlugins.get(0).pluginName;
