@@ -112,7 +112,7 @@ public final class ShowAllNoticeDialog extends Dialog implements View.OnClickLis
 			WebSettings settings = webView.getSettings();
 			settings.setJavaScriptEnabled(true);
 			settings.setDefaultTextEncodingName("utf-8");
-			webView.setWebViewClient(new NoticeDialogWebClient(this));
+			webView.setWebViewClient(new ShowAllNoticeWebClient(this));
 			webView.loadData(Base64.encodeToString(notice.content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 			list.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -13,10 +13,10 @@ import com.s1.lib.utils.LogUtil;
  * Routes web view events for a ShowAllNoticeDialog: load errors become a toast through its plugin,
  * and http links are opened from its context.
  */
-final class NoticeDialogWebClient extends WebViewClient{
+final class ShowAllNoticeWebClient extends WebViewClient{
     final ShowAllNoticeDialog dialog;
 
-	NoticeDialogWebClient(ShowAllNoticeDialog dialog) {
+	ShowAllNoticeWebClient(ShowAllNoticeDialog dialog) {
         this.dialog = dialog;
     }
 
