@@ -99,7 +99,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(true);
 		settings.setDefaultTextEncodingName("utf-8");
-		webView.setWebViewClient(new NoticeDialogV2WebClient(this));
+		webView.setWebViewClient(new NoticeDialogWebClient(this));
 		RelativeLayout.LayoutParams webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// BELOW works only because the button's id was set before this rule. The web view spans
 		// the card's width under the button.
@@ -171,7 +171,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(true);
 		settings.setDefaultTextEncodingName("utf-8");
-		webView.setWebViewClient(new NoticeDialogV2WebClient(this));
+		webView.setWebViewClient(new NoticeDialogWebClient(this));
 		RelativeLayout.LayoutParams webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		webLayoutParams.addRule(RelativeLayout.BELOW, closeButtonId);
 		container.addView(webView, webLayoutParams);
@@ -215,7 +215,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(true);
 		settings.setDefaultTextEncodingName("utf-8");
-		webView.setWebViewClient(new NoticeDialogV2WebClient(this));
+		webView.setWebViewClient(new NoticeDialogWebClient(this));
 		RelativeLayout.LayoutParams webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		webLayoutParams.addRule(RelativeLayout.BELOW, closeButtonId);
 		container.addView(webView, webLayoutParams);
@@ -282,7 +282,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener{
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
 		settings.setDefaultTextEncodingName("utf-8");
-        webView.setWebViewClient(new NoticeDialogV2WebClient(this));
+        webView.setWebViewClient(new NoticeDialogWebClient(this));
         return webView;
     }
 	

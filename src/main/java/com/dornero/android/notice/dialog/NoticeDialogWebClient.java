@@ -13,10 +13,10 @@ import com.s1.lib.utils.LogUtil;
  * Web view client for NoticeDialog: load errors become a toast through its plugin, and http links
  * are opened from its context.
  */
-final class NoticeDialogV2WebClient extends WebViewClient{
+final class NoticeDialogWebClient extends WebViewClient{
 	final NoticeDialog dialog;
 
-	NoticeDialogV2WebClient(NoticeDialog dialog) {
+	NoticeDialogWebClient(NoticeDialog dialog) {
         this.dialog = dialog;
     }
 
