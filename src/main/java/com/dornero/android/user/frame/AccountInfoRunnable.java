@@ -53,7 +53,7 @@ final class AccountInfoRunnable implements Runnable
         builder.setParams(arguments);
         builder.setValidator(validator);
         HttpResponse2 response = builder.build().execute();
-        Object result = (new ResponseParser(response)).parse(Account.class);
+        Object result = new ResponseParser(response).parse(Account.class);
         if(result instanceof ServerError)
         {
             if(callback != null)
@@ -64,7 +64,7 @@ final class AccountInfoRunnable implements Runnable
             Gson gson = new Gson();
             String jsonStr = gson.toJson(result);
             // cache the account info for one day
-            DataCache.getInstance().put("account/basic_info", jsonStr, 0x15180L);
+            DataCache.getInstance().put("account/basic_info", jsonStr, 86400L);
             Account accountinfo = (Account)result;
             if(callback != null)
                 callback.onSuccess(accountinfo);

@@ -44,7 +44,7 @@ final class BasicInfoRunnable implements Runnable
         builder.setParams(arguments);
         builder.setValidator(validator);
         HttpResponse2 response = builder.build().execute();
-        Object result = (new ResponseParser(response)).parse(Account.class);
+        Object result = new ResponseParser(response).parse(Account.class);
         // Errors and success go straight to the listener on this thread.
         if(result instanceof ServerError)
         {

@@ -57,7 +57,7 @@ final class RegisterRunnable implements Runnable
         builder.setParams(arguments);
         builder.addHeader("Authorization", AuthHelper.getAuthorizationHeader("POST", path));
         HttpResponse2 response = builder.build().execute();
-        Object result = (new ResponseParser(response)).parse(RegisterInfo.class);
+        Object result = new ResponseParser(response).parse(RegisterInfo.class);
         // deliver the result on the plugin's thread
         if(result instanceof ServerError)
         {
