@@ -105,8 +105,6 @@ public class UserPlugin extends UserAbstract {
     List<Dialog> loginDialogs = new ArrayList<Dialog>();
 
     public static UserPlugin getInstance() {
-
-    	System.currentTimeMillis();
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
