@@ -32,7 +32,7 @@ class NoticeListResultHandler implements PluginResultHandler {
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
 		if (result.getStatus() == PluginResult.Status.OK) {
-			String cache = DataCache.getInstance().get("casual_notice/list");
+			String cache = DataCache.getInstance().get(NoticeContent.KEY_NOTICE);
 			String json;
 			try {
 				String resultStr = new JSONObject(cache).getString("result");

@@ -6,6 +6,7 @@ import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
+import com.dornero.android.notice.bean.NoticeContent;
 
 /**
  * Caches the response, ends loading and replays queued showNotice calls before telling its own
@@ -25,8 +26,8 @@ final class NoticeLoadCallback implements ResponseCallback {
 		// The notice list is cached for one day, 86400 seconds.
 		String data = (String) result;
 		// 公告缓存一天
-		DataCache.getInstance().put("casual_notice/list", data, 86400);
-		SkynetCache.get().put("casual_notice/list", Boolean.TRUE);
+		DataCache.getInstance().put(NoticeContent.KEY_NOTICE, data, 86400);
+		SkynetCache.get().put(NoticeContent.KEY_NOTICE, Boolean.TRUE);
 		// 失败与成功都设置此标识
 		plugin.loading = false;
 		// 调用缓存中的方法

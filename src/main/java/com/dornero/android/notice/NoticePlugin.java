@@ -98,7 +98,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 				.findPlugin("user")).getExtendValue("PID"));
 		if (!pid.equals(lastPid)) {
 			lastPid = pid;
-			SkynetCache.get().put("casual_notice/list", null);
+			SkynetCache.get().put(NoticeContent.KEY_NOTICE, null);
 		}
 		// While a request is in flight the call is queued and replayed by NoticeLoadCallback
 		// through pendingCalls.invokeAll.
@@ -152,9 +152,9 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	 * until NoticeLoadCallback clears it.
 	 */
 	private void loadNotice(PluginResultHandler h) {
-		String cache = DataCache.getInstance().get("casual_notice/list");
+		String cache = DataCache.getInstance().get(NoticeContent.KEY_NOTICE);
 		if (null != cache && cache.length() != 0) {
-			SkynetCache.get().put("casual_notice/list", Boolean.TRUE);
+			SkynetCache.get().put(NoticeContent.KEY_NOTICE, Boolean.TRUE);
 			if (h != null) {
 				h.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
 			}
@@ -183,7 +183,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 		} catch (Exception e) {
 		}
 
-		Http.request("GET", "casual_notice/list", parameters, 257, null,
+		Http.request("GET", NoticeContent.KEY_NOTICE, parameters, 257, null,
 				new NoticeLoadCallback(this, h));
 	}
 
@@ -193,11 +193,11 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<NoticeContent.Notice> getNoticeContent(boolean isAll) {
-		String cache = DataCache.getInstance().get("casual_notice/list");
+		String cache = DataCache.getInstance().get(NoticeContent.KEY_NOTICE);
 		List<NoticeContent.Notice> list = null;
 		// An empty cache also clears the SkynetCache marker, so isReady turns false.
 		if (TextUtils.isEmpty(cache)) {
-			SkynetCache.get().put("casual_notice/list", null);
+			SkynetCache.get().put(NoticeContent.KEY_NOTICE, null);
 			list = new ArrayList<NoticeContent.Notice>();
 		} else {
 			NoticeContent nc;
@@ -254,7 +254,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 	}
 
 	private boolean isReady() {
-		return null != SkynetCache.get().get("casual_notice/list");
+		return null != SkynetCache.get().get(NoticeContent.KEY_NOTICE);
 	}
 
 	/**
