@@ -13,14 +13,13 @@ final class SnsListCallback implements ResponseCallback {
 	final SnsPlugin plugin;
 	final PluginResultHandler handler;
 
-	SnsListCallback(SnsPlugin snsPlugin, PluginResultHandler invoker) {
-		this.plugin = snsPlugin;
-		this.handler = invoker;
+	SnsListCallback(SnsPlugin plugin, PluginResultHandler handler) {
+		this.plugin = plugin;
+		this.handler = handler;
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
-		Object response = obj;
+	public final void onSuccess(Object response) {
 		if (this.handler != null) {
 			PluginResult result = new PluginResult(Status.OK, response);
 			this.handler.onHandlePluginResult(result);

@@ -10,20 +10,20 @@ import android.webkit.WebViewClient;
 import com.s1.lib.utils.LogUtil;
 
 /**
- * Routes web view events for a ShowAllNoticeDialog: load errors become a toast through its helper,
- * and http links are opened from its context.
+ * Web view client for NoticeDialog: load errors become a toast through its plugin, and http links
+ * are opened from its context.
  */
 final class NoticeDialogWebClient extends WebViewClient{
-    final ShowAllNoticeDialog dialog;
+	final NoticeDialog dialog;
 
-	NoticeDialogWebClient(ShowAllNoticeDialog dialog) {
+	NoticeDialogWebClient(NoticeDialog dialog) {
         this.dialog = dialog;
     }
 
 	@Override
 	public final void onReceivedSslError(WebView view,
 			SslErrorHandler handler, SslError error) {
-		LogUtil.d("NoticeDialog", "onReceivedSslError:"+error.toString());
+		LogUtil.d("NoticeDialogV2", "onReceivedSslError:"+error.toString());
 		// Cancelling aborts the load on any certificate error, so the page is never shown after a
 		// failed TLS check.
 		handler.cancel();
@@ -33,13 +33,13 @@ final class NoticeDialogWebClient extends WebViewClient{
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		LogUtil.e("NoticeDialog", "onReceivedSslError:"+errorCode+"  description:"+description+"  failingUrl:"+failingUrl);
-		dialog.pluginHelper.makeToast("error:"+description);
+		LogUtil.e("NoticeDialogV2", "onReceivedSslError:"+errorCode+"  description:"+description+"  failingUrl:"+failingUrl);
+		dialog.plugin.makeToast("error:"+description);
 	}
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		LogUtil.i("NoticeDialog", "loadUrl:"+url);
+		LogUtil.i("NoticeDialogV2", "loadUrl:"+url);
     	// Any URL starting with "http" (http and https) is opened outside through ACTION_VIEW, and
     	// returning true stops this web view from loading it. Other schemes get the default
     	// handling.
@@ -53,5 +53,4 @@ final class NoticeDialogWebClient extends WebViewClient{
     	}
 		return super.shouldOverrideUrlLoading(view, url);
 	}
-
 }

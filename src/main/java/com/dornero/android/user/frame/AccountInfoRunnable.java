@@ -13,6 +13,7 @@ import com.s1.lib.utils.DeviceUtil;
 import com.dornero.android.user.frame.bean.Account;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches account basic info synchronously, caches it, and reports it; a 401 may trigger one token
@@ -28,22 +29,22 @@ final class AccountInfoRunnable implements Runnable
     final boolean retryOnUnauthorized;
     final UserPlugin plugin;
 
-    AccountInfoRunnable(UserPlugin userplugin, boolean flag, UserPlugin.AccountListener accountlistener)
+    AccountInfoRunnable(UserPlugin plugin, boolean retryOnUnauthorized, UserPlugin.AccountListener callback)
     {
-        plugin = userplugin;
-        retryOnUnauthorized = flag;
-        callback = accountlistener;
+        this.plugin = plugin;
+        this.retryOnUnauthorized = retryOnUnauthorized;
+        this.callback = callback;
     }
 
     @Override
     public final void run()
     {
-        java.util.Map arguments = new HashMap();
-        ((java.util.Map) (arguments)).put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
-        ((java.util.Map) (arguments)).put("sdk_version", "2.0");
+        Map arguments = new HashMap();
+        arguments.put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
+        arguments.put("sdk_version", "2.0");
         AccountInfoValidator validator = new AccountInfoValidator(this);
         String path = Http.RequestBuilder.buildUrl("account/basic_info", 257);
-        com.s1.lib.internal.Http.RequestBuilder builder = new com.s1.lib.internal.Http.RequestBuilder();
+        Http.RequestBuilder builder = new Http.RequestBuilder();
         builder.setMethod("GET");
         builder.setFlags(257);
         // 15000 ms timeout.
@@ -52,7 +53,7 @@ final class AccountInfoRunnable implements Runnable
         builder.setParams(arguments);
         builder.setValidator(validator);
         HttpResponse2 response = builder.build().execute();
-        Object result = (new ResponseParser(response)).parse(Account.class);
+        Object result = new ResponseParser(response).parse(Account.class);
         if(result instanceof ServerError)
         {
             if(callback != null)
@@ -63,7 +64,7 @@ final class AccountInfoRunnable implements Runnable
             Gson gson = new Gson();
             String jsonStr = gson.toJson(result);
             // cache the account info for one day
-            DataCache.getInstance().put("account/basic_info", jsonStr, 0x15180L);
+            DataCache.getInstance().put("account/basic_info", jsonStr, 86400L);
             Account accountinfo = (Account)result;
             if(callback != null)
                 callback.onSuccess(accountinfo);

@@ -11,6 +11,7 @@ import com.s1.lib.utils.DeviceUtil;
 import com.dornero.android.user.frame.bean.Account;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches account basic info synchronously for login and reports it to the listener, without
@@ -21,21 +22,21 @@ final class BasicInfoRunnable implements Runnable
     final UserPlugin.AccountListener callback;
     final UserPlugin plugin;
 
-    BasicInfoRunnable(UserPlugin userplugin, UserPlugin.AccountListener accountlistener)
+    BasicInfoRunnable(UserPlugin plugin, UserPlugin.AccountListener callback)
     {
-        plugin = userplugin;
-        callback = accountlistener;
+        this.plugin = plugin;
+        this.callback = callback;
     }
 
     @Override
     public final void run()
     {
-        java.util.Map arguments = new HashMap();
-        ((java.util.Map) (arguments)).put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
-        ((java.util.Map) (arguments)).put("sdk_version", "2.0");
+        Map arguments = new HashMap();
+        arguments.put("game_version", DeviceUtil.getVersionName(plugin.getApplicationContext()));
+        arguments.put("sdk_version", "2.0");
         BasicInfoValidator validator = new BasicInfoValidator(this);
         String path = Http.RequestBuilder.buildUrl("account/basic_info", 257);
-        com.s1.lib.internal.Http.RequestBuilder builder = new com.s1.lib.internal.Http.RequestBuilder();
+        Http.RequestBuilder builder = new Http.RequestBuilder();
         builder.setMethod("GET");
         builder.setFlags(257);
         builder.setTimeout(15000L);
@@ -43,7 +44,7 @@ final class BasicInfoRunnable implements Runnable
         builder.setParams(arguments);
         builder.setValidator(validator);
         HttpResponse2 response = builder.build().execute();
-        Object result = (new ResponseParser(response)).parse(Account.class);
+        Object result = new ResponseParser(response).parse(Account.class);
         // Errors and success go straight to the listener on this thread.
         if(result instanceof ServerError)
         {

@@ -16,17 +16,16 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 {
     final UserPlugin plugin;
 
-    NetworkChangeReceiver(UserPlugin userplugin)
+    NetworkChangeReceiver(UserPlugin plugin)
     {
-        super();
-        plugin = userplugin;
+        this.plugin = plugin;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent)
     {
         // A broadcast without the networkInfo extra is not a connection.
-        NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+        NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
         if(!plugin.ready && networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED && !plugin.isAuthorized())
         {
             if(SkynetConfig.DEBUG_VERSION)

@@ -14,15 +14,15 @@ final class NicknameUpdateCallback implements ResponseCallback
     final String nickname;
     final UserPlugin plugin;
 
-    NicknameUpdateCallback(UserPlugin userplugin, String s, PluginResultHandler pluginresulthandler)
+    NicknameUpdateCallback(UserPlugin plugin, String nickname, PluginResultHandler handler)
     {
-        plugin = userplugin;
-        nickname = s;
-        handler = pluginresulthandler;
+        this.plugin = plugin;
+        this.nickname = nickname;
+        this.handler = handler;
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object response)
     {
         plugin.account.player.nickname = nickname;
         // A successful change also marks the account as having a password.
@@ -30,7 +30,7 @@ final class NicknameUpdateCallback implements ResponseCallback
         plugin.user.username = nickname;
         if(handler != null)
         {
-            PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.OK, plugin.makeResp(0, "ok", null));
+            PluginResult result = new PluginResult(PluginResult.Status.OK, plugin.makeResp(0, "ok", null));
             handler.onHandlePluginResult(result);
         }
     }
@@ -40,7 +40,7 @@ final class NicknameUpdateCallback implements ResponseCallback
     {
         if(handler != null)
         {
-            PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR, plugin.makeResp(error.err_code, error.err_detail, null));
+            PluginResult result = new PluginResult(PluginResult.Status.ERROR, plugin.makeResp(error.err_code, error.err_detail, null));
             handler.onHandlePluginResult(result);
         }
     }

@@ -12,9 +12,9 @@ final class PluginLoginCallback implements UserPlugin.AccountListener
 {
     final UserPlugin plugin;
 
-    PluginLoginCallback(UserPlugin userplugin)
+    PluginLoginCallback(UserPlugin plugin)
     {
-        plugin = userplugin;
+        this.plugin = plugin;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class PluginLoginCallback implements UserPlugin.AccountListener
         plugin.makeToast(error.toString());
         if(plugin.loginHandler != null)
         {
-            PluginResult result = new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR, error.toString());
+            PluginResult result = new PluginResult(PluginResult.Status.ERROR, error.toString());
             plugin.loginHandler.onHandlePluginResult(result);
         }
     }

@@ -4,12 +4,12 @@ import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.frame.bean.Account;
 
 /**
- * Reports the account lookup result of TokenCallback2 to the original request.
+ * Reports the account lookup result of PasswordLoginCallback to the original request.
  */
 final class TokenAccountInfoCallback implements UserPlugin.AccountListener {
-    final TokenCallback2 parent;
+    final PasswordLoginCallback parent;
 
-    TokenAccountInfoCallback(TokenCallback2 parent) {
+    TokenAccountInfoCallback(PasswordLoginCallback parent) {
         this.parent = parent;
     }
 
@@ -20,12 +20,12 @@ final class TokenAccountInfoCallback implements UserPlugin.AccountListener {
         this.parent.plugin.setTrackEvent(account, false);
 
         if (this.parent.request.callback != null)
-            this.parent.request.callback.onResult(1, "");
+            this.parent.request.callback.onResult(UserPlugin.LoginCallback.RESULT_SUCCESS, "");
     }
 
     @Override
     public void onError(ServerError error) {
         if (this.parent.request.callback != null)
-            this.parent.request.callback.onResult(-1, error.toString());
+            this.parent.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
     }
 }

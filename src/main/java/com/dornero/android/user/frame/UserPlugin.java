@@ -105,8 +105,6 @@ public class UserPlugin extends UserAbstract {
     List<Dialog> loginDialogs = new ArrayList<Dialog>();
 
     public static UserPlugin getInstance() {
-
-    	System.currentTimeMillis();
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
@@ -194,7 +192,7 @@ public class UserPlugin extends UserAbstract {
 			if (loginCount > 1) {
 				uiTool = new UiTool(
 						activity, this);
-				post(new ShowLoginViewRunnable(this));
+				post(new ShowLoginViewAction(this));
 				return;
 			} else if (loginCount == 1) {
 				String pluginName  = loginPlugins.get(0).pluginName;
@@ -211,10 +209,10 @@ public class UserPlugin extends UserAbstract {
     }
 
     final void showLoginView() {
-        RegisterFrame helper = new RegisterFrame(this);
+        RegisterFrame frame = new RegisterFrame(this);
         Activity activity = getActivity();
-        LoginDialog dialog = new LoginDialog(activity, loginPlugins, this, helper.resultHandler, helper.listener);
-        helper.dialog = dialog;
+        LoginDialog dialog = new LoginDialog(activity, loginPlugins, this, frame.resultHandler, frame.listener);
+        frame.dialog = dialog;
         userLoginDialogs.add(dialog);
         dialog.setOnCancelListener(new LoginCancelListener(this));
         try {
@@ -258,7 +256,6 @@ public class UserPlugin extends UserAbstract {
         this.loginWayIndex = loginType;
 
          final PluginManager manager = PluginManager.getDefault(null);
-      SdkNames sdknames = new SdkNames();
           ((LoginInterface) manager
           .findPlugin(SdkNames.getSdkName(loginType)))
                   .login(activity,loginType, params, new LoginResultListener(this, loginType, listener));
@@ -394,7 +391,7 @@ public class UserPlugin extends UserAbstract {
 		int delayS = (int) (15 * Math.pow(2, retryCount));
 
 		delayS = Math.min(delayS, ONE_HOUR_SECONDS);
-		if (delayS > 1 * 60 * 60) {
+		if (delayS > ONE_HOUR_SECONDS) {
 			Log.i(TAG, "Login progress failed too many times, stop trying.");
 			return;
 		}
@@ -408,7 +405,7 @@ public class UserPlugin extends UserAbstract {
     final void backgroundLogin(PluginResultHandler handler, boolean isFromInit, int version) {
         if (isFromInit) {
             pendingResultHandler = handler;
-            registNetworkReceiver();
+            registerNetworkReceiver();
         } else {
             synchronized (bgLoginLock) {
                 if (handler != null) {
@@ -615,7 +612,7 @@ public class UserPlugin extends UserAbstract {
     public String getBasicConfigString(String keyName) {
 
         SharedPreferences settings = appContext.getSharedPreferences(
-                    "dgc_basic_config", 0);
+                    "dgc_basic_config", Context.MODE_PRIVATE);
 
         return settings.getString(keyName, null);
 
@@ -623,12 +620,12 @@ public class UserPlugin extends UserAbstract {
 
     public void ledouLoginAction(LoginParams params) {
         if (params.username.equals(userHelper.getLastUsername()) && params.password.equals("******")) {
-            loginDirectly(new AccountInfoCallback2(this, params));
+            loginDirectly(new DirectLoginCallback(this, params));
         } else {
             HttpRequest request = HttpRequests.create(getApplicationContext(), 0);
             request.addParam("login_name", params.username);
             request.addParam("login_password", params.password);
-            request.setCallback(new TokenCallback2(this, params));
+            request.setCallback(new PasswordLoginCallback(this, params));
             request.execute();
         }
     }
@@ -671,32 +668,32 @@ public class UserPlugin extends UserAbstract {
     @Override
     public Object getExtendValue(String key) {
     	if (TextUtils.isEmpty(key) != true) {
-    		String gameId;
+    		String value;
     		try {
     			if (key.equals("GID")) {
-    				gameId = getAccount().game.id;
-    				return gameId;
+    				value = getAccount().game.id;
+    				return value;
     			} else if (key.equals("PID")) {
-    				gameId = getAccount().player.id;
-    				return gameId;
+    				value = getAccount().player.id;
+    				return value;
     			} else if (key.equals("NICK_NAME")) {
-    				gameId = getAccount().player.nickname;
-    				return gameId;
+    				value = getAccount().player.nickname;
+    				return value;
     			} else if (key.equals("LAST_LOGIN_NICK_NAME")) {
-    				gameId = userHelper.getLastUsername();
-    				return gameId;
+    				value = userHelper.getLastUsername();
+    				return value;
     			} else if (key.equals("LAST_LOGIN_USER_ID")) {
-    				gameId = userHelper.getLastUid();
-    				return gameId;
+    				value = userHelper.getLastUid();
+    				return value;
     			} else if("PLAYER_PHONE_NUMBER".equals(key)){
-    				gameId = getAccount().player.phone;
-    				return gameId;
+    				value = getAccount().player.phone;
+    				return value;
     			}  else if("PLAYER_UDID".equals(key)){
-    				gameId = getAccount().player.current_device_udid;
-    				return gameId;
+    				value = getAccount().player.current_device_udid;
+    				return value;
     			}  else if("open_id".equals(key)){
-    				gameId = user.openID;
-    				return gameId;
+    				value = user.openID;
+    				return value;
     			}
     		}catch (Exception e) {
 			}
@@ -723,8 +720,8 @@ public class UserPlugin extends UserAbstract {
 			Http.getExecutor().execute(new RegisterRunnable(this, "1", userName, password, cb));
 	}
 
-	public void onPluginTokenGot(String userName, String sign) {
-		saveToken(userName, sign);
+	public void onPluginTokenGot(String tokenKey, String tokenSecret) {
+		saveToken(tokenKey, tokenSecret);
 		getAccountInfo(new PluginLoginCallback(this), true, false);
 	}
 
@@ -798,9 +795,9 @@ public class UserPlugin extends UserAbstract {
 	public boolean writeUserInfoToLocalDisk(Context context, String userInfoString) {
 		boolean result = false;
 		if (DeviceUtil.isExternalStorageWritable(context)) {
-			File floder = new File(SkynetConfig.SDCARD_ROOT_DIR);
-			if (!floder.exists()) {
-				floder.mkdirs();
+			File folder = new File(SkynetConfig.SDCARD_ROOT_DIR);
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 			File file = new File(SkynetConfig.SDCARD_ROOT_DIR + "cache.data");
 			if (!file.exists()) {
@@ -815,14 +812,14 @@ public class UserPlugin extends UserAbstract {
 
 			FileOutputStream fos = null;
 			try {
-				byte[] descryptBytes;
+				byte[] encryptedBytes;
 				try {
-					StringCipher des = new StringCipher(SkynetCache.get().getNewUDID());
-					String eUserInfoString = des.encrypt(userInfoString);
+					StringCipher cipher = new StringCipher(SkynetCache.get().getNewUDID());
+					String encryptedUserInfo = cipher.encrypt(userInfoString);
 
 					fos = new FileOutputStream(file);
-					descryptBytes = eUserInfoString.getBytes("UTF-8");
-					fos.write(descryptBytes);
+					encryptedBytes = encryptedUserInfo.getBytes("UTF-8");
+					fos.write(encryptedBytes);
 					fos.flush();
 					result = true;
 				} catch (IOException e) {
@@ -846,9 +843,9 @@ public class UserPlugin extends UserAbstract {
 	public String readUserInfoFromLocalDisk(Context context) {
 		String result = null;
 		if (DeviceUtil.isExternalStorageReadable(context)) {
-			File floder = new File(SkynetConfig.SDCARD_ROOT_DIR);
-			if (!floder.exists()) {
-				floder.mkdirs();
+			File folder = new File(SkynetConfig.SDCARD_ROOT_DIR);
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 			File file = new File(SkynetConfig.SDCARD_ROOT_DIR + "cache.data");
 			if (!file.exists()) {
@@ -876,8 +873,8 @@ public class UserPlugin extends UserAbstract {
 					baos.write(buffer, 0, count);
 				}
 
-				StringCipher des = new StringCipher(SkynetCache.get().getNewUDID());
-				result = des.decrypt(baos.toString("UTF-8"));
+				StringCipher cipher = new StringCipher(SkynetCache.get().getNewUDID());
+				result = cipher.decrypt(baos.toString("UTF-8"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -893,7 +890,7 @@ public class UserPlugin extends UserAbstract {
 		return result;
 	}
 
-	private void registNetworkReceiver() {
+	private void registerNetworkReceiver() {
         if (!receiverRegistered) {
             receiverRegistered = true;
             if (networkReceiver == null) {
@@ -939,23 +936,22 @@ public class UserPlugin extends UserAbstract {
 
 	@Override
 	public void logout(Activity activity) {
-		new SdkNames();
     	String pluginName =SdkNames.getSdkName(loginWayIndex);
 		if (!TextUtils.isEmpty(pluginName)) {
 			((LoginInterface) PluginManager.getDefault(null).findPlugin(pluginName)).logout(activity);
     	}
 	}
-	private void onPlayerLoginTrack(String mUserId, String mGameId){
+	private void onPlayerLoginTrack(String userId, String gameId){
 		if(dlogSDKIsEnable()){
-			LogUtil.i("UserPlugin","onPlayerLoginTack playerId:" + mUserId + " gameId:" + mGameId);
+			LogUtil.i("UserPlugin","onPlayerLoginTack playerId:" + userId + " gameId:" + gameId);
 	     	//统计玩家登录统计
 			LocalCache.remove("skynet_sdk_user_id_cache");
-			LocalCache.put("skynet_sdk_user_id_cache",mUserId);
+			LocalCache.put("skynet_sdk_user_id_cache",userId);
 			LocalCache.remove("skynet_sdk_game_id_cache");
-			LocalCache.put("skynet_sdk_game_id_cache",mGameId);
+			LocalCache.put("skynet_sdk_game_id_cache",gameId);
 			RequestVo rVo = new RequestVo();
-			rVo.setvUsersid(mUserId);
-			rVo.setvGameId(mGameId);
+			rVo.setvUsersid(userId);
+			rVo.setvGameId(gameId);
 			CalbeDexV2API.PlayerLogin(rVo);//Skynet登录接口调用统计
 	    	CalbeDexV2API.onResume(SkynetCache.get().getCurrentActivity());
 		}
@@ -968,7 +964,7 @@ public class UserPlugin extends UserAbstract {
 				Class.forName("com.calbedex.v2.CalbeDexV2API", false, UserPlugin.class.getClassLoader());
 				isEnable = true;
 			}
-			catch (ClassNotFoundException localClassNotFoundException)
+			catch (ClassNotFoundException e)
 			{
 			}
 			return isEnable;

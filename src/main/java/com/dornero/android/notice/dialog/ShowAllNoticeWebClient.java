@@ -10,20 +10,20 @@ import android.webkit.WebViewClient;
 import com.s1.lib.utils.LogUtil;
 
 /**
- * Web view client for NoticeDialog: load errors become a toast through its plugin, and http links
- * are opened from its context.
+ * Routes web view events for a ShowAllNoticeDialog: load errors become a toast through its plugin,
+ * and http links are opened from its context.
  */
-final class NoticeDialogV2WebClient extends WebViewClient{
-	final NoticeDialog dialog;
+final class ShowAllNoticeWebClient extends WebViewClient{
+    final ShowAllNoticeDialog dialog;
 
-	NoticeDialogV2WebClient(NoticeDialog dialog) {
+	ShowAllNoticeWebClient(ShowAllNoticeDialog dialog) {
         this.dialog = dialog;
     }
 
 	@Override
 	public final void onReceivedSslError(WebView view,
 			SslErrorHandler handler, SslError error) {
-		LogUtil.d("NoticeDialogV2", "onReceivedSslError:"+error.toString());
+		LogUtil.d("NoticeDialog", "onReceivedSslError:"+error.toString());
 		// Cancelling aborts the load on any certificate error, so the page is never shown after a
 		// failed TLS check.
 		handler.cancel();
@@ -33,13 +33,13 @@ final class NoticeDialogV2WebClient extends WebViewClient{
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		LogUtil.e("NoticeDialogV2", "onReceivedSslError:"+errorCode+"  description:"+description+"  failingUrl:"+failingUrl);
+		LogUtil.e("NoticeDialog", "onReceivedSslError:"+errorCode+"  description:"+description+"  failingUrl:"+failingUrl);
 		dialog.plugin.makeToast("error:"+description);
 	}
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		LogUtil.i("NoticeDialogV2", "loadUrl:"+url);
+		LogUtil.i("NoticeDialog", "loadUrl:"+url);
     	// Any URL starting with "http" (http and https) is opened outside through ACTION_VIEW, and
     	// returning true stops this web view from loading it. Other schemes get the default
     	// handling.
@@ -53,4 +53,5 @@ final class NoticeDialogV2WebClient extends WebViewClient{
     	}
 		return super.shouldOverrideUrlLoading(view, url);
 	}
+
 }

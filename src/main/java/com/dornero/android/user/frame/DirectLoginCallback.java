@@ -6,11 +6,11 @@ import com.dornero.android.user.frame.bean.Account;
 /**
  * Ends a login request after the account info lookup.
  */
-final class AccountInfoCallback2 implements UserPlugin.AccountListener {
+final class DirectLoginCallback implements UserPlugin.AccountListener {
     final UserPlugin plugin;
     final UserPlugin.LoginParams request;
 
-    AccountInfoCallback2(UserPlugin plugin, UserPlugin.LoginParams request) {
+    DirectLoginCallback(UserPlugin plugin, UserPlugin.LoginParams request) {
         this.plugin = plugin;
         this.request = request;
     }
@@ -19,7 +19,7 @@ final class AccountInfoCallback2 implements UserPlugin.AccountListener {
     public void onError(ServerError error) {
         // Errors reach the caller with code -1 and the error text, only when a callback was set.
         if (this.request.callback != null) {
-            this.request.callback.onResult(-1, error.toString());
+            this.request.callback.onResult(UserPlugin.LoginCallback.RESULT_FAILURE, error.toString());
         }
     }
 
@@ -30,7 +30,7 @@ final class AccountInfoCallback2 implements UserPlugin.AccountListener {
         plugin.setTrackEvent(account, false);
 
         if (this.request.callback != null) {
-            this.request.callback.onResult(1, "");
+            this.request.callback.onResult(UserPlugin.LoginCallback.RESULT_SUCCESS, "");
         }
     }
 }
