@@ -9,19 +9,19 @@ import com.s1.lib.plugin.PluginResultHandler;
  * be null.
  */
 final class AvailablePaymentResultHandler implements PluginResultHandler {
-	final Skynet.SkynetCallBack val$cb;
+	final Skynet.SkynetCallBack cb;
 
 	AvailablePaymentResultHandler(Skynet.SkynetCallBack cb) {
 		super();
-		this.val$cb = cb;
+		this.cb = cb;
 	}
 
 	@Override
 	public final void onHandlePluginResult(PluginResult result) {
 		if (Status.OK == result.getStatus()) {
-			this.val$cb.onSucceeded(result.getMessage());
+			this.cb.onSucceeded(result.getMessage());
 		} else {
-			this.val$cb.onFailed(result.getMessage());
+			this.cb.onFailed(result.getMessage());
 		}
 	}
 }

@@ -7,10 +7,10 @@ import com.s1.lib.plugin.leisure.interfaces.MSDKPluginApi;
  * Runnable that asks the "msdk" plugin to check the current login state.
  */
 final class CheckMsdkLoginTask implements Runnable {
-	final Skynet.MsdkLoginCheckListener val$listener;
+	final Skynet.MsdkLoginCheckListener listener;
 
 	CheckMsdkLoginTask(Skynet.MsdkLoginCheckListener listener) {
-		this.val$listener = listener;
+		this.listener = listener;
 	}
 
 	@Override

@@ -13,24 +13,24 @@ import java.util.Map;
  * unchanged.
  */
 final class CreateOrderTask implements Runnable {
-	final Activity val$activity;
-	final int val$methodId;
-	final String val$identifier;
-	final String val$extral_info;
-	final Map val$params;
-	final String val$server_id;
-	final float val$disCount;
-	final PluginResultHandler val$cb;
+	final Activity activity;
+	final int methodId;
+	final String identifier;
+	final String extral_info;
+	final Map params;
+	final String server_id;
+	final float disCount;
+	final PluginResultHandler cb;
 
 	CreateOrderTask(Activity activity, int methodId, String identifier, String extral_info, Map params, String server_id, float disCount, PluginResultHandler cb) {
-		this.val$activity = activity;
-		this.val$methodId = methodId;
-		this.val$identifier = identifier;
-		this.val$extral_info = extral_info;
-		this.val$params = params;
-		this.val$server_id = server_id;
-		this.val$disCount = disCount;
-		this.val$cb = cb;
+		this.activity = activity;
+		this.methodId = methodId;
+		this.identifier = identifier;
+		this.extral_info = extral_info;
+		this.params = params;
+		this.server_id = server_id;
+		this.disCount = disCount;
+		this.cb = cb;
 	}
 
 	/**
@@ -40,6 +40,6 @@ final class CreateOrderTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).createOrder(this.val$activity, this.val$methodId, this.val$identifier, this.val$extral_info, this.val$params, this.val$server_id, this.val$disCount, this.val$cb);
+		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).createOrder(this.activity, this.methodId, this.identifier, this.extral_info, this.params, this.server_id, this.disCount, this.cb);
 	}
 }

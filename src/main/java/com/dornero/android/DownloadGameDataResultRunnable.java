@@ -7,21 +7,21 @@ import com.s1.lib.plugin.PluginResult;
  * null data.
  */
 class DownloadGameDataResultRunnable implements Runnable {
-    final DownloadGameDataResultHandler this$1;
-    final PluginResult val$result;
+    final DownloadGameDataResultHandler handler;
+    final PluginResult result;
 
     DownloadGameDataResultRunnable(DownloadGameDataResultHandler handler, PluginResult result) {
-        this$1 = handler;
-        val$result = result;
+        this.handler = handler;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        if(this.val$result.getStatus() == PluginResult.Status.OK) {
-            this$1.this$0.val$listener.onComplete(true, ((byte[])this.val$result.getRawMessage()));
+        if(this.result.getStatus() == PluginResult.Status.OK) {
+            handler.task.listener.onComplete(true, ((byte[])this.result.getRawMessage()));
         }
         else {
-            this$1.this$0.val$listener.onComplete(false, null);
+            handler.task.listener.onComplete(false, null);
         }
     }
 }

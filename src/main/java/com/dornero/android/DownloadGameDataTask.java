@@ -8,17 +8,17 @@ import com.s1.lib.plugin.leisure.interfaces.GameInterface;
  * thread.
  */
 final class DownloadGameDataTask implements Runnable {
-    final String val$key;
-    final Skynet.DownloadGameDataCallback val$listener;
+    final String key;
+    final Skynet.DownloadGameDataCallback listener;
 
     DownloadGameDataTask(String key, Skynet.DownloadGameDataCallback listener) {
-        val$key = key;
-        val$listener = listener;
+        this.key = key;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         GameInterface game = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
-        game.downloadGameData(this.val$key, new DownloadGameDataResultHandler(this));
+        game.downloadGameData(this.key, new DownloadGameDataResultHandler(this));
     }
 }

@@ -4,11 +4,11 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class EnterForumResultHandler implements PluginResultHandler {
-	final EnterForumTask this$0;
+	final EnterForumTask task;
 
 	EnterForumResultHandler(EnterForumTask outer) {
 		super();
-		this.this$0 = outer;
+		this.task = outer;
 	}
 
 	/**

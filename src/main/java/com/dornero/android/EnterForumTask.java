@@ -9,11 +9,11 @@ import com.s1.lib.plugin.leisure.interfaces.ForumApi;
  * Runnable that opens the forum for the given context.
  */
 final class EnterForumTask implements Runnable {
-	final Context val$ctx;
+	final Context ctx;
 
 	EnterForumTask(Context ctx) {
 		super();
-		this.val$ctx = ctx;
+		this.ctx = ctx;
 	}
 
 	@Override
@@ -22,6 +22,6 @@ final class EnterForumTask implements Runnable {
 		// A missing "forum" plugin makes fi null and enterForum throws.
 		final ForumApi fi = (ForumApi)PluginManager.getDefault(null).findPlugin("forum");
 
-		fi.enterForum(this.val$ctx, handler);
+		fi.enterForum(this.ctx, handler);
 	}
 }

@@ -9,16 +9,16 @@ import java.util.Map;
  * Runnable that sends an exception log as an error report event.
  */
 final class ErrorReportTask implements Runnable {
-	final String val$exceptionLogStr;
+	final String exceptionLogStr;
 
 	ErrorReportTask(String exceptionLogStr) {
 		super();
-		this.val$exceptionLogStr = exceptionLogStr;
+		this.exceptionLogStr = exceptionLogStr;
 	}
 
 	@Override
 	public final void run() {
-		String errorDetail = this.val$exceptionLogStr;
+		String errorDetail = this.exceptionLogStr;
 		// Caps the report at 500 characters; a 1200-character log sends only its first 500. A null
 		// string throws here.
 		if (errorDetail.length() > 500) {

@@ -5,16 +5,16 @@ package com.dornero.android;
  * callback.
  */
 class ExitWithoutDialogRunnable implements Runnable {
-    final ShowExitTask this$0;
+    final ShowExitTask task;
 
     ExitWithoutDialogRunnable(ShowExitTask task) {
-        this$0 = task;
+        this.task = task;
     }
 
     @Override
     public void run() {
-        if(this$0.val$cb != null) {
-            this$0.val$cb.onExitConfirmed();
+        if(task.cb != null) {
+            task.cb.onExitConfirmed();
         }
     }
 }

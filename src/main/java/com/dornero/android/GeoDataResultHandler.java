@@ -4,16 +4,16 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class GeoDataResultHandler implements PluginResultHandler {
-	final GeoDataTask this$0;
+	final GeoDataTask task;
 
 	GeoDataResultHandler(GeoDataTask outer) {
 		super();
-		this.this$0 = outer;
+		this.task = outer;
 	}
 
 	@Override
 	public void onHandlePluginResult(PluginResult pluginresult) {
 		// Success and failure alike reach onCallback with just the message.
-		this.this$0.val$cb.onCallback(pluginresult.getMessage());
+		this.task.cb.onCallback(pluginresult.getMessage());
 	}
 }

@@ -9,13 +9,13 @@ import java.util.Map;
  * Runnable that requests geo data with the extras.
  */
 final class GeoDataTask implements Runnable {
-	final Map val$extras;
-	final Skynet.IdsSingleCallback val$cb;
+	final Map extras;
+	final Skynet.IdsSingleCallback cb;
 
 	GeoDataTask(Map extras, Skynet.IdsSingleCallback cb) {
 		super();
-		this.val$extras = extras;
-		this.val$cb = cb;
+		this.extras = extras;
+		this.cb = cb;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ final class GeoDataTask implements Runnable {
 		GeoInterface li = (GeoInterface)PluginManager.getDefault(null).findPlugin("lbs");
 		GeoDataResultHandler handler = new GeoDataResultHandler(this);
 
-		li.geoData(this.val$extras, handler);
+		li.geoData(this.extras, handler);
 	}
 }

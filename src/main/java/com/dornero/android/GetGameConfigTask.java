@@ -9,15 +9,15 @@ import java.util.Map;
  * Runnable asking the "skynet_base" plugin for game config of the given type and parameters.
  */
 final class GetGameConfigTask implements Runnable {
-	final int val$configType;
-	final Map val$oprationParams;
-	final Skynet.SkynetCallBack val$cb;
+	final int configType;
+	final Map oprationParams;
+	final Skynet.SkynetCallBack cb;
 
 	GetGameConfigTask(int configType, Map oprationParams, Skynet.SkynetCallBack cb) {
 		super();
-		this.val$configType = configType;
-		this.val$oprationParams = oprationParams;
-		this.val$cb = cb;
+		this.configType = configType;
+		this.oprationParams = oprationParams;
+		this.cb = cb;
 	}
 
 	@Override
@@ -28,6 +28,6 @@ final class GetGameConfigTask implements Runnable {
 
 		// The params map is passed on as is, so changes the caller makes before run executes are
 		// seen here.
-		pli.getGameConfig(this.val$configType, this.val$oprationParams, handler);
+		pli.getGameConfig(this.configType, this.oprationParams, handler);
 	}
 }

@@ -9,13 +9,13 @@ import java.util.Map;
  * Runnable that fetches multi charge point config through "skynet_base".
  */
 final class GetMultiChargePointConfigTask implements Runnable {
-	final Map val$extras;
-	final Skynet.SkynetCallBack val$cb;
+	final Map extras;
+	final Skynet.SkynetCallBack cb;
 
 	GetMultiChargePointConfigTask(Map extras, Skynet.SkynetCallBack cb) {
 		super();
-		this.val$extras = extras;
-		this.val$cb = cb;
+		this.extras = extras;
+		this.cb = cb;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ final class GetMultiChargePointConfigTask implements Runnable {
 		MultiChargePointConfigResultHandler handler = new MultiChargePointConfigResultHandler(this);
 
 		// A missing plugin makes pli null, so this throws.
-		pli.getMultiChargePointConfig(this.val$extras, handler);
+		pli.getMultiChargePointConfig(this.extras, handler);
 	}
 }

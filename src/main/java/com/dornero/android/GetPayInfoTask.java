@@ -9,13 +9,13 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
  * Runnable that fetches pay info for the activity.
  */
 final class GetPayInfoTask implements Runnable {
-	final Activity val$ctx;
-	final Skynet.SkynetCallBack val$cb;
+	final Activity ctx;
+	final Skynet.SkynetCallBack cb;
 
 	GetPayInfoTask(Activity ctx, Skynet.SkynetCallBack cb) {
 		super();
-		this.val$ctx = ctx;
-		this.val$cb = cb;
+		this.ctx = ctx;
+		this.cb = cb;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ final class GetPayInfoTask implements Runnable {
 		LedouPaymentInterface lpi = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
 		PayInfoResultHandler handler = new PayInfoResultHandler(this);
 
-		lpi.getPayInfo(this.val$ctx, handler);
+		lpi.getPayInfo(this.ctx, handler);
 	}
 }

@@ -7,11 +7,11 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
  * Runnable that asks the "weixin" plugin for the share count.
  */
 final class GetWXRedPackageShareCountTask implements Runnable {
-	final Skynet.SkynetCallBack val$cb;
+	final Skynet.SkynetCallBack cb;
 
 	GetWXRedPackageShareCountTask(Skynet.SkynetCallBack cb) {
 		super();
-		this.val$cb = cb;
+		this.cb = cb;
 	}
 
 	@Override

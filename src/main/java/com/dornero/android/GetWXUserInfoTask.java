@@ -7,10 +7,10 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
  * Runnable that requests Weixin user info from the "weixin" plugin.
  */
 final class GetWXUserInfoTask implements Runnable {
-	final Skynet.IdsSingleCallback val$cb;
+	final Skynet.IdsSingleCallback cb;
 
 	GetWXUserInfoTask(Skynet.IdsSingleCallback cb) {
-		this.val$cb = cb;
+		this.cb = cb;
 	}
 
 	@Override

@@ -5,14 +5,14 @@ package com.dornero.android;
  * SDK is ready.
  */
 class InitCompletedRunnable implements Runnable {
-    final PaymentInitResultHandler this$1;
+    final PaymentInitResultHandler handler;
 
     InitCompletedRunnable(PaymentInitResultHandler handler) {
-        this$1 = handler;
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        this$1.this$0.val$inter.onSdkInitializeCompleted();
+        handler.task.inter.onSdkInitializeCompleted();
     }
 }

@@ -8,17 +8,17 @@ import com.s1.lib.plugin.PluginResultHandler;
  * silently.
  */
 class InitLoginResultHandler implements PluginResultHandler {
-    final InitTask this$0;
+    final InitTask task;
 
     InitLoginResultHandler(InitTask task) {
-        this$0 = task;
+        this.task = task;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult msg) {
         if(msg.getStatus() == PluginResult.Status.OK) {
             SkynetUser user = (SkynetUser) msg.asObject(SkynetUser.class);
-            if(this$0.val$inter != null) {
+            if(task.inter != null) {
                 // The callback is posted to the main handler so the listener always runs on the UI
                 // thread.
                 Skynet.sMainHandler.post(new UserLoggedInRunnable(this, user));

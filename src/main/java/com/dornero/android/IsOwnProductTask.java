@@ -8,18 +8,18 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
  * arrives through OwnProductResultHandler.
  */
 final class IsOwnProductTask implements Runnable {
-	final String val$playerId;
-	final String val$productIdenfiter;
-	final Skynet.SkynetCallBack val$cb;
+	final String playerId;
+	final String productIdentifier;
+	final Skynet.SkynetCallBack cb;
 
-	IsOwnProductTask(String playerId, String productIdenfiter, Skynet.SkynetCallBack cb) {
-		this.val$playerId = playerId;
-		this.val$productIdenfiter = productIdenfiter;
-		this.val$cb = cb;
+	IsOwnProductTask(String playerId, String productIdentifier, Skynet.SkynetCallBack cb) {
+		this.playerId = playerId;
+		this.productIdentifier = productIdentifier;
+		this.cb = cb;
 	}
 
 	@Override
 	public final void run() {
-		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).isOwnProudct(this.val$playerId, this.val$productIdenfiter, new OwnProductResultHandler(this));
+		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).isOwnProudct(this.playerId, this.productIdentifier, new OwnProductResultHandler(this));
 	}
 }

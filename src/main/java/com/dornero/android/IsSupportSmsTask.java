@@ -8,16 +8,16 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
  * receives the plugin's message.
  */
 final class IsSupportSmsTask implements Runnable {
-	final String val$productIdenfiter;
-	final Skynet.SkynetCallBack val$cb;
+	final String productIdentifier;
+	final Skynet.SkynetCallBack cb;
 
-	IsSupportSmsTask(String productIdenfiter, Skynet.SkynetCallBack cb) {
-		this.val$productIdenfiter = productIdenfiter;
-		this.val$cb = cb;
+	IsSupportSmsTask(String productIdentifier, Skynet.SkynetCallBack cb) {
+		this.productIdentifier = productIdentifier;
+		this.cb = cb;
 	}
 
 	@Override
 	public final void run() {
-		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).isSupportSms(this.val$productIdenfiter, new SupportSmsResultHandler(this));
+		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).isSupportSms(this.productIdentifier, new SupportSmsResultHandler(this));
 	}
 }

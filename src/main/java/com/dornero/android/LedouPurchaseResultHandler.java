@@ -9,24 +9,24 @@ import com.s1.lib.plugin.PluginResultHandler;
  * requested product identifier.
  */
 final class LedouPurchaseResultHandler implements PluginResultHandler {
-    final Skynet.PurchaseCallback val$cb;
-    final String val$productIdentifier;
+    final Skynet.PurchaseCallback cb;
+    final String productIdentifier;
 
     LedouPurchaseResultHandler(Skynet.PurchaseCallback cb, String productIdentifier) {
-        val$cb = cb;
-        val$productIdentifier = productIdentifier;
+        this.cb = cb;
+        this.productIdentifier = productIdentifier;
     }
 
     @Override
     public final void onHandlePluginResult(PluginResult pluginResult) {
         if(PluginResult.Status.OK == pluginResult.getStatus()) {
-            if(this.val$cb != null) {
+            if(this.cb != null) {
                 // On success the "identifier" field of the reply is required; a missing field
                 // throws here.
-                this.val$cb.onPurchaseSucceeded(((JsonObject)pluginResult.getRawMessage()).get("identifier").getAsString());
+                this.cb.onPurchaseSucceeded(((JsonObject)pluginResult.getRawMessage()).get("identifier").getAsString());
             }
         }
-        else if(this.val$cb != null) {
+        else if(this.cb != null) {
             JsonObject rawMessage = (JsonObject)pluginResult.getRawMessage();
             String errorMessage = null;
             // A missing error field, a JSON null, or a value that cannot be read as a string all
@@ -45,7 +45,7 @@ final class LedouPurchaseResultHandler implements PluginResultHandler {
             }
 
             // Failure is reported even when no error text could be read.
-            this.val$cb.onPurchaseFailed(this.val$productIdentifier, errorMessage);
+            this.cb.onPurchaseFailed(this.productIdentifier, errorMessage);
         }
     }
 }

@@ -18,10 +18,10 @@ class MsdkLoginCheckResultHandler
 	public void onHandlePluginResult(PluginResult result) {
 		// OK means complete, ERROR means error, and any other status counts as cancel.
 		if (PluginResult.Status.OK == result.getStatus())
-			outer.val$listener.onComplete();
+			outer.listener.onComplete();
 		else if (PluginResult.Status.ERROR == result.getStatus())
-			outer.val$listener.onError((Integer)result.getRawMessage(), "check failed");
+			outer.listener.onError((Integer)result.getRawMessage(), "check failed");
 		else
-			outer.val$listener.onCancel();
+			outer.listener.onCancel();
 	}
 }

@@ -8,14 +8,14 @@ import java.util.Map;
  * Adapts the plugin's wakeup listener to the Skynet listener, forwarding ret and msg unchanged.
  */
 final class MsdkWakeupListenerAdapter implements MSDKPluginApi.WakeupListener {
-	final Skynet.MsdkWakeupListener val$listener;
+	final Skynet.MsdkWakeupListener listener;
 
 	MsdkWakeupListenerAdapter(Skynet.MsdkWakeupListener listener) {
-		this.val$listener = listener;
+		this.listener = listener;
 	}
 
 	@Override
 	public final void onWakeup(int ret, Map<String, Object> msg) {
-		this.val$listener.onWakeup(ret, msg);
+		this.listener.onWakeup(ret, msg);
 	}
 }

@@ -4,14 +4,14 @@ package com.dornero.android;
  * Main-thread delivery of a cancelled exit.
  */
 class OnExitCanceledRunnable implements Runnable {
-    final OnExitResultHandler this$2;
+    final OnExitResultHandler handler;
 
     OnExitCanceledRunnable(OnExitResultHandler handler) {
-        this$2 = handler;
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        this$2.this$1.val$cb.onExitCanceled();
+        handler.task.cb.onExitCanceled();
     }
 }

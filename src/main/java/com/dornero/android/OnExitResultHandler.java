@@ -8,10 +8,10 @@ import com.s1.lib.plugin.PluginResultHandler;
  * as cancel.
  */
 class OnExitResultHandler implements PluginResultHandler {
-    final OnExitTask this$1;
+    final OnExitTask task;
 
     OnExitResultHandler(OnExitTask task) {
-        this$1 = task;
+        this.task = task;
     }
 
     @Override
@@ -20,7 +20,7 @@ class OnExitResultHandler implements PluginResultHandler {
         if(result.getStatus() == PluginResult.Status.OK) {
             SkynetDlog.onExit();
         }
-        if(this$1.val$cb != null) {
+        if(task.cb != null) {
             if(result.getStatus() == PluginResult.Status.OK) {
                 Skynet.sMainHandler.post(new OnExitConfirmedRunnable(this));
             }

@@ -18,8 +18,8 @@ class OwnProductResultHandler
 	public void onHandlePluginResult(PluginResult result) {
 		// Any non-OK status, cancel included, is reported as a failure.
 		if (PluginResult.Status.OK == result.getStatus())
-			outer.val$cb.onSucceeded(result.getMessage());
+			outer.cb.onSucceeded(result.getMessage());
 		else
-			outer.val$cb.onFailed(result.getMessage());
+			outer.cb.onFailed(result.getMessage());
 	}
 }

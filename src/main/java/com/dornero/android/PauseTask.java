@@ -9,11 +9,11 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 
 final class PauseTask implements Runnable {
-	final Activity val$activity;
+	final Activity activity;
 
 	PauseTask(Activity activity) {
 		super();
-		this.val$activity = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,17 +23,17 @@ final class PauseTask implements Runnable {
 		// Pause tracking and the current-activity update run first, outside the try, so a plugin
 		// failure cannot skip them.
 		CalbeDexAPI.onPause();
-		SkynetCache.get().setCurrentActivity(this.val$activity);
+		SkynetCache.get().setCurrentActivity(this.activity);
 		// Each plugin has its own catch, so a failure in "norm" does not skip the "pay_ledou" pause.
 		try {
 			gameNorm = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
-			gameNorm.onPause(this.val$activity);
+			gameNorm.onPause(this.activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
 			payLedou = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
-			payLedou.onPause(this.val$activity);
+			payLedou.onPause(this.activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,20 +10,20 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
  * login handler.
  */
 class PaymentInitResultHandler implements PluginResultHandler {
-    final InitTask this$0;
-    final PluginResultHandler val$handler;
+    final InitTask task;
+    final PluginResultHandler handler;
 
     PaymentInitResultHandler(InitTask task, PluginResultHandler handler) {
-        this$0 = task;
-        val$handler = handler;
+        this.task = task;
+        this.handler = handler;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        ((InitializeInterface)PluginManager.getDefault(null).findPlugin("skynet_base")).initialize(this$0.val$activity, this$0.val$settings.key, this$0.val$settings.secret, this.val$handler, this$0.val$autoLogin);
-        if(this$0.val$inter != null) {
+        ((InitializeInterface)PluginManager.getDefault(null).findPlugin("skynet_base")).initialize(task.activity, task.settings.key, task.settings.secret, this.handler, task.autoLogin);
+        if(task.inter != null) {
             // The follow-up runnable is skipped when no listener was given.
-            this$0.val$activity.runOnUiThread(new InitCompletedRunnable(this));
+            task.activity.runOnUiThread(new InitCompletedRunnable(this));
         }
     }
 }

@@ -4,18 +4,18 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class PostFeedbackResultHandler implements PluginResultHandler {
-	final PostFeedbackTask this$0;
+	final PostFeedbackTask task;
 
 	PostFeedbackResultHandler(PostFeedbackTask outer) {
 		super();
-		this.this$0 = outer;
+		this.task = outer;
 	}
 
 	@Override
 	public void onHandlePluginResult(PluginResult pluginresult) {
 		// With no callback nothing is posted; otherwise delivery moves to the main thread via
 		// sMainHandler.
-		if (this.this$0.val$cb != null) {
+		if (this.task.cb != null) {
 			Skynet.sMainHandler.post(new PostFeedbackResultRunnable(this, pluginresult));
 		}
 	}

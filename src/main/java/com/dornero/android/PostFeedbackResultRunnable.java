@@ -7,22 +7,22 @@ import com.s1.lib.plugin.PluginResult.Status;
  * Runnable that delivers the feedback result to the callback.
  */
 class PostFeedbackResultRunnable implements Runnable {
-	final PostFeedbackResultHandler this$1;
-	final PluginResult val$result;
+	final PostFeedbackResultHandler handler;
+	final PluginResult result;
 
 	PostFeedbackResultRunnable(PostFeedbackResultHandler outer, PluginResult result) {
 		super();
-		this.this$1 = outer;
-		this.val$result = result;
+		this.handler = outer;
+		this.result = result;
 	}
 
 	@Override
 	public void run() {
 		// Runs on the main handler; the outer handler has already checked the callback for null.
-		if (this.val$result.getStatus() == Status.OK) {
-			this.this$1.this$0.val$cb.onPostSucceeded();
+		if (this.result.getStatus() == Status.OK) {
+			this.handler.task.cb.onPostSucceeded();
 		} else {
-			this.this$1.this$0.val$cb.onPostFailed(this.val$result.getMessage());
+			this.handler.task.cb.onPostFailed(this.result.getMessage());
 		}
 	}
 }

@@ -7,15 +7,15 @@ import com.s1.lib.plugin.leisure.interfaces.GameInterface;
  * Runnable that posts contact and message as feedback through the "norm" plugin.
  */
 final class PostFeedbackTask implements Runnable {
-	final Skynet.FeedbackCallback val$cb;
-	final String val$contact;
-	final String val$msg;
+	final Skynet.FeedbackCallback cb;
+	final String contact;
+	final String msg;
 
 	PostFeedbackTask(Skynet.FeedbackCallback cb, String contact, String msg) {
 		super();
-		this.val$cb = cb;
-		this.val$contact = contact;
-		this.val$msg = msg;
+		this.cb = cb;
+		this.contact = contact;
+		this.msg = msg;
 	}
 
 	@Override
@@ -25,6 +25,6 @@ final class PostFeedbackTask implements Runnable {
 		// A missing "norm" plugin leaves gameNorm null and postFeedback throws.
 		gameNorm = (GameInterface)pm.findPlugin("norm");
 		PostFeedbackResultHandler handler = new PostFeedbackResultHandler(this);
-		gameNorm.postFeedback(this.val$contact, this.val$msg, handler);
+		gameNorm.postFeedback(this.contact, this.msg, handler);
 	}
 }

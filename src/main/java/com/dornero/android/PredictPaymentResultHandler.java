@@ -8,20 +8,20 @@ import com.s1.lib.plugin.PluginResultHandler;
  * Handler forwarding OK results as success and all other statuses as failure.
  */
 final class PredictPaymentResultHandler implements PluginResultHandler {
-final Skynet.SkynetCallBack val$cb;
+final Skynet.SkynetCallBack cb;
 
 PredictPaymentResultHandler(Skynet.SkynetCallBack cb) {
 	super();
-	this.val$cb = cb;
+	this.cb = cb;
 }
 
 @Override
 public final void onHandlePluginResult(PluginResult result) {
 	// The callback is used without a null check, so it must be non-null.
 	if (Status.OK == result.getStatus()) {
-		this.val$cb.onSucceeded(result.getMessage());
+		this.cb.onSucceeded(result.getMessage());
 	} else {
-		this.val$cb.onFailed(result.getMessage());
+		this.cb.onFailed(result.getMessage());
 	}
 }
 }

@@ -9,20 +9,20 @@ import com.s1.lib.plugin.PluginResultHandler;
  * message.
  */
 final class ProductPredictPaymentResultHandler implements PluginResultHandler {
-final Skynet.SkynetCallBack val$cb;
+final Skynet.SkynetCallBack cb;
 
 ProductPredictPaymentResultHandler(Skynet.SkynetCallBack cb) {
 	super();
-	this.val$cb = cb;
+	this.cb = cb;
 }
 
 @Override
 public final void onHandlePluginResult(PluginResult result) {
 	// Assumes a non-null callback.
 	if (Status.OK == result.getStatus()) {
-		this.val$cb.onSucceeded(result.getMessage());
+		this.cb.onSucceeded(result.getMessage());
 	} else {
-		this.val$cb.onFailed(result.getMessage());
+		this.cb.onFailed(result.getMessage());
 	}
 }
 }

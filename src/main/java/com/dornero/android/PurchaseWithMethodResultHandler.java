@@ -7,23 +7,23 @@ import com.s1.lib.plugin.PluginResultHandler;
 import java.util.Map;
 
 final class PurchaseWithMethodResultHandler implements PluginResultHandler {
-	final Skynet.PurchaseCallback val$cb;
+	final Skynet.PurchaseCallback cb;
 
 	PurchaseWithMethodResultHandler(Skynet.PurchaseCallback cb) {
 		super();
-		this.val$cb = cb;
+		this.cb = cb;
 	}
 
 	@Override
 	public final void onHandlePluginResult(PluginResult result) {
 		if (Status.OK == result.getStatus()) {
-			this.val$cb.onPurchaseSucceeded(result.getMessage());
+			this.cb.onPurchaseSucceeded(result.getMessage());
 		} else {
 			// Assumes a failed result carries a Map raw message; anything else throws
 			// ClassCastException, and null throws NullPointerException.
 			Map rawMessage = (Map)result.getRawMessage();
 			// Both values are cast to String; a non-String value throws.
-			this.val$cb.onPurchaseFailed((String)rawMessage.get("identifier"), (String)rawMessage.get("errorMsg"));
+			this.cb.onPurchaseFailed((String)rawMessage.get("identifier"), (String)rawMessage.get("errorMsg"));
 		}
 	}
 }

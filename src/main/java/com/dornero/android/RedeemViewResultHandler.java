@@ -8,22 +8,22 @@ import com.s1.lib.plugin.PluginResultHandler;
  * non-null.
  */
 final class RedeemViewResultHandler implements PluginResultHandler {
-    final Skynet.RedeemListener val$listener;
+    final Skynet.RedeemListener listener;
 
     RedeemViewResultHandler(Skynet.RedeemListener listener) {
-        val$listener = listener;
+        this.listener = listener;
     }
 
     @Override
     public final void onHandlePluginResult(PluginResult result) {
         if(result.getStatus() == PluginResult.Status.OK) {
-            if(this.val$listener != null) {
+            if(this.listener != null) {
                 // A null listener skips the callback on either outcome.
-                this.val$listener.onRedeemSucceed(result.getRawMessage().toString());
+                this.listener.onRedeemSucceed(result.getRawMessage().toString());
             }
         }
-        else if(this.val$listener != null) {
-            this.val$listener.onRedeemFail(result.getRawMessage().toString());
+        else if(this.listener != null) {
+            this.listener.onRedeemFail(result.getRawMessage().toString());
         }
     }
 }

@@ -7,15 +7,15 @@ import com.s1.lib.plugin.PluginResultHandler;
  * Posts the registration result to the main thread; a null callback drops it.
  */
 class RegistInfoResultHandler implements PluginResultHandler {
-    final ShowRegistInfoTask this$0;
+    final ShowRegistInfoTask task;
 
     RegistInfoResultHandler(ShowRegistInfoTask task) {
-        this$0 = task;
+        this.task = task;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        if(this$0.val$callback != null) {
+        if(task.callback != null) {
             Skynet.sMainHandler.post(new RegistInfoResultRunnable(this, result));
         }
     }

@@ -7,24 +7,24 @@ import com.s1.lib.plugin.PluginResult;
  * as failure.
  */
 class RegistInfoResultRunnable implements Runnable {
-    final RegistInfoResultHandler this$1;
-    final PluginResult val$result;
+    final RegistInfoResultHandler handler;
+    final PluginResult result;
 
     RegistInfoResultRunnable(RegistInfoResultHandler handler, PluginResult result) {
-        this$1 = handler;
-        val$result = result;
+        this.handler = handler;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        if(this.val$result.getStatus() == PluginResult.Status.OK) {
-            this$1.this$0.val$callback.onSucceeded();
+        if(this.result.getStatus() == PluginResult.Status.OK) {
+            handler.task.callback.onSucceeded();
         }
-        else if(this.val$result.getStatus() == PluginResult.Status.CANCEL) {
-            this$1.this$0.val$callback.onCancel();
+        else if(this.result.getStatus() == PluginResult.Status.CANCEL) {
+            handler.task.callback.onCancel();
         }
         else {
-            this$1.this$0.val$callback.onFailed();
+            handler.task.callback.onFailed();
         }
     }
 }

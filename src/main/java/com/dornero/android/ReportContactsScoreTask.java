@@ -8,17 +8,17 @@ import com.s1.lib.plugin.interfaces.ContactInterface;
  * used.
  */
 final class ReportContactsScoreTask implements Runnable {
-    final float val$score;
-    final String val$leaderboardIdentifier;
+    final float score;
+    final String leaderboardIdentifier;
 
     ReportContactsScoreTask(float score, String leaderboardIdentifier) {
-        val$score = score;
-        val$leaderboardIdentifier = leaderboardIdentifier;
+        this.score = score;
+        this.leaderboardIdentifier = leaderboardIdentifier;
     }
 
     @Override
     public final void run() {
         ContactInterface contact = (ContactInterface)PluginManager.getDefault(null).findPlugin("contact");
-        contact.reportScore(this.val$score, this.val$leaderboardIdentifier, true);
+        contact.reportScore(this.score, this.leaderboardIdentifier, true);
     }
 }

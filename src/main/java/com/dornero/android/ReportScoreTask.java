@@ -7,19 +7,19 @@ import com.s1.lib.internal.MethodDispatcher;
  * nothing.
  */
 final class ReportScoreTask implements Runnable {
-    final float val$score;
-    final String val$leaderboardIdentifier;
+    final float score;
+    final String leaderboardIdentifier;
 
     ReportScoreTask(float score, String leaderboardIdentifier) {
-        val$score = score;
-        val$leaderboardIdentifier = leaderboardIdentifier;
+        this.score = score;
+        this.leaderboardIdentifier = leaderboardIdentifier;
     }
 
     @Override
     public final void run() {
         MethodDispatcher dispatcher = MethodDispatcher.getInstance();
         if(dispatcher.hasMethod("reportScore", new Class[]{Float.TYPE, String.class})) {
-            dispatcher.invoke("reportScore", new Object[]{Float.valueOf(this.val$score), this.val$leaderboardIdentifier});
+            dispatcher.invoke("reportScore", new Object[]{Float.valueOf(this.score), this.leaderboardIdentifier});
         }
     }
 }

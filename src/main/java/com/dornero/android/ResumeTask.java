@@ -9,11 +9,11 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 
 final class ResumeTask implements Runnable {
-	final Activity val$activity;
+	final Activity activity;
 
 	ResumeTask(Activity activity) {
 		super();
-		this.val$activity = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,17 +23,17 @@ final class ResumeTask implements Runnable {
 		// Tracking resume and the current-activity update run before the try, so they happen even
 		// when a plugin is missing.
 		CalbeDexAPI.onResume();
-		SkynetCache.get().setCurrentActivity(this.val$activity);
+		SkynetCache.get().setCurrentActivity(this.activity);
 		// Each plugin has its own catch, so a failing "norm" does not keep "pay_ledou" paused.
 		try {
 			gameNorm = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
-			gameNorm.onResume(this.val$activity);
+			gameNorm.onResume(this.activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
 			payLedou = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
-			payLedou.onResume(this.val$activity);
+			payLedou.onResume(this.activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

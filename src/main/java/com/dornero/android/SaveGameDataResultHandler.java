@@ -7,15 +7,15 @@ import com.s1.lib.plugin.PluginResultHandler;
  * Posts the save result to the main thread; a null listener drops it.
  */
 class SaveGameDataResultHandler implements PluginResultHandler {
-    final SaveGameDataTask this$0;
+    final SaveGameDataTask task;
 
     SaveGameDataResultHandler(SaveGameDataTask task) {
-        this$0 = task;
+        this.task = task;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        if(this$0.val$listener != null) {
+        if(task.listener != null) {
             Skynet.sMainHandler.post(new SaveGameDataResultRunnable(this, result));
         }
     }

@@ -8,19 +8,19 @@ import com.s1.lib.plugin.leisure.interfaces.GameInterface;
  * main thread.
  */
 final class SaveGameDataTask implements Runnable {
-    final String val$key;
-    final byte[] val$content;
-    final Skynet.SaveGameDataCallback val$listener;
+    final String key;
+    final byte[] content;
+    final Skynet.SaveGameDataCallback listener;
 
     SaveGameDataTask(String key, byte[] content, Skynet.SaveGameDataCallback listener) {
-        val$key = key;
-        val$content = content;
-        val$listener = listener;
+        this.key = key;
+        this.content = content;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         GameInterface game = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
-        game.saveGameData(this.val$key, this.val$content, new SaveGameDataResultHandler(this));
+        game.saveGameData(this.key, this.content, new SaveGameDataResultHandler(this));
     }
 }

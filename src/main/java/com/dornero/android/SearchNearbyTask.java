@@ -9,13 +9,13 @@ import java.util.Map;
  * Runnable that starts a nearby geo search with the extras.
  */
 final class SearchNearbyTask implements Runnable {
-	final Map val$extras;
-	final Skynet.IdsSingleCallback val$cb;
+	final Map extras;
+	final Skynet.IdsSingleCallback cb;
 
 	SearchNearbyTask(Map extras, Skynet.IdsSingleCallback cb) {
 		super();
-		this.val$extras = extras;
-		this.val$cb = cb;
+		this.extras = extras;
+		this.cb = cb;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ final class SearchNearbyTask implements Runnable {
 		GeoInterface li = (GeoInterface)PluginManager.getDefault(null).findPlugin("lbs");
 		SearchNearbyResultHandler handler = new SearchNearbyResultHandler(this);
 
-		li.geoSearchNearby(this.val$extras, handler);
+		li.geoSearchNearby(this.extras, handler);
 	}
 }

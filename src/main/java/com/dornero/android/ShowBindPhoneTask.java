@@ -9,15 +9,15 @@ import com.s1.lib.plugin.leisure.interfaces.VipInterface;
  * Runnable that shows the bind-phone view, forced or not, and reports to an optional callback.
  */
 final class ShowBindPhoneTask implements Runnable {
-	final Activity val$activity;
-	final boolean val$isForce;
-	final Skynet.CallBack val$cb;
+	final Activity activity;
+	final boolean isForce;
+	final Skynet.CallBack cb;
 
 	ShowBindPhoneTask(Activity activity, boolean isForce, Skynet.CallBack cb) {
 		super();
-		this.val$activity = activity;
-		this.val$isForce = isForce;
-		this.val$cb = cb;
+		this.activity = activity;
+		this.isForce = isForce;
+		this.cb = cb;
 	}
 
 	@Override
@@ -27,6 +27,6 @@ final class ShowBindPhoneTask implements Runnable {
 
 		BindPhoneResultHandler handler = new BindPhoneResultHandler(this);
 
-		vip.showBindPhoneView(this.val$activity, this.val$isForce, handler);
+		vip.showBindPhoneView(this.activity, this.isForce, handler);
 	}
 }

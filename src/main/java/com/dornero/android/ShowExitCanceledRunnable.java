@@ -4,16 +4,16 @@ package com.dornero.android;
  * Main-thread exit cancellation; tolerates a null callback.
  */
 class ShowExitCanceledRunnable implements Runnable {
-    final ShowExitResultHandler this$1;
+    final ShowExitResultHandler handler;
 
     ShowExitCanceledRunnable(ShowExitResultHandler handler) {
-        this$1 = handler;
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        if(this$1.this$0.val$cb != null) {
-            this$1.this$0.val$cb.onExitCanceled();
+        if(handler.task.cb != null) {
+            handler.task.cb.onExitCanceled();
         }
     }
 }

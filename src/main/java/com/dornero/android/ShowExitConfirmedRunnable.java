@@ -4,16 +4,16 @@ package com.dornero.android;
  * Main-thread exit confirmation; tolerates a null callback.
  */
 class ShowExitConfirmedRunnable implements Runnable {
-    final ShowExitResultHandler this$1;
+    final ShowExitResultHandler handler;
 
     ShowExitConfirmedRunnable(ShowExitResultHandler handler) {
-        this$1 = handler;
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        if(this$1.this$0.val$cb != null) {
-            this$1.this$0.val$cb.onExitConfirmed();
+        if(handler.task.cb != null) {
+            handler.task.cb.onExitConfirmed();
         }
     }
 }

@@ -16,12 +16,12 @@ import com.s1.lib.plugin.leisure.interfaces.UCInterface;
  * the default.
  */
 final class ShowExitTask implements Runnable {
-    final Activity val$activity;
-    final Skynet.ExitCallback val$cb;
+    final Activity activity;
+    final Skynet.ExitCallback cb;
 
     ShowExitTask(Activity activity, Skynet.ExitCallback cb) {
-        val$activity = activity;
-        val$cb = cb;
+        this.activity = activity;
+        this.cb = cb;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class ShowExitTask implements Runnable {
         // it.
         if(!TextUtils.isEmpty(useSdkExit)) {
             if(useSdkExit.equalsIgnoreCase("false")) {
-                Skynet.onEixt(this.val$activity);
+                Skynet.onEixt(this.activity);
                 Skynet.sMainHandler.post(new ExitWithoutDialogRunnable(this));
                 return;
             }
@@ -42,7 +42,7 @@ final class ShowExitTask implements Runnable {
         try {
             // A plugin claims the exit by returning true; false or an exception, including a
             // missing plugin, moves to the next.
-            if(((BaiduDKInterface)PluginManager.getDefault(null).findPlugin("baidu_dk")).exit(this.val$activity, exitHandler)) {
+            if(((BaiduDKInterface)PluginManager.getDefault(null).findPlugin("baidu_dk")).exit(this.activity, exitHandler)) {
                 return;
             }
         }
@@ -50,7 +50,7 @@ final class ShowExitTask implements Runnable {
         }
 
         try {
-            if(((UCInterface)PluginManager.getDefault(null).findPlugin("uc")).exit(this.val$activity, exitHandler)) {
+            if(((UCInterface)PluginManager.getDefault(null).findPlugin("uc")).exit(this.activity, exitHandler)) {
                 return;
             }
         }
@@ -58,7 +58,7 @@ final class ShowExitTask implements Runnable {
         }
 
         try {
-            if(((OppoInterface)PluginManager.getDefault(null).findPlugin("oppo")).exit(this.val$activity, exitHandler)) {
+            if(((OppoInterface)PluginManager.getDefault(null).findPlugin("oppo")).exit(this.activity, exitHandler)) {
                 return;
             }
         }
@@ -67,6 +67,6 @@ final class ShowExitTask implements Runnable {
 
         // The default dialog has no guard, so a missing "norm" plugin throws here.
         GameInterface game = (GameInterface)PluginManager.getDefault(null).findPlugin("norm");
-        game.showExit(this.val$activity, exitHandler);
+        game.showExit(this.activity, exitHandler);
     }
 }

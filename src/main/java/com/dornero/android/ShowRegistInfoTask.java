@@ -9,12 +9,12 @@ import com.s1.lib.plugin.PluginResultHandler;
  * Shows the registration view by invoking the activity plugin's method by name.
  */
 final class ShowRegistInfoTask implements Runnable {
-    final Skynet.RegistInfoCallback val$callback;
-    final Activity val$activity;
+    final Skynet.RegistInfoCallback callback;
+    final Activity activity;
 
     ShowRegistInfoTask(Skynet.RegistInfoCallback callback, Activity activity) {
-        val$callback = callback;
-        val$activity = activity;
+        this.callback = callback;
+        this.activity = activity;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class ShowRegistInfoTask implements Runnable {
             PluginResultHandler registHandler = new RegistInfoResultHandler(this);
             // The method is looked up by name and parameter types, so a change in its signature
             // fails at runtime, not at build time.
-            PluginManager.getDefault(null).findPlugin("activity").invoke("showRegistInfoView", new Class[]{Activity.class, PluginResultHandler.class}, new Object[]{this.val$activity, registHandler});
+            PluginManager.getDefault(null).findPlugin("activity").invoke("showRegistInfoView", new Class[]{Activity.class, PluginResultHandler.class}, new Object[]{this.activity, registHandler});
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -7,13 +7,13 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
  * Runnable that queries third-party pay agreement state for a method id.
  */
 final class ThirdpayAgreementQueryTask implements Runnable {
-	final int val$methodId;
-	final Skynet.SkynetCallBack val$cb;
+	final int methodId;
+	final Skynet.SkynetCallBack cb;
 
 	ThirdpayAgreementQueryTask(int methodId, Skynet.SkynetCallBack cb) {
 		super();
-		this.val$methodId = methodId;
-		this.val$cb = cb;
+		this.methodId = methodId;
+		this.cb = cb;
 	}
 
 	@Override
@@ -22,6 +22,6 @@ final class ThirdpayAgreementQueryTask implements Runnable {
 		LedouPaymentInterface lpi = (LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou");
 		ThirdpayAgreementQueryResultHandler handler = new ThirdpayAgreementQueryResultHandler(this);
 
-		lpi.thirdpayAgreementQuery(this.val$methodId, handler);
+		lpi.thirdpayAgreementQuery(this.methodId, handler);
 	}
 }

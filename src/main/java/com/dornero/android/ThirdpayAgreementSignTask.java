@@ -7,17 +7,17 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
  * Runnable that signs a third-party pay agreement with the method id, phone and login id.
  */
 final class ThirdpayAgreementSignTask implements Runnable {
-	final int val$methodId;
-	final String val$phone;
-	final String val$alipay_login_id;
-	final Skynet.SkynetCallBack val$cb;
+	final int methodId;
+	final String phone;
+	final String alipay_login_id;
+	final Skynet.SkynetCallBack cb;
 
 	ThirdpayAgreementSignTask(int methodId, String phone, String alipayLoginId, Skynet.SkynetCallBack cb) {
 		super();
-		this.val$methodId = methodId;
-		this.val$phone = phone;
-		this.val$alipay_login_id = alipayLoginId;
-		this.val$cb = cb;
+		this.methodId = methodId;
+		this.phone = phone;
+		this.alipay_login_id = alipayLoginId;
+		this.cb = cb;
 	}
 
 	@Override
@@ -27,6 +27,6 @@ final class ThirdpayAgreementSignTask implements Runnable {
 
 		// Arguments are passed through unchecked; a missing "pay_ledou" plugin makes lpi null and
 		// this throws.
-		lpi.thirdpayAgreementSign(this.val$methodId, this.val$phone, this.val$alipay_login_id, handler);
+		lpi.thirdpayAgreementSign(this.methodId, this.phone, this.alipay_login_id, handler);
 	}
 }

@@ -8,16 +8,16 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
  * id.
  */
 final class ThirdpayAgreementUnsignTask implements Runnable {
-	final int val$methodId;
-	final Skynet.SkynetCallBack val$cb;
+	final int methodId;
+	final Skynet.SkynetCallBack cb;
 
 	ThirdpayAgreementUnsignTask(int methodId, Skynet.SkynetCallBack cb) {
-		this.val$methodId = methodId;
-		this.val$cb = cb;
+		this.methodId = methodId;
+		this.cb = cb;
 	}
 
 	@Override
 	public final void run() {
-		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).thirdpayAgreementunsign(this.val$methodId, new ThirdpayAgreementUnsignResultHandler(this));
+		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).thirdpayAgreementunsign(this.methodId, new ThirdpayAgreementUnsignResultHandler(this));
 	}
 }

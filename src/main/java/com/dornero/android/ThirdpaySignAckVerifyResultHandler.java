@@ -5,20 +5,20 @@ import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class ThirdpaySignAckVerifyResultHandler implements PluginResultHandler {
-	final ThirdpaySignAckVerifyTask this$0;
+	final ThirdpaySignAckVerifyTask task;
 
 	ThirdpaySignAckVerifyResultHandler(ThirdpaySignAckVerifyTask outer) {
 		super();
-		this.this$0 = outer;
+		this.task = outer;
 	}
 
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
 		// OK means success and anything else means failure; cb must be non-null.
 		if (Status.OK == result.getStatus()) {
-			this.this$0.val$cb.onSucceeded(result.getMessage());
+			this.task.cb.onSucceeded(result.getMessage());
 		} else {
-			this.this$0.val$cb.onFailed(result.getMessage());
+			this.task.cb.onFailed(result.getMessage());
 		}
 	}
 }

@@ -8,18 +8,18 @@ import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
  * ThirdpaySignAckVerifyResultHandler receives the result.
  */
 final class ThirdpaySignAckVerifyTask implements Runnable {
-	final int val$methodId;
-	final String val$ack_no;
-	final Skynet.SkynetCallBack val$cb;
+	final int methodId;
+	final String ack_no;
+	final Skynet.SkynetCallBack cb;
 
 	ThirdpaySignAckVerifyTask(int methodId, String ack_no, Skynet.SkynetCallBack cb) {
-		this.val$methodId = methodId;
-		this.val$ack_no = ack_no;
-		this.val$cb = cb;
+		this.methodId = methodId;
+		this.ack_no = ack_no;
+		this.cb = cb;
 	}
 
 	@Override
 	public final void run() {
-		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).thirdpaySignAckVerify(this.val$methodId, this.val$ack_no, new ThirdpaySignAckVerifyResultHandler(this));
+		((LedouPaymentInterface)PluginManager.getDefault(null).findPlugin("pay_ledou")).thirdpaySignAckVerify(this.methodId, this.ack_no, new ThirdpaySignAckVerifyResultHandler(this));
 	}
 }

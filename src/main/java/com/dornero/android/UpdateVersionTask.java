@@ -9,13 +9,13 @@ import java.util.Map;
  * Runnable that starts the version update itself through "skynet_base".
  */
 final class UpdateVersionTask implements Runnable {
-	final Map val$extras;
-	final Skynet.SkynetCallBack val$cb;
+	final Map extras;
+	final Skynet.SkynetCallBack cb;
 
 	UpdateVersionTask(Map extras, Skynet.SkynetCallBack cb) {
 		super();
-		this.val$extras = extras;
-		this.val$cb = cb;
+		this.extras = extras;
+		this.cb = cb;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ final class UpdateVersionTask implements Runnable {
 		UpdateVersionResultHandler handler = new UpdateVersionResultHandler(this);
 
 		// A missing plugin makes pli null, so this throws.
-		pli.versionUpdate(this.val$extras, handler);
+		pli.versionUpdate(this.extras, handler);
 	}
 }

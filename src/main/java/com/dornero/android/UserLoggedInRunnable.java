@@ -8,17 +8,17 @@ import com.s1.lib.utils.LogUtil;
  * stored at app start.
  */
 class UserLoggedInRunnable implements Runnable {
-    final InitLoginResultHandler this$1;
-    final SkynetUser val$user;
+    final InitLoginResultHandler handler;
+    final SkynetUser user;
 
     UserLoggedInRunnable(InitLoginResultHandler handler, SkynetUser user) {
-        this$1 = handler;
-        val$user = user;
+        this.handler = handler;
+        this.user = user;
     }
 
     @Override
     public void run() {
-        this$1.this$0.val$inter.onUserLoggedIn(this.val$user);
+        handler.task.inter.onUserLoggedIn(this.user);
         Object extraInfo = GlobalStore.get("start_this_app_extra_info");
         // String.valueOf turns a null extra into the text "null", so the null check below uses the
         // raw object.
@@ -26,7 +26,7 @@ class UserLoggedInRunnable implements Runnable {
         LogUtil.i("SkynetApi", "onSnsInviterInfo:" + extraInfoText);
         // The inviter callback fires only when extra info was stored.
         if(extraInfo != null) {
-            this$1.this$0.val$inter.onSnsInviterInfo(extraInfoText);
+            handler.task.inter.onSnsInviterInfo(extraInfoText);
         }
     }
 }

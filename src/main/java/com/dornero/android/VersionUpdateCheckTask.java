@@ -9,13 +9,13 @@ import java.util.Map;
  * Runnable that runs a version update check through "skynet_base" with the given extras.
  */
 final class VersionUpdateCheckTask implements Runnable {
-	final Map val$extras;
-	final Skynet.SkynetCallBack val$cb;
+	final Map extras;
+	final Skynet.SkynetCallBack cb;
 
 	VersionUpdateCheckTask(Map extras, Skynet.SkynetCallBack cb) {
 		super();
-		this.val$extras = extras;
-		this.val$cb = cb;
+		this.extras = extras;
+		this.cb = cb;
 	}
 
 	@Override
@@ -26,6 +26,6 @@ final class VersionUpdateCheckTask implements Runnable {
 		VersionUpdateCheckResultHandler handler = new VersionUpdateCheckResultHandler(this);
 
 		// A missing "skynet_base" plugin leaves pli null and this throws.
-		pli.versionUpdateCheck(this.val$extras, handler);
+		pli.versionUpdateCheck(this.extras, handler);
 	}
 }

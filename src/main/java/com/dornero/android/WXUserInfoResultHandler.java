@@ -18,8 +18,8 @@ class WXUserInfoResultHandler
 	public void onHandlePluginResult(PluginResult result) {
 		// Statuses other than OK or ERROR never invoke the callback, so the caller gets no reply.
 		if (PluginResult.Status.OK == result.getStatus())
-			outer.val$cb.onCallback(result.getMessage());
+			outer.cb.onCallback(result.getMessage());
 		else if (PluginResult.Status.ERROR == result.getStatus())
-			outer.val$cb.onCallback(result.getMessage());
+			outer.cb.onCallback(result.getMessage());
 	}
 }
