@@ -13,15 +13,15 @@ class BindPhoneResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// A null callback is allowed; the plugin result is then dropped silently.
 		if (this.task.cb != null) {
-			if (pluginresult.getStatus() == Status.OK) {
+			if (result.getStatus() == Status.OK) {
 				this.task.cb.onSucceeded();
 			} else {
 				// Any status other than OK counts as failure and passes the plugin's message
 				// through.
-				this.task.cb.onFailed(pluginresult.getMessage());
+				this.task.cb.onFailed(result.getMessage());
 			}
 		}
 	}

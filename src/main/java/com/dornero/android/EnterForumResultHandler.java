@@ -15,6 +15,6 @@ class EnterForumResultHandler implements PluginResultHandler {
 	 * The forum result is ignored in every case.
 	 */
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 	}
 }

@@ -13,16 +13,16 @@ class GameConfigResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// The callback may be null; both branches check it before use.
-		if (pluginresult.getStatus() == Status.OK) {
+		if (result.getStatus() == Status.OK) {
 			if (this.task.cb != null) {
-				this.task.cb.onSucceeded(pluginresult.getMessage());
+				this.task.cb.onSucceeded(result.getMessage());
 			}
 		} else if (this.task.cb != null) {
 			// On failure the callback gets the status enum name, not the message, unlike the
 			// success path.
-			this.task.cb.onFailed(pluginresult.getStatus().name());
+			this.task.cb.onFailed(result.getStatus().name());
 		}
 	}
 }

@@ -12,8 +12,8 @@ class GeoDataResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// Success and failure alike reach onCallback with just the message.
-		this.task.cb.onCallback(pluginresult.getMessage());
+		this.task.cb.onCallback(result.getMessage());
 	}
 }

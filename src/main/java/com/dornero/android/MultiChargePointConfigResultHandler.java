@@ -13,15 +13,15 @@ class MultiChargePointConfigResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// The callback may be null; both branches check it.
-		if (pluginresult.getStatus() == Status.OK) {
+		if (result.getStatus() == Status.OK) {
 			if (this.task.cb != null) {
-				this.task.cb.onSucceeded(pluginresult.getMessage());
+				this.task.cb.onSucceeded(result.getMessage());
 			}
 		} else if (this.task.cb != null) {
 			// Failure passes the message through, not the status name.
-			this.task.cb.onFailed(pluginresult.getMessage());
+			this.task.cb.onFailed(result.getMessage());
 		}
 	}
 }

@@ -12,11 +12,11 @@ class PostFeedbackResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// With no callback nothing is posted; otherwise delivery moves to the main thread via
 		// sMainHandler.
 		if (this.task.cb != null) {
-			Skynet.sMainHandler.post(new PostFeedbackResultRunnable(this, pluginresult));
+			Skynet.sMainHandler.post(new PostFeedbackResultRunnable(this, result));
 		}
 	}
 }

@@ -12,8 +12,8 @@ class SearchNearbyResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// Called for every status with only the message; the callback must be non-null.
-		this.task.cb.onCallback(pluginresult.getMessage());
+		this.task.cb.onCallback(result.getMessage());
 	}
 }

@@ -13,15 +13,15 @@ class UpdateVersionResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// The callback is optional; null drops the result.
-		if (pluginresult.getStatus() == Status.OK) {
+		if (result.getStatus() == Status.OK) {
 			if (this.task.cb != null) {
-				this.task.cb.onSucceeded(pluginresult.getMessage());
+				this.task.cb.onSucceeded(result.getMessage());
 			}
 		} else if (this.task.cb != null) {
 			// On failure the message is passed, not the status name.
-			this.task.cb.onFailed(pluginresult.getMessage());
+			this.task.cb.onFailed(result.getMessage());
 		}
 	}
 }

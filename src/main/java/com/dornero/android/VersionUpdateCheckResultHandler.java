@@ -13,15 +13,15 @@ class VersionUpdateCheckResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// A null callback just drops the result.
-		if (pluginresult.getStatus() == Status.OK) {
+		if (result.getStatus() == Status.OK) {
 			if (this.task.cb != null) {
-				this.task.cb.onSucceeded(pluginresult.getMessage());
+				this.task.cb.onSucceeded(result.getMessage());
 			}
 		} else if (this.task.cb != null) {
 			// Unlike some sibling handlers, failure passes the message, not the status name.
-			this.task.cb.onFailed(pluginresult.getMessage());
+			this.task.cb.onFailed(result.getMessage());
 		}
 	}
 }

@@ -13,15 +13,15 @@ class WXRedPackageShareCountResultHandler implements PluginResultHandler {
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
-		if (pluginresult.getStatus() == Status.OK) {
+	public void onHandlePluginResult(PluginResult result) {
+		if (result.getStatus() == Status.OK) {
 			if (this.task.cb != null) {
-				this.task.cb.onSucceeded(pluginresult.getMessage());
+				this.task.cb.onSucceeded(result.getMessage());
 			}
 		} else if (this.task.cb != null) {
 			// Failure reports the status name rather than the message; success reports the
 			// message.
-			this.task.cb.onFailed(pluginresult.getStatus().name());
+			this.task.cb.onFailed(result.getStatus().name());
 		}
 	}
 }
