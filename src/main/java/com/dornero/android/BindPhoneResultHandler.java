@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class BindPhoneResultHandler implements PluginResultHandler {
 	final ShowBindPhoneTask task;
 
-	BindPhoneResultHandler(ShowBindPhoneTask outer) {
+	BindPhoneResultHandler(ShowBindPhoneTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class EnterForumResultHandler implements PluginResultHandler {
 	final EnterForumTask task;
 
-	EnterForumResultHandler(EnterForumTask outer) {
+	EnterForumResultHandler(EnterForumTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	/**

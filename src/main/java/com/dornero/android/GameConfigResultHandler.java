@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class GameConfigResultHandler implements PluginResultHandler {
 	final GetGameConfigTask task;
 
-	GameConfigResultHandler(GetGameConfigTask outer) {
+	GameConfigResultHandler(GetGameConfigTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

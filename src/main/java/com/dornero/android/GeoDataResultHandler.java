@@ -6,9 +6,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class GeoDataResultHandler implements PluginResultHandler {
 	final GeoDataTask task;
 
-	GeoDataResultHandler(GeoDataTask outer) {
+	GeoDataResultHandler(GeoDataTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

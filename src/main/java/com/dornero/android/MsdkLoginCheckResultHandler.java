@@ -8,20 +8,20 @@ import com.s1.lib.plugin.PluginResultHandler;
  */
 class MsdkLoginCheckResultHandler
 		implements PluginResultHandler {
-	final CheckMsdkLoginTask outer;
+	final CheckMsdkLoginTask task;
 
-	MsdkLoginCheckResultHandler(CheckMsdkLoginTask outer) {
-		this.outer = outer;
+	MsdkLoginCheckResultHandler(CheckMsdkLoginTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
 		// OK means complete, ERROR means error, and any other status counts as cancel.
 		if (PluginResult.Status.OK == result.getStatus())
-			outer.listener.onComplete();
+			task.listener.onComplete();
 		else if (PluginResult.Status.ERROR == result.getStatus())
-			outer.listener.onError((Integer)result.getRawMessage(), "check failed");
+			task.listener.onError((Integer)result.getRawMessage(), "check failed");
 		else
-			outer.listener.onCancel();
+			task.listener.onCancel();
 	}
 }

@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class MultiChargePointConfigResultHandler implements PluginResultHandler {
 	final GetMultiChargePointConfigTask task;
 
-	MultiChargePointConfigResultHandler(GetMultiChargePointConfigTask outer) {
+	MultiChargePointConfigResultHandler(GetMultiChargePointConfigTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

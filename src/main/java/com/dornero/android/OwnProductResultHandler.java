@@ -8,18 +8,18 @@ import com.s1.lib.plugin.PluginResultHandler;
  */
 class OwnProductResultHandler
 		implements PluginResultHandler {
-	final IsOwnProductTask outer;
+	final IsOwnProductTask task;
 
-	OwnProductResultHandler(IsOwnProductTask outer) {
-		this.outer = outer;
+	OwnProductResultHandler(IsOwnProductTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
 		// Any non-OK status, cancel included, is reported as a failure.
 		if (PluginResult.Status.OK == result.getStatus())
-			outer.cb.onSucceeded(result.getMessage());
+			task.cb.onSucceeded(result.getMessage());
 		else
-			outer.cb.onFailed(result.getMessage());
+			task.cb.onFailed(result.getMessage());
 	}
 }

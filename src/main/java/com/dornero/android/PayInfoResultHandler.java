@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class PayInfoResultHandler implements PluginResultHandler {
 	final GetPayInfoTask task;
 
-	PayInfoResultHandler(GetPayInfoTask outer) {
+	PayInfoResultHandler(GetPayInfoTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class PostFeedbackResultHandler implements PluginResultHandler {
 	final PostFeedbackTask task;
 
-	PostFeedbackResultHandler(PostFeedbackTask outer) {
+	PostFeedbackResultHandler(PostFeedbackTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

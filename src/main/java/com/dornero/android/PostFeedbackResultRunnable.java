@@ -10,9 +10,9 @@ class PostFeedbackResultRunnable implements Runnable {
 	final PostFeedbackResultHandler handler;
 	final PluginResult result;
 
-	PostFeedbackResultRunnable(PostFeedbackResultHandler outer, PluginResult result) {
+	PostFeedbackResultRunnable(PostFeedbackResultHandler handler, PluginResult result) {
 		super();
-		this.handler = outer;
+		this.handler = handler;
 		this.result = result;
 	}
 

@@ -6,9 +6,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class SearchNearbyResultHandler implements PluginResultHandler {
 	final SearchNearbyTask task;
 
-	SearchNearbyResultHandler(SearchNearbyTask outer) {
+	SearchNearbyResultHandler(SearchNearbyTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

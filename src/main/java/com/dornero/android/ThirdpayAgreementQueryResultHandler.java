@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class ThirdpayAgreementQueryResultHandler implements PluginResultHandler {
 	final ThirdpayAgreementQueryTask task;
 
-	ThirdpayAgreementQueryResultHandler(ThirdpayAgreementQueryTask outer) {
+	ThirdpayAgreementQueryResultHandler(ThirdpayAgreementQueryTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class ThirdpayAgreementSignResultHandler implements PluginResultHandler {
 	final ThirdpayAgreementSignTask task;
 
-	ThirdpayAgreementSignResultHandler(ThirdpayAgreementSignTask outer) {
+	ThirdpayAgreementSignResultHandler(ThirdpayAgreementSignTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class ThirdpaySignAckVerifyResultHandler implements PluginResultHandler {
 	final ThirdpaySignAckVerifyTask task;
 
-	ThirdpaySignAckVerifyResultHandler(ThirdpaySignAckVerifyTask outer) {
+	ThirdpaySignAckVerifyResultHandler(ThirdpaySignAckVerifyTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

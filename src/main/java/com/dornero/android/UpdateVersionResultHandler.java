@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class UpdateVersionResultHandler implements PluginResultHandler {
 	final UpdateVersionTask task;
 
-	UpdateVersionResultHandler(UpdateVersionTask outer) {
+	UpdateVersionResultHandler(UpdateVersionTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class VersionUpdateCheckResultHandler implements PluginResultHandler {
 	final VersionUpdateCheckTask task;
 
-	VersionUpdateCheckResultHandler(VersionUpdateCheckTask outer) {
+	VersionUpdateCheckResultHandler(VersionUpdateCheckTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

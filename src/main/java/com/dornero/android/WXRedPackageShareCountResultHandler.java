@@ -7,9 +7,9 @@ import com.s1.lib.plugin.PluginResultHandler;
 class WXRedPackageShareCountResultHandler implements PluginResultHandler {
 	final GetWXRedPackageShareCountTask task;
 
-	WXRedPackageShareCountResultHandler(GetWXRedPackageShareCountTask outer) {
+	WXRedPackageShareCountResultHandler(GetWXRedPackageShareCountTask task) {
 		super();
-		this.task = outer;
+		this.task = task;
 	}
 
 	@Override

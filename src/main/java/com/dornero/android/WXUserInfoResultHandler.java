@@ -8,18 +8,18 @@ import com.s1.lib.plugin.PluginResultHandler;
  */
 class WXUserInfoResultHandler
 		implements PluginResultHandler {
-	final GetWXUserInfoTask outer;
+	final GetWXUserInfoTask task;
 
-	WXUserInfoResultHandler(GetWXUserInfoTask outer) {
-		this.outer = outer;
+	WXUserInfoResultHandler(GetWXUserInfoTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
 		// Statuses other than OK or ERROR never invoke the callback, so the caller gets no reply.
 		if (PluginResult.Status.OK == result.getStatus())
-			outer.cb.onCallback(result.getMessage());
+			task.cb.onCallback(result.getMessage());
 		else if (PluginResult.Status.ERROR == result.getStatus())
-			outer.cb.onCallback(result.getMessage());
+			task.cb.onCallback(result.getMessage());
 	}
 }
