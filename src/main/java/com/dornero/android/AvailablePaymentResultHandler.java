@@ -12,7 +12,6 @@ final class AvailablePaymentResultHandler implements PluginResultHandler {
 	final Skynet.SkynetCallBack cb;
 
 	AvailablePaymentResultHandler(Skynet.SkynetCallBack cb) {
-		super();
 		this.cb = cb;
 	}
 

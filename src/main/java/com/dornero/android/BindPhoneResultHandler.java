@@ -8,7 +8,6 @@ class BindPhoneResultHandler implements PluginResultHandler {
 	final ShowBindPhoneTask task;
 
 	BindPhoneResultHandler(ShowBindPhoneTask task) {
-		super();
 		this.task = task;
 	}
 

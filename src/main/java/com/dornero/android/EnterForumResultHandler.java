@@ -7,7 +7,6 @@ class EnterForumResultHandler implements PluginResultHandler {
 	final EnterForumTask task;
 
 	EnterForumResultHandler(EnterForumTask task) {
-		super();
 		this.task = task;
 	}
 

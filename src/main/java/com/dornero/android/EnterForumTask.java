@@ -12,7 +12,6 @@ final class EnterForumTask implements Runnable {
 	final Context ctx;
 
 	EnterForumTask(Context ctx) {
-		super();
 		this.ctx = ctx;
 	}
 

@@ -12,7 +12,6 @@ final class ErrorReportTask implements Runnable {
 	final String exceptionLogStr;
 
 	ErrorReportTask(String exceptionLogStr) {
-		super();
 		this.exceptionLogStr = exceptionLogStr;
 	}
 

@@ -8,7 +8,6 @@ class GameConfigResultHandler implements PluginResultHandler {
 	final GetGameConfigTask task;
 
 	GameConfigResultHandler(GetGameConfigTask task) {
-		super();
 		this.task = task;
 	}
 

@@ -7,7 +7,6 @@ class GeoDataResultHandler implements PluginResultHandler {
 	final GeoDataTask task;
 
 	GeoDataResultHandler(GeoDataTask task) {
-		super();
 		this.task = task;
 	}
 

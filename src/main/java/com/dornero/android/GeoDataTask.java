@@ -13,7 +13,6 @@ final class GeoDataTask implements Runnable {
 	final Skynet.IdsSingleCallback cb;
 
 	GeoDataTask(Map extras, Skynet.IdsSingleCallback cb) {
-		super();
 		this.extras = extras;
 		this.cb = cb;
 	}

@@ -14,7 +14,6 @@ final class GetGameConfigTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	GetGameConfigTask(int configType, Map oprationParams, Skynet.SkynetCallBack cb) {
-		super();
 		this.configType = configType;
 		this.oprationParams = oprationParams;
 		this.cb = cb;

@@ -13,7 +13,6 @@ final class GetMultiChargePointConfigTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	GetMultiChargePointConfigTask(Map extras, Skynet.SkynetCallBack cb) {
-		super();
 		this.extras = extras;
 		this.cb = cb;
 	}

@@ -13,7 +13,6 @@ final class GetPayInfoTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	GetPayInfoTask(Activity ctx, Skynet.SkynetCallBack cb) {
-		super();
 		this.ctx = ctx;
 		this.cb = cb;
 	}

@@ -10,7 +10,6 @@ final class GetWXRedPackageShareCountTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	GetWXRedPackageShareCountTask(Skynet.SkynetCallBack cb) {
-		super();
 		this.cb = cb;
 	}
 

@@ -14,7 +14,6 @@ final class LoginTask implements Runnable {
 	final String extraInfo;
 
 	LoginTask(Skynet.LoginListener listener, Activity activity, String extraInfo) {
-		super();
 		this.listener = listener;
 		this.activity = activity;
 		this.extraInfo = extraInfo;

@@ -8,7 +8,6 @@ class MultiChargePointConfigResultHandler implements PluginResultHandler {
 	final GetMultiChargePointConfigTask task;
 
 	MultiChargePointConfigResultHandler(GetMultiChargePointConfigTask task) {
-		super();
 		this.task = task;
 	}
 

@@ -12,7 +12,6 @@ final class PauseTask implements Runnable {
 	final Activity activity;
 
 	PauseTask(Activity activity) {
-		super();
 		this.activity = activity;
 	}
 

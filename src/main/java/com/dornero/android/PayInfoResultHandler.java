@@ -8,7 +8,6 @@ class PayInfoResultHandler implements PluginResultHandler {
 	final GetPayInfoTask task;
 
 	PayInfoResultHandler(GetPayInfoTask task) {
-		super();
 		this.task = task;
 	}
 

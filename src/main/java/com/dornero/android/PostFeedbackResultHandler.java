@@ -7,7 +7,6 @@ class PostFeedbackResultHandler implements PluginResultHandler {
 	final PostFeedbackTask task;
 
 	PostFeedbackResultHandler(PostFeedbackTask task) {
-		super();
 		this.task = task;
 	}
 

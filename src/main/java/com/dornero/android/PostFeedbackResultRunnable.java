@@ -11,7 +11,6 @@ class PostFeedbackResultRunnable implements Runnable {
 	final PluginResult result;
 
 	PostFeedbackResultRunnable(PostFeedbackResultHandler handler, PluginResult result) {
-		super();
 		this.handler = handler;
 		this.result = result;
 	}

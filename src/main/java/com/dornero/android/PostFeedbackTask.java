@@ -12,7 +12,6 @@ final class PostFeedbackTask implements Runnable {
 	final String msg;
 
 	PostFeedbackTask(Skynet.FeedbackCallback cb, String contact, String msg) {
-		super();
 		this.cb = cb;
 		this.contact = contact;
 		this.msg = msg;

@@ -11,7 +11,6 @@ final class PredictPaymentResultHandler implements PluginResultHandler {
 final Skynet.SkynetCallBack cb;
 
 PredictPaymentResultHandler(Skynet.SkynetCallBack cb) {
-	super();
 	this.cb = cb;
 }
 

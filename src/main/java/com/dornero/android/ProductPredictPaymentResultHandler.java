@@ -12,7 +12,6 @@ final class ProductPredictPaymentResultHandler implements PluginResultHandler {
 final Skynet.SkynetCallBack cb;
 
 ProductPredictPaymentResultHandler(Skynet.SkynetCallBack cb) {
-	super();
 	this.cb = cb;
 }
 

@@ -10,7 +10,6 @@ final class PurchaseWithMethodResultHandler implements PluginResultHandler {
 	final Skynet.PurchaseCallback cb;
 
 	PurchaseWithMethodResultHandler(Skynet.PurchaseCallback cb) {
-		super();
 		this.cb = cb;
 	}
 

@@ -12,7 +12,6 @@ final class ResumeTask implements Runnable {
 	final Activity activity;
 
 	ResumeTask(Activity activity) {
-		super();
 		this.activity = activity;
 	}
 

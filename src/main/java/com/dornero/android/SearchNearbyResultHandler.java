@@ -7,7 +7,6 @@ class SearchNearbyResultHandler implements PluginResultHandler {
 	final SearchNearbyTask task;
 
 	SearchNearbyResultHandler(SearchNearbyTask task) {
-		super();
 		this.task = task;
 	}
 

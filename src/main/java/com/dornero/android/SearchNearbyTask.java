@@ -13,7 +13,6 @@ final class SearchNearbyTask implements Runnable {
 	final Skynet.IdsSingleCallback cb;
 
 	SearchNearbyTask(Map extras, Skynet.IdsSingleCallback cb) {
-		super();
 		this.extras = extras;
 		this.cb = cb;
 	}

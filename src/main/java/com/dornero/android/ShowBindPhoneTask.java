@@ -14,7 +14,6 @@ final class ShowBindPhoneTask implements Runnable {
 	final Skynet.CallBack cb;
 
 	ShowBindPhoneTask(Activity activity, boolean isForce, Skynet.CallBack cb) {
-		super();
 		this.activity = activity;
 		this.isForce = isForce;
 		this.cb = cb;

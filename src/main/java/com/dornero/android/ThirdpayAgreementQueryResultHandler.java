@@ -8,7 +8,6 @@ class ThirdpayAgreementQueryResultHandler implements PluginResultHandler {
 	final ThirdpayAgreementQueryTask task;
 
 	ThirdpayAgreementQueryResultHandler(ThirdpayAgreementQueryTask task) {
-		super();
 		this.task = task;
 	}
 

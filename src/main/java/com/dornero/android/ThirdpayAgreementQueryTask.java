@@ -11,7 +11,6 @@ final class ThirdpayAgreementQueryTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	ThirdpayAgreementQueryTask(int methodId, Skynet.SkynetCallBack cb) {
-		super();
 		this.methodId = methodId;
 		this.cb = cb;
 	}

@@ -8,7 +8,6 @@ class ThirdpayAgreementSignResultHandler implements PluginResultHandler {
 	final ThirdpayAgreementSignTask task;
 
 	ThirdpayAgreementSignResultHandler(ThirdpayAgreementSignTask task) {
-		super();
 		this.task = task;
 	}
 

@@ -13,7 +13,6 @@ final class ThirdpayAgreementSignTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	ThirdpayAgreementSignTask(int methodId, String phone, String alipayLoginId, Skynet.SkynetCallBack cb) {
-		super();
 		this.methodId = methodId;
 		this.phone = phone;
 		this.alipay_login_id = alipayLoginId;

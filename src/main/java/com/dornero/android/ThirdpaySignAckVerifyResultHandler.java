@@ -8,7 +8,6 @@ class ThirdpaySignAckVerifyResultHandler implements PluginResultHandler {
 	final ThirdpaySignAckVerifyTask task;
 
 	ThirdpaySignAckVerifyResultHandler(ThirdpaySignAckVerifyTask task) {
-		super();
 		this.task = task;
 	}
 

@@ -8,7 +8,6 @@ class UpdateVersionResultHandler implements PluginResultHandler {
 	final UpdateVersionTask task;
 
 	UpdateVersionResultHandler(UpdateVersionTask task) {
-		super();
 		this.task = task;
 	}
 

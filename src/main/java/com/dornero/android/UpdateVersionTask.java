@@ -13,7 +13,6 @@ final class UpdateVersionTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	UpdateVersionTask(Map extras, Skynet.SkynetCallBack cb) {
-		super();
 		this.extras = extras;
 		this.cb = cb;
 	}

@@ -8,7 +8,6 @@ class VersionUpdateCheckResultHandler implements PluginResultHandler {
 	final VersionUpdateCheckTask task;
 
 	VersionUpdateCheckResultHandler(VersionUpdateCheckTask task) {
-		super();
 		this.task = task;
 	}
 

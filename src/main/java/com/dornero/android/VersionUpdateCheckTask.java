@@ -13,7 +13,6 @@ final class VersionUpdateCheckTask implements Runnable {
 	final Skynet.SkynetCallBack cb;
 
 	VersionUpdateCheckTask(Map extras, Skynet.SkynetCallBack cb) {
-		super();
 		this.extras = extras;
 		this.cb = cb;
 	}

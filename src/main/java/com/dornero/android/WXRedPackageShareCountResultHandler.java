@@ -8,7 +8,6 @@ class WXRedPackageShareCountResultHandler implements PluginResultHandler {
 	final GetWXRedPackageShareCountTask task;
 
 	WXRedPackageShareCountResultHandler(GetWXRedPackageShareCountTask task) {
-		super();
 		this.task = task;
 	}
 
