@@ -10,8 +10,8 @@ import com.s1.lib.plugin.PluginResultHandler;
 class CheckUpdateResultHandler implements PluginResultHandler {
     final CheckUpdateRunnable runnable;
 
-    CheckUpdateResultHandler(CheckUpdateRunnable r) {
-        this.runnable = r;
+    CheckUpdateResultHandler(CheckUpdateRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

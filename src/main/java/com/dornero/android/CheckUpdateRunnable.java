@@ -13,9 +13,9 @@ final class CheckUpdateRunnable implements Runnable {
     final Map extras;
     final Skynet.SkynetCallBack callback;
 
-    CheckUpdateRunnable(Map e, Skynet.SkynetCallBack u) {
-        this.extras = e;
-        this.callback = u;
+    CheckUpdateRunnable(Map extras, Skynet.SkynetCallBack callback) {
+        this.extras = extras;
+        this.callback = callback;
     }
 
     @Override

@@ -23,12 +23,12 @@ final class DownloadGameRunnable implements Runnable {
     final String url;
     final Activity activity;
 
-    DownloadGameRunnable(Activity a, String s, String s2, String s3, String s4) {
-        this.activity = a;
-        this.gameName = s;
-        this.packageName = s2;
-        this.version = s3;
-        this.url = s4;
+    DownloadGameRunnable(Activity activity, String gameName, String packageName, String version, String url) {
+        this.activity = activity;
+        this.gameName = gameName;
+        this.packageName = packageName;
+        this.version = version;
+        this.url = url;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
 class FriendLeaderboardIgnoreLoginResultHandler implements PluginResultHandler {
     final FriendLeaderboardIgnoreLoginRunnable runnable;
 
-    FriendLeaderboardIgnoreLoginResultHandler(FriendLeaderboardIgnoreLoginRunnable r) {
-        this.runnable = r;
+    FriendLeaderboardIgnoreLoginResultHandler(FriendLeaderboardIgnoreLoginRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

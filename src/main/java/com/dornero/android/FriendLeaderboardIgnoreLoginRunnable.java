@@ -14,12 +14,12 @@ final class FriendLeaderboardIgnoreLoginRunnable implements Runnable {
     final int pageSize;
     final boolean isIgnoreHandLogin;
     
-    FriendLeaderboardIgnoreLoginRunnable(Skynet.FriendLearderboardListener lbl, String i, int pn, int ps, boolean il) {
-        this.leaderboardListener = lbl;
-        this.identifier = i;
-        this.pageNow = pn;
-        this.pageSize = ps;
-        this.isIgnoreHandLogin = il;
+    FriendLeaderboardIgnoreLoginRunnable(Skynet.FriendLearderboardListener leaderboardListener, String identifier, int pageNow, int pageSize, boolean isIgnoreHandLogin) {
+        this.leaderboardListener = leaderboardListener;
+        this.identifier = identifier;
+        this.pageNow = pageNow;
+        this.pageSize = pageSize;
+        this.isIgnoreHandLogin = isIgnoreHandLogin;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
 class FriendLeaderboardRefreshResultHandler implements PluginResultHandler {
     final FriendLeaderboardRefreshRunnable runnable;
 
-    FriendLeaderboardRefreshResultHandler(FriendLeaderboardRefreshRunnable r) {
-        this.runnable = r;
+    FriendLeaderboardRefreshResultHandler(FriendLeaderboardRefreshRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

@@ -13,11 +13,11 @@ final class FriendLeaderboardRefreshRunnable implements Runnable {
     final int pageNow;
     final int pageSize;
 
-    FriendLeaderboardRefreshRunnable(Skynet.FriendLearderboardListener lbl, String i, int pn, int ps) {
-        this.leaderboardListener = lbl;
-        this.identifier = i;
-        this.pageNow = pn;
-        this.pageSize = ps;
+    FriendLeaderboardRefreshRunnable(Skynet.FriendLearderboardListener leaderboardListener, String identifier, int pageNow, int pageSize) {
+        this.leaderboardListener = leaderboardListener;
+        this.identifier = identifier;
+        this.pageNow = pageNow;
+        this.pageSize = pageSize;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
 class FriendLeaderboardResultHandler implements PluginResultHandler {
     final FriendLeaderboardRunnable runnable;
 
-    FriendLeaderboardResultHandler(FriendLeaderboardRunnable r) {
-        this.runnable = r;
+    FriendLeaderboardResultHandler(FriendLeaderboardRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

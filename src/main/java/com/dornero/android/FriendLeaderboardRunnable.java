@@ -15,11 +15,11 @@ final class FriendLeaderboardRunnable implements Runnable {
     final int pageNow;
     final int pageSize;
 
-    FriendLeaderboardRunnable(Skynet.FriendLearderboardListener lbl, String i, int pn, int ps) {
-        this.leaderboardListener = lbl;
-        this.identifier = i;
-        this.pageNow = pn;
-        this.pageSize = ps;
+    FriendLeaderboardRunnable(Skynet.FriendLearderboardListener leaderboardListener, String identifier, int pageNow, int pageSize) {
+        this.leaderboardListener = leaderboardListener;
+        this.identifier = identifier;
+        this.pageNow = pageNow;
+        this.pageSize = pageSize;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 class FriendRankListType extends TypeToken<List<SkynetFriendRank>> {
     final FriendLeaderboardResultHandler handler;
 
-    FriendRankListType(FriendLeaderboardResultHandler h) {
-        this.handler = h;
+    FriendRankListType(FriendLeaderboardResultHandler handler) {
+        this.handler = handler;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 class FriendRankListTypeIgnoreLogin extends TypeToken<List<SkynetFriendRank>> {
     final FriendLeaderboardIgnoreLoginResultHandler handler;
 
-    FriendRankListTypeIgnoreLogin(FriendLeaderboardIgnoreLoginResultHandler h) {
-        this.handler = h;
+    FriendRankListTypeIgnoreLogin(FriendLeaderboardIgnoreLoginResultHandler handler) {
+        this.handler = handler;
     }
 }

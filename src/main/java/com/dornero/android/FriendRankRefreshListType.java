@@ -10,7 +10,7 @@ import java.util.List;
 class FriendRankRefreshListType extends TypeToken<List<SkynetFriendRank>> {
     final FriendLeaderboardRefreshResultHandler handler;
 
-    FriendRankRefreshListType(FriendLeaderboardRefreshResultHandler h) {
-        this.handler = h;
+    FriendRankRefreshListType(FriendLeaderboardRefreshResultHandler handler) {
+        this.handler = handler;
     }
 }

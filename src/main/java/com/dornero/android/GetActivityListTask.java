@@ -12,8 +12,8 @@ final class GetActivityListTask implements Runnable {
     final int showType;
     final Skynet.SkynetCallBack cb;
 
-    GetActivityListTask(int i, Skynet.SkynetCallBack skynetCallBack) {
-        this.showType = i;
+    GetActivityListTask(int showType, Skynet.SkynetCallBack skynetCallBack) {
+        this.showType = showType;
         this.cb = skynetCallBack;
     }
 

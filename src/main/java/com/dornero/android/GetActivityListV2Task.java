@@ -13,8 +13,8 @@ final class GetActivityListV2Task implements Runnable {
     final int showType;
     final Skynet.SkynetCallBack cb;
 
-    GetActivityListV2Task(int i, Skynet.SkynetCallBack skynetCallBack) {
-        this.showType = i;
+    GetActivityListV2Task(int showType, Skynet.SkynetCallBack skynetCallBack) {
+        this.showType = showType;
         this.cb = skynetCallBack;
     }
 

@@ -16,9 +16,9 @@ final class GetActivityNoticeTask implements Runnable {
     final Map extras;
     final Skynet.SkynetCallBack cb;
 
-    GetActivityNoticeTask(int i, Map map, Skynet.SkynetCallBack skynetCallBack) {
-        this.showType = i;
-        this.extras = map;
+    GetActivityNoticeTask(int showType, Map extras, Skynet.SkynetCallBack skynetCallBack) {
+        this.showType = showType;
+        this.extras = extras;
         this.cb = skynetCallBack;
     }
 

@@ -12,8 +12,8 @@ final class GetActivityRewardsTask implements Runnable {
     final String activityId;
     final Skynet.SkynetCallBack cb;
 
-    GetActivityRewardsTask(String str, Skynet.SkynetCallBack callback) {
-        this.activityId = str;
+    GetActivityRewardsTask(String activityId, Skynet.SkynetCallBack callback) {
+        this.activityId = activityId;
         this.cb = callback;
     }
 

@@ -15,8 +15,8 @@ final class GetChargePointConfigInfosTask implements Runnable {
     final Map extras;
     final Skynet.SkynetCallBack cb;
 
-    GetChargePointConfigInfosTask(Map map, Skynet.SkynetCallBack skynetCallBack) {
-        this.extras = map;
+    GetChargePointConfigInfosTask(Map extras, Skynet.SkynetCallBack skynetCallBack) {
+        this.extras = extras;
         this.cb = skynetCallBack;
     }
 

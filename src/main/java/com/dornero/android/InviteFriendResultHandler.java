@@ -10,8 +10,8 @@ import com.s1.lib.plugin.PluginResultHandler;
 class InviteFriendResultHandler implements PluginResultHandler {
     final InviteFriendRunnable runnable;
 
-    InviteFriendResultHandler(InviteFriendRunnable r) {
-        this.runnable = r;
+    InviteFriendResultHandler(InviteFriendRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

@@ -15,11 +15,11 @@ final class InviteFriendRunnable implements Runnable {
     final Activity activity;
     final String content;
 
-    InviteFriendRunnable(Skynet.InviteFriendListener fbl, SkynetFriendRank f, Activity a, String c) {
-        this.inviteListener = fbl;
-        this.friend = f;
-        this.activity = a;
-        this.content = c;
+    InviteFriendRunnable(Skynet.InviteFriendListener inviteListener, SkynetFriendRank friend, Activity activity, String content) {
+        this.inviteListener = inviteListener;
+        this.friend = friend;
+        this.activity = activity;
+        this.content = content;
     }
 
     @Override

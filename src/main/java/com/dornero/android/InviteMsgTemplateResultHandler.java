@@ -11,8 +11,8 @@ import com.s1.lib.plugin.PluginResultHandler;
 class InviteMsgTemplateResultHandler implements PluginResultHandler {
     final InviteMsgTemplateRunnable runnable;
 
-    InviteMsgTemplateResultHandler(InviteMsgTemplateRunnable r) {
-        this.runnable = r;
+    InviteMsgTemplateResultHandler(InviteMsgTemplateRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class InviteMsgTemplateRunnable implements Runnable {
     final String friendName;
     final Skynet.InviteMsgTemplateListener templateListener;
 
-    InviteMsgTemplateRunnable(String p, String f, Skynet.InviteMsgTemplateListener mt) {
-        this.phone = p;
-        this.friendName = f;
-        this.templateListener = mt;
+    InviteMsgTemplateRunnable(String phone, String friendName, Skynet.InviteMsgTemplateListener templateListener) {
+        this.phone = phone;
+        this.friendName = friendName;
+        this.templateListener = templateListener;
     }
 
     @Override

@@ -15,12 +15,12 @@ final class PurchaseVipTask implements Runnable {
     final int moth;
     final Skynet.PurchaseVipCallback cb;
 
-    PurchaseVipTask(Activity activity, int i, Skynet.PurchaseVipCallback purchaseVipCallback) {
+    PurchaseVipTask(Activity activity, int moth, Skynet.PurchaseVipCallback cb) {
         this.activity = activity;
         // The month count goes to the plugin unchecked; zero or negative values are not rejected
         // here.
-        this.moth = i;
-        this.cb = purchaseVipCallback;
+        this.moth = moth;
+        this.cb = cb;
     }
 
     public final void run() {

@@ -15,9 +15,9 @@ final class QQShareRunnable implements Runnable {
     final Skynet.QQShareMessage qqShareMsg;
     final Activity activity;
 
-    QQShareRunnable(Skynet.QQShareMessage s, Activity a) {
-        this.qqShareMsg = s;
-        this.activity = a;
+    QQShareRunnable(Skynet.QQShareMessage qqShareMsg, Activity activity) {
+        this.qqShareMsg = qqShareMsg;
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.s1.lib.plugin.PluginResultHandler;
 class ShowLeaderboardResultHandler implements PluginResultHandler {
     final ShowLeaderboardRunnable runnable;
 
-    ShowLeaderboardResultHandler(ShowLeaderboardRunnable r) {
-        this.runnable = r;
+    ShowLeaderboardResultHandler(ShowLeaderboardRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

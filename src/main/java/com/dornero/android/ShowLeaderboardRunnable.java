@@ -16,10 +16,10 @@ final class ShowLeaderboardRunnable implements Runnable {
     final Activity activity;
     final String identifier;
 
-    ShowLeaderboardRunnable(Skynet.OnCallBack c, Activity a, String i) {
-        this.callback = c;
-        this.activity = a;
-        this.identifier = i;
+    ShowLeaderboardRunnable(Skynet.OnCallBack callback, Activity activity, String identifier) {
+        this.callback = callback;
+        this.activity = activity;
+        this.identifier = identifier;
     }
 
     @Override

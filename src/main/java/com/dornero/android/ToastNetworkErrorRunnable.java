@@ -10,8 +10,8 @@ import android.widget.Toast;
 final class ToastNetworkErrorRunnable implements Runnable {
     final Activity activity;
 
-    ToastNetworkErrorRunnable(Activity s) {
-        this.activity = s;
+    ToastNetworkErrorRunnable(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class VipOpenStateResultHandler implements PluginResultHandler {
     final VipOpenStateRunnable runnable;
 
-    VipOpenStateResultHandler(VipOpenStateRunnable r) {
-        this.runnable = r;
+    VipOpenStateResultHandler(VipOpenStateRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

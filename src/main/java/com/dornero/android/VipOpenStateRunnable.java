@@ -14,10 +14,10 @@ final class VipOpenStateRunnable implements Runnable {
     final Activity activity;
     final String msg;
 
-    VipOpenStateRunnable(Activity a, String m, Skynet.VipOpenStateCallback c) {
-        this.activity = a;
-        this.msg = m;
-        this.callback = c;
+    VipOpenStateRunnable(Activity activity, String msg, Skynet.VipOpenStateCallback callback) {
+        this.activity = activity;
+        this.msg = msg;
+        this.callback = callback;
     }
 
     @Override

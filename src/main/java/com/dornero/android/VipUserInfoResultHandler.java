@@ -11,8 +11,8 @@ import com.s1.lib.plugin.PluginResultHandler;
 class VipUserInfoResultHandler implements PluginResultHandler {
     final VipUserInfoRunnable runnable;
 
-    VipUserInfoResultHandler(VipUserInfoRunnable r) {
-        this.runnable = r;
+    VipUserInfoResultHandler(VipUserInfoRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.s1.lib.plugin.leisure.interfaces.VipInterface;
 final class VipUserInfoRunnable implements Runnable {
     final Skynet.OnVipUserInfo callback;
 
-    VipUserInfoRunnable(Skynet.OnVipUserInfo c) {
-        this.callback = c;
+    VipUserInfoRunnable(Skynet.OnVipUserInfo callback) {
+        this.callback = callback;
     }
 
     @Override
