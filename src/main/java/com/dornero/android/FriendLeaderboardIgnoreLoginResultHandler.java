@@ -34,7 +34,7 @@ class FriendLeaderboardIgnoreLoginResultHandler implements PluginResultHandler {
                     JsonArray listJsonArray = (JsonArray)listElement;
                     String jsonListString = listJsonArray.toString();                  
                     FriendRankListTypeIgnoreLogin friednTypeTag = new FriendRankListTypeIgnoreLogin(this);
-                    friendRankList = (List<SkynetFriendRank>)gson.fromJson(jsonListString, friednTypeTag.getType());
+                    friendRankList = gson.fromJson(jsonListString, friednTypeTag.getType());
                 }
 
                 if (resultObject != null && resultObject.has("my_info")) {

@@ -35,7 +35,7 @@ class FriendLeaderboardRefreshResultHandler implements PluginResultHandler {
                     JsonArray listJsonArray = (JsonArray)listElement;
                     String jsonListString = listJsonArray.toString();                  
                     FriendRankRefreshListType friednTypeTag = new FriendRankRefreshListType(this);
-                    friendRankList = (List<SkynetFriendRank>)gson.fromJson(jsonListString, friednTypeTag.getType());
+                    friendRankList = gson.fromJson(jsonListString, friednTypeTag.getType());
                 }
 
                 if (resultObject != null && resultObject.has("my_info")) {

@@ -39,7 +39,7 @@ class FriendLeaderboardResultHandler implements PluginResultHandler {
                     JsonArray listJsonArray = (JsonArray)listElement;
                     String jsonListString = listJsonArray.toString();                  
                     FriendRankListType friednTypeTag = new FriendRankListType(this);
-                    friendRankList = (List<SkynetFriendRank>)gson.fromJson(jsonListString, friednTypeTag.getType());
+                    friendRankList = gson.fromJson(jsonListString, friednTypeTag.getType());
                 }
 
                 if (resultObject != null && resultObject.has("my_info")) {

@@ -21,7 +21,7 @@ class VipUserInfoResultHandler implements PluginResultHandler {
             String param2 = (String)result.getRawMessage();
             Gson gson = new Gson();
             // A null string makes Gson return null, and reading vui.status then throws.
-            VipUserInfo vui = (VipUserInfo)gson.fromJson(param2,VipUserInfo.class);
+            VipUserInfo vui = gson.fromJson(param2,VipUserInfo.class);
             
             if (this.runnable.callback != null) {
             	// Only the lowest bit counts: status 3 gives true, status 2 gives false.
