@@ -33,14 +33,14 @@ class FriendLeaderboardIgnoreLoginResultHandler implements PluginResultHandler {
                     JsonElement listElement = resultObject.get("list");
                     JsonArray listJsonArray = (JsonArray)listElement;
                     String jsonListString = listJsonArray.toString();                  
-                    FriendRankListTypeIgnoreLogin friednTypeTag = new FriendRankListTypeIgnoreLogin(this);
-                    friendRankList = gson.fromJson(jsonListString, friednTypeTag.getType());
+                    FriendRankListTypeIgnoreLogin friendTypeTag = new FriendRankListTypeIgnoreLogin(this);
+                    friendRankList = gson.fromJson(jsonListString, friendTypeTag.getType());
                 }
 
                 if (resultObject != null && resultObject.has("my_info")) {
                     JsonElement myInfoElement = resultObject.get("my_info");
-                    JsonObject myNfoJsonObject = (JsonObject)myInfoElement;
-                    String jsonMyinfoString = myNfoJsonObject.toString();                  
+                    JsonObject myInfoJsonObject = (JsonObject)myInfoElement;
+                    String jsonMyinfoString = myInfoJsonObject.toString();                  
                     userInfoRank = gson.fromJson(jsonMyinfoString, SkynetFriendRank.class);
                 }
                 // Kept inside the try: an exception from the listener's success callback leads to

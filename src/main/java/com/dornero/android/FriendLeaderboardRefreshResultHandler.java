@@ -34,14 +34,14 @@ class FriendLeaderboardRefreshResultHandler implements PluginResultHandler {
                     JsonElement listElement = resultObject.get("list");
                     JsonArray listJsonArray = (JsonArray)listElement;
                     String jsonListString = listJsonArray.toString();                  
-                    FriendRankRefreshListType friednTypeTag = new FriendRankRefreshListType(this);
-                    friendRankList = gson.fromJson(jsonListString, friednTypeTag.getType());
+                    FriendRankRefreshListType friendTypeTag = new FriendRankRefreshListType(this);
+                    friendRankList = gson.fromJson(jsonListString, friendTypeTag.getType());
                 }
 
                 if (resultObject != null && resultObject.has("my_info")) {
                     JsonElement myInfoElement = resultObject.get("my_info");
-                    JsonObject myNfoJsonObject = (JsonObject)myInfoElement;
-                    String jsonMyinfoString = myNfoJsonObject.toString();                  
+                    JsonObject myInfoJsonObject = (JsonObject)myInfoElement;
+                    String jsonMyinfoString = myInfoJsonObject.toString();                  
                     userInfoRank = gson.fromJson(jsonMyinfoString, SkynetFriendRank.class);
                 }
                 // A listener exception on success is caught and followed by a fail callback with

@@ -38,14 +38,14 @@ class FriendLeaderboardResultHandler implements PluginResultHandler {
                     // carrying the result message.
                     JsonArray listJsonArray = (JsonArray)listElement;
                     String jsonListString = listJsonArray.toString();                  
-                    FriendRankListType friednTypeTag = new FriendRankListType(this);
-                    friendRankList = gson.fromJson(jsonListString, friednTypeTag.getType());
+                    FriendRankListType friendTypeTag = new FriendRankListType(this);
+                    friendRankList = gson.fromJson(jsonListString, friendTypeTag.getType());
                 }
 
                 if (resultObject != null && resultObject.has("my_info")) {
                     JsonElement myInfoElement = resultObject.get("my_info");
-                    JsonObject myNfoJsonObject = (JsonObject)myInfoElement;
-                    String jsonMyinfoString = myNfoJsonObject.toString();
+                    JsonObject myInfoJsonObject = (JsonObject)myInfoElement;
+                    String jsonMyinfoString = myInfoJsonObject.toString();
                     userInfoRank = gson.fromJson(jsonMyinfoString, SkynetFriendRank.class);
                 }
                 // Inside the try, so an exception thrown by onLeaderboardListGotSuccess also fires

@@ -18,10 +18,10 @@ class VipUserInfoResultHandler implements PluginResultHandler {
     @Override
 	public void onHandlePluginResult(PluginResult result) {
         if (result.getStatus() == PluginResult.Status.OK) {
-            String param2 = (String)result.getRawMessage();
+            String json = (String)result.getRawMessage();
             Gson gson = new Gson();
             // A null string makes Gson return null, and reading vui.status then throws.
-            VipUserInfo vui = gson.fromJson(param2,VipUserInfo.class);
+            VipUserInfo vui = gson.fromJson(json,VipUserInfo.class);
             
             if (this.runnable.callback != null) {
             	// Only the lowest bit counts: status 3 gives true, status 2 gives false.
