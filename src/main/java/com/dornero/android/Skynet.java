@@ -36,8 +36,6 @@ import java.util.Map;
 
 public abstract class Skynet {
 
-    ;
-
     public static final int LOGIN_TYPE_WEIXIN = 0;
     public static final int LOGIN_TYPE_QQ = 1;
     public static final int LOGIN_TYPE_MSDK_QUICKLY_LOGIN = 2;
@@ -172,8 +170,6 @@ public abstract class Skynet {
         return user;
     }
 
-    ;
-
     /**
      * 显示玩家主页
      *
@@ -198,8 +194,6 @@ public abstract class Skynet {
         sApiHandler.post(r);
     }
 
-    ;
-
     /**
      * 显示用户登录帐号的详细信息设置页面
      *
@@ -209,8 +203,6 @@ public abstract class Skynet {
     public static void showUserSettingsPage() {
 
     }
-
-    ;
 
     /**
      * 展示登录选择弹窗
@@ -374,21 +366,15 @@ public abstract class Skynet {
                 .purchaseProduct(context, identifier, handler);
     }
 
-    ;
-
     public static String getGivensForProduct(String productIdentifier) {
         return ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou"))
                 .getGivensForProduct(productIdentifier);
     }
 
-    ;
-
     public static void getGivensListForProduct(final SkynetCallBack skynetCallBack) {
         ((LedouPaymentInterface) PluginManager.getDefault(null).findPlugin("pay_ledou"))
                 .getGivensListForProduct(new GivensListResultHandler(skynetCallBack));
     }
-
-    ;
 
     /**
      * Check specified product has been purchased.
@@ -432,8 +418,6 @@ public abstract class Skynet {
         return isAuthorized;
     }
 
-    ;
-
     /**
      * 运营统计函数
      *
@@ -443,8 +427,6 @@ public abstract class Skynet {
     @Deprecated
     public static void trackGameEvent(HashMap<String, String> map) {
     }
-
-    ;
 
     /**
      * 保存指定文档.
@@ -612,8 +594,6 @@ public abstract class Skynet {
         }
     }
 
-    ;
-
     /***
      * 开启完善注册信息的窗口
      *
@@ -750,8 +730,6 @@ public abstract class Skynet {
         return isExistActivity;
     }
 
-    ;
-
     /**
      * 活动是否存在
      *
@@ -800,8 +778,6 @@ public abstract class Skynet {
         return skynetActivityInfo;
     }
 
-    ;
-
     /**
      * 获取活动信息
      */
@@ -819,8 +795,6 @@ public abstract class Skynet {
             sApiHandler.post(r);
         }
     }
-
-    ;
 
     /**
      * 获取渠道ID
@@ -840,8 +814,6 @@ public abstract class Skynet {
             return SkynetCache.get().getChannelId();
         }
     }
-
-    ;
 
     public static String getIMEI(final Context context) {
         return DeviceUtil.getImei(context);
@@ -887,8 +859,6 @@ public abstract class Skynet {
             }
         }
     }
-
-    ;
 
     /**
      * 修改用户帐号信息.
@@ -940,8 +910,6 @@ public abstract class Skynet {
         return isFlag;
     }
 
-    ;
-
     /**
      * 活动注册接口
      *
@@ -975,8 +943,6 @@ public abstract class Skynet {
         return isFlag;
     }
 
-    ;
-
     /**
      * 检测用户是否安装微信
      *
@@ -995,8 +961,6 @@ public abstract class Skynet {
         }
         return installed;
     }
-
-    ;
 
     /**
      * 请使用sendWeixinMessage(WeixinMessage, CallBack)
@@ -1043,8 +1007,6 @@ public abstract class Skynet {
         sApiHandler.post(r);
     }
 
-    ;
-
     /**
      * 分享微信
      *
@@ -1056,8 +1018,6 @@ public abstract class Skynet {
         Runnable r = new SendWeixinShareTypeRunnable(shareTO);
         sApiHandler.post(r);
     }
-
-    ;
 
     /**
      * 分享微信
@@ -1090,8 +1050,6 @@ public abstract class Skynet {
         ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin"))
                 .getWeixinLoginAccessToken(new SkynetCallBackResultHandler(skynetCallBack));
     }
-
-    ;
 
     /**
      * 发送微信红包
@@ -1214,8 +1172,6 @@ public abstract class Skynet {
     public interface OnCallBack {
         public void onFinish(String result);
     }
-
-    ;
 
     /**
      * SDK主动传回消息的回调函数
@@ -1430,8 +1386,6 @@ public abstract class Skynet {
         sApiHandler.post(r);
     }
 
-    ;
-
     /**
      * 获得公告内容的回调.
      */
@@ -1440,8 +1394,6 @@ public abstract class Skynet {
 
         public abstract void onSucceeded(List<SkynetNotice> gnotice);
     }
-
-    ;
 
     /**
      * 获取该游戏公告数据
@@ -1495,8 +1447,6 @@ public abstract class Skynet {
 
         public abstract void onFailed();
     }
-
-    ;
 
     /**
      * @param activity
@@ -1751,8 +1701,6 @@ public abstract class Skynet {
         sApiHandler.post(r);
     }
 
-    ;
-
     /**
      * 这个接口会弹出绑定手机界面
      *
@@ -1960,8 +1908,6 @@ public abstract class Skynet {
         sApiHandler.post(r);
     }
 
-    ;
-
     /**
      * 是否支持指定product用短信付费
      *
@@ -2001,8 +1947,6 @@ public abstract class Skynet {
 
         public abstract void onFailed(String result);
     }
-
-    ;
 
     /**
      * 获取版本更新相关信息
