@@ -1823,13 +1823,13 @@ public abstract class Skynet {
     /**
      * 反射调用渠道插件方法, 非静态方法时创建实例; 未集成的渠道忽略
      */
-    private static void invoke(String className, String method, Class<?>[] cls, Object[] obj) {
+    private static void invoke(String className, String method, Class<?>[] cls, Object[] args) {
         try {
             Class<?> c = Class.forName(className);
             Method target = c.getMethod(method, cls);
             // For an instance method a new object is made with the no-argument constructor. For a
             // static method the receiver is null.
-            target.invoke(!Modifier.isStatic(target.getModifiers()) ? c.newInstance() : null, obj);
+            target.invoke(!Modifier.isStatic(target.getModifiers()) ? c.newInstance() : null, args);
         } catch (Exception e) {
         }
     }
