@@ -47,7 +47,7 @@ public class Idswz extends Plugin implements OnLoginListener {
             Class.forName("com.idswz.plugin.PluginAPI", false, Idswz.class.getClassLoader());
             isEnable = true;
         }catch (ClassNotFoundException ex) {
-        };
+        }
         return isEnable;
     }
 }

@@ -402,7 +402,7 @@ public class ledouSdkActivity extends UnityPlayerActivity {
 						Log.d(TAG, "获取价格失败");
 					}
 				});
-	};
+	}
 
 	// 提交积分
 	public void CommitScoreLeaderBoard(int score) {
