@@ -285,15 +285,15 @@ public class ledouSdkActivity extends UnityPlayerActivity {
 				Skynet.purchaseProduct(ledouSdkActivity.this, pid,
 						new Skynet.PurchaseCallback() {
 							@Override
-							public void onPurchaseSucceeded(String arg0) {
+							public void onPurchaseSucceeded(String productIdentifier) {
 								// 请求购买该商品成功
 								Log.d(TAG, "支付成功");
 								SendUnityMessage("PurchaseSuccess", pid);
 							}
 
 							@Override
-							public void onPurchaseFailed(String arg0,
-									String arg1) {
+							public void onPurchaseFailed(String productIdentifier,
+									String errorMessage) {
 								// 请求购买该商品失败
                                 Log.d(TAG, "支付失败");
                                 SendUnityMessage("PurchaseFail", pid);
