@@ -11,16 +11,16 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
  */
 class PaymentInitResultHandler implements PluginResultHandler {
     final InitTask task;
-    final PluginResultHandler handler;
+    final PluginResultHandler loginHandler;
 
-    PaymentInitResultHandler(InitTask task, PluginResultHandler handler) {
+    PaymentInitResultHandler(InitTask task, PluginResultHandler loginHandler) {
         this.task = task;
-        this.handler = handler;
+        this.loginHandler = loginHandler;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        ((InitializeInterface)PluginManager.getDefault(null).findPlugin("skynet_base")).initialize(task.activity, task.settings.key, task.settings.secret, this.handler, task.autoLogin);
+        ((InitializeInterface)PluginManager.getDefault(null).findPlugin("skynet_base")).initialize(task.activity, task.settings.key, task.settings.secret, this.loginHandler, task.autoLogin);
         if(task.inter != null) {
             // The follow-up runnable is skipped when no listener was given.
             task.activity.runOnUiThread(new InitCompletedRunnable(this));
