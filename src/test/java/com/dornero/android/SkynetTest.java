@@ -42,8 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import support.TestEnv;
 
 /**
- * The facade's start-up chain and its routing to the plugins. The plugins whose issues have not landed yet are
- * played by recording doubles registered under their names; each answers a method's result handler with the
+ * The facade's start-up chain and its routing to the plugins. The plugins it routes to are played by recording
+ * doubles registered under their names; each answers a method's result handler with the
  * result set for it in {@link #answers}.
  */
 @RunWith(RobolectricTestRunner.class)
