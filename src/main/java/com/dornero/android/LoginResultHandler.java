@@ -32,9 +32,9 @@ class LoginResultHandler implements PluginResultHandler {
                 JsonObject data = (JsonObject) rawData;
                 Set<Map.Entry<String, JsonElement>> set = data.entrySet();
                 Bundle bundle = new Bundle();
-                Iterator iterator = set.iterator();
+                Iterator<Map.Entry<String, JsonElement>> iterator = set.iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, JsonElement> entry = (Map.Entry<String, JsonElement>) iterator.next();
+                    Map.Entry<String, JsonElement> entry = iterator.next();
                     // getAsString throws for nested objects or arrays, so each field must be a
                     // primitive; a key seen twice keeps the later value.
                     bundle.putString(entry.getKey(), entry.getValue().getAsString());
