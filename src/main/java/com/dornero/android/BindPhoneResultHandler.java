@@ -5,23 +5,22 @@ import com.s1.lib.plugin.PluginResult.Status;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class BindPhoneResultHandler implements PluginResultHandler {
-	final ShowBindPhoneTask this$0;
+	final ShowBindPhoneTask task;
 
-	BindPhoneResultHandler(ShowBindPhoneTask outer) {
-		super();
-		this.this$0 = outer;
+	BindPhoneResultHandler(ShowBindPhoneTask task) {
+		this.task = task;
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// A null callback is allowed; the plugin result is then dropped silently.
-		if (this.this$0.val$cb != null) {
-			if (pluginresult.getStatus() == Status.OK) {
-				this.this$0.val$cb.onSucceeded();
+		if (this.task.cb != null) {
+			if (result.getStatus() == Status.OK) {
+				this.task.cb.onSucceeded();
 			} else {
 				// Any status other than OK counts as failure and passes the plugin's message
 				// through.
-				this.this$0.val$cb.onFailed(pluginresult.getMessage());
+				this.task.cb.onFailed(result.getMessage());
 			}
 		}
 	}

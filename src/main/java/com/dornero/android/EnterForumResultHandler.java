@@ -4,17 +4,16 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class EnterForumResultHandler implements PluginResultHandler {
-	final EnterForumTask this$0;
+	final EnterForumTask task;
 
-	EnterForumResultHandler(EnterForumTask outer) {
-		super();
-		this.this$0 = outer;
+	EnterForumResultHandler(EnterForumTask task) {
+		this.task = task;
 	}
 
 	/**
 	 * The forum result is ignored in every case.
 	 */
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 	}
 }

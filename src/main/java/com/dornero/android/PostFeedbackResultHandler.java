@@ -4,19 +4,18 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class PostFeedbackResultHandler implements PluginResultHandler {
-	final PostFeedbackTask this$0;
+	final PostFeedbackTask task;
 
-	PostFeedbackResultHandler(PostFeedbackTask outer) {
-		super();
-		this.this$0 = outer;
+	PostFeedbackResultHandler(PostFeedbackTask task) {
+		this.task = task;
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult pluginresult) {
+	public void onHandlePluginResult(PluginResult result) {
 		// With no callback nothing is posted; otherwise delivery moves to the main thread via
 		// sMainHandler.
-		if (this.this$0.val$cb != null) {
-			Skynet.sMainHandler.post(new PostFeedbackResultRunnable(this, pluginresult));
+		if (this.task.cb != null) {
+			Skynet.sMainHandler.post(new PostFeedbackResultRunnable(this, result));
 		}
 	}
 }
